@@ -1,0 +1,35 @@
+package com.bririvan.sdk.ad;
+
+import com.bririvan.sdk.callback.AdClickCallback;
+import com.bririvan.sdk.click.AdActionUtils;
+import com.bririvan.sdk.sensor.CountdownTimer;
+
+/**
+ * 信息流点击监听
+ */
+public class FeedActionListener implements CountdownTimer.PlaybackListener {
+    public final InfoFlowAdView holder;
+    public final AdClickCallback listener;
+
+    public FeedActionListener(InfoFlowAdView holder, AdClickCallback listener) {
+        this.holder = holder;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdClick() {
+        holder.adStats.recordClick();
+        // Click type 2 marks clicks raised by the countdown timer.
+        holder.adStats.clickType = 2;
+        AdActionUtils.reportAdClick(holder.context, holder.adData, holder.adStats, "多盟->信息流->");
+        // The app's listener hears the click only when shouldReduceClick allows it. The SDK report
+        // and the click action run either way.
+        if (AdActionUtils.shouldReduceClick(holder.retryCount, 20005, "多盟->信息流->")) {
+            if (holder.adListener3 != null) {
+                holder.adListener3.onAdClick();
+            }
+        }
+        BaseAdLoader.reportClick(holder.context, holder.tracker, "信息流->");
+        AdActionUtils.performClickAction(holder.context, holder.adData, listener, null);
+    }
+}

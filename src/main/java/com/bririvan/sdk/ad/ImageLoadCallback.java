@@ -1,0 +1,30 @@
+package com.bririvan.sdk.ad;
+
+import com.bririvan.sdk.misc.CoverLoadListener;
+import com.bririvan.sdk.misc.PlatformUtils;
+
+public class ImageLoadCallback implements CoverLoadListener {
+
+    public final BannerAd banner;
+
+    public ImageLoadCallback(BannerAd banner) {
+        this.banner = banner;
+    }
+
+    /**
+     * A failed load becomes a render failure even though render success was already reported.
+     * Layout is requested before the listener is told.
+     */
+    @Override
+    public boolean onLoadFailed(String errorMessage) {
+        PlatformUtils.requestLayoutSafely(banner.bannerImage);
+        banner.notifyRenderFail("图片加载失败: " + errorMessage);
+        return true;
+    }
+
+    @Override
+    public boolean onSuccess() {
+        PlatformUtils.logDebug("Acme->Banner->图片加载成功");
+        return false;
+    }
+}

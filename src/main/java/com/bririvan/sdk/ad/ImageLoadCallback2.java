@@ -1,0 +1,30 @@
+package com.bririvan.sdk.ad;
+
+import com.bririvan.sdk.misc.CoverLoadListener;
+import com.bririvan.sdk.misc.PlatformUtils;
+
+/**
+ * 大图加载监听
+ */
+public class ImageLoadCallback2 implements CoverLoadListener {
+    public final InfoFlowAdView holder;
+
+    public ImageLoadCallback2(InfoFlowAdView holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onSuccess() {
+        PlatformUtils.logDebug("多盟->信息流->大图加载成功");
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFailed(String error) {
+        // Unlike the logo, a failed main image fails the whole render, even though success was
+        // already signalled.
+        PlatformUtils.requestLayoutSafely(holder.iconView);
+        holder.reportRenderFail("大图加载失败: " + error);
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package com.bririvan.sdk.ad;
+
+import android.text.TextUtils;
+
+import com.bririvan.sdk.common.proto.DMAdsApi;
+import com.bririvan.sdk.misc.PlatformUtils;
+import com.bririvan.sdk.sensor.CloseCallback;
+import com.bririvan.visionai.hash.HashCombiner;
+
+/**
+ * 说明 : 关闭后的资源处理
+ */
+public class InfoFlowCloseListener implements CloseCallback {
+    public final InfoFlowAdView host;
+
+    public InfoFlowCloseListener(InfoFlowAdView host) {
+        this.host = host;
+    }
+
+    /**
+     * Marks the view as exposed, releases the loader and hides the image. Nulling the loader means
+     * a second close skips the release.
+     */
+    @Override
+    public void onClose() {
+        PlatformUtils.logError("多盟->信息流->关闭陀螺仪功能");
+        InfoFlowAdView.setExposed(host, true);
+        if (host.loader != null) {
+            host.loader.release();
+            host.loader = null;
+        }
+        PlatformUtils.hideView(host.imageView);
+        if (host.descView != null) {
+            //重置提示文字
+            host.descView.setText("点击查看详情");
+            host.descView.setCompoundDrawables(null, null, null, null);
+            //尝试设置广告提示文字
+            if (host.adData != null) {
+                DMAdsApi.RTBAdsResponseInfo.Seat.Ad.Material material = host.adData.getMaterial();
+                if (material != null && !TextUtils.isEmpty(material.getAdWords())) {
+                    // For example, adWords "X" gives "点击X". With no material or empty adWords, the
+                    // default text set above stays.
+                    host.descView.setText(HashCombiner.start("点击").append(material.getAdWords()).toString());
+                }
+            }
+        } else {
+            PlatformUtils.logError("关闭陀螺仪功能后设置提示文字,TextView为空");
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.bririvan.sdk.ad;
+
+import com.bririvan.sdk.click.AdActionUtils;
+import com.bririvan.sdk.common.config.DMAdConfig;
+import com.bririvan.sdk.shake.CountdownTimer;
+
+/**
+ * 插屏点击事件业务实现
+ */
+public class InteractionAdClickListener implements CountdownTimer.PlaybackListener {
+
+    public final InteractionAd holder;
+
+    public InteractionAdClickListener(InteractionAd ad) {
+        holder = ad;
+    }
+
+    /**
+     * This is called by the countdown when the shake triggers. It assumes startRender has set
+     * tracker and destroy() has not cleared it.
+     */
+    @Override
+    public void onTriggered() {
+        holder.tracker.markClick();
+        // Click type 2 marks a shake-triggered click.
+        holder.tracker.clickType = 2;
+        AdActionUtils.reportAdClick(holder.context, holder.adData, holder.tracker, "示例->插屏->");
+        // The app's onAdClick callback depends on shouldReduceClick with the same dismissCount and
+        // 50001 used in startRender.
+        if (AdActionUtils.shouldReduceClick(holder.dismissCount, 50001, "示例->插屏->")) {
+            if (holder.listener != null) {
+                holder.listener.onAdClick();
+            }
+        }
+        BaseAdLoader.reportClick(holder.context, holder.tracker2, "插屏->");
+        DMAdConfig config = holder.config;
+        // The dialog closes before the ad action opens, but only when the config enables it.
+        if (config != null && config.isInteractionAdClickCloseDialog()) {
+            InteractionAd.close(holder);
+        }
+        AdActionUtils.onAdClick(holder.context, holder.adData);
+    }
+}

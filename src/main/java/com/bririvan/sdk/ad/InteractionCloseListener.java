@@ -1,0 +1,24 @@
+package com.bririvan.sdk.ad;
+
+import com.bririvan.sdk.misc.PlatformUtils;
+import com.bririvan.sdk.shake.CloseCallback;
+
+/**
+ * 关闭陀螺仪回调
+ */
+public class InteractionCloseListener implements CloseCallback {
+
+    public final InteractionAd holder;
+
+    public InteractionCloseListener(InteractionAd ad) {
+        holder = ad;
+    }
+
+    @Override
+    public void onClose() {
+        PlatformUtils.logError("示例->插屏->关闭陀螺仪功能");
+        // Only the countdown stops; the bottom bar is laid out again, and the dialog stays open.
+        holder.cancelCountdown();
+        PlatformUtils.requestLayoutSafely(holder.bottomBar);
+    }
+}

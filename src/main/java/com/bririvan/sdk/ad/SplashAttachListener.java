@@ -1,0 +1,57 @@
+package com.bririvan.sdk.ad;
+
+import android.view.View;
+
+import com.bririvan.sdk.click.AdActionUtils;
+import com.bririvan.sdk.common.proto.DMAdsApi.RTBAdsResponseInfo.Seat.Ad;
+import com.bririvan.sdk.misc.PlatformUtils;
+import com.bririvan.visionai.hash.HashCombiner;
+
+/**
+ * 开屏页面曝光监听
+ */
+public class SplashAttachListener implements View.OnAttachStateChangeListener {
+    public final SplashAd splashHolder;
+    public final Ad ad;
+
+    public SplashAttachListener(SplashAd splashHolder, Ad ad) {
+        this.splashHolder = splashHolder;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View view) {
+        try {
+            // The helper is started only while the splash is not yet ready.
+            if (!splashHolder.ready) {
+                if (splashHolder.splashHelper != null) {
+                    splashHolder.splashHelper.start();
+                }
+            }
+            PlatformUtils.postRunnableView(splashHolder.skipText);
+
+            // 开始计时
+            if (splashHolder.skipTimer != null) {
+                splashHolder.skipTimer.start();
+            }
+            if (splashHolder.countDownTimer != null) {
+                splashHolder.countDownTimer.start();
+            }
+            if (splashHolder.splashListener != null) {
+                splashHolder.splashListener.onAdShow();
+            }
+            // Every attach reports an impression and an exposure. Nothing here stops a second
+            // attach from reporting again.
+            AdActionUtils.reportAdImpression(splashHolder.context, splashHolder.startTime, ad, "多盟->开屏->");
+            BaseAdLoader.reportExposure(splashHolder.context, splashHolder.tracker, "开屏->");
+        } catch (Throwable e) {
+            // Errors are only logged, so a failure partway through can skip the later timers, the
+            // callback or the reports.
+            HashCombiner.logError("多盟->开屏->页面曝光出现异常 : ", e);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View view) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.bririvan.sdk.click;
+
+import android.text.TextUtils;
+
+import com.bririvan.sdk.misc.PlatformUtils;
+import com.bririvan.sdk.net.HttpRequester;
+import com.bririvan.sdk.net.ResponseCallback;
+import com.bririvan.visionai.hash.HashCombiner;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class InstallReportTask implements Runnable{
+    /**
+     * Elements are cast to String when read, so every entry must be a String or null.
+     */
+    public final List urls;
+
+    public InstallReportTask(List host) {
+        this.urls = host;
+    }
+
+    @Override
+    public void run() {
+        // Each url is reported on its own; an empty entry is logged with its index and skipped,
+        // and the rest are still sent.
+        for (int i=0;i<urls.size();i++) {
+            final String url = (String) urls.get(i);
+            if (!TextUtils.isEmpty(url)) {
+            // No headers are passed, and both callbacks only log, so a failed report is not
+            // retried.
+            HttpRequester.Holder.instance.get(url, (HashMap) null, new ResponseCallback() {
+                @Override
+                public void onSuccess(byte[] body) {
+                    PlatformUtils.logDebug(HashCombiner.stringBuilder("星云->安装完成->上报成功 : ")
+                            .append(new String(body)).toString());
+                }
+                @Override
+                public void onFailed(int code, String msg) {
+                    HashCombiner.errorLog("星云->安装完成->上报失败 : ", msg);
+                }
+            });
+            } else {
+                PlatformUtils.logError("星云->安装完成->上报时,第" + i + "条url链接为空,取消上报");
+            }
+        }
+    }
+}

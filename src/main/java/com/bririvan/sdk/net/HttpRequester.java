@@ -1,0 +1,198 @@
+package com.bririvan.sdk.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+
+import com.bririvan.sdk.click.AdActionUtils;
+import com.bririvan.sdk.common.code.ErrorResult;
+import com.bririvan.sdk.helper.SdkHelper;
+import com.bririvan.sdk.misc.PlatformUtils;
+import com.bririvan.sdk.w.a0;
+import com.bririvan.sdk.w.c0;
+import com.bririvan.sdk.w.e;
+import com.bririvan.sdk.w.f;
+import com.bririvan.sdk.w.o$b;
+import com.bririvan.sdk.w.t;
+import com.bririvan.sdk.w.u;
+import com.bririvan.sdk.w.w;
+import com.bririvan.sdk.w.x;
+import com.bririvan.sdk.w.y;
+import com.bririvan.sdk.w.z;
+import com.bririvan.sdk.x.c;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * Shared singleton (see InstanceHolder). get and post check the network first and report every
+ * outcome through ResponseCallback, posted on the main handler.
+ */
+public class HttpRequester {
+
+    /**
+     * Static and shared by all instances. setContext must run before get or post, which use it for
+     * the network check and the default User-Agent.
+     */
+    public static Context context;
+
+    public static class InstanceHolder {
+        public final static HttpRequester instance = new HttpRequester();
+    }
+
+    public void setContext(Context context) {
+        HttpRequester.context = context;
+    }
+
+    /**
+     * Logs, then posts onFailed on the main handler. If the callback or main handler is null, the
+     * failure is only logged.
+     */
+    public final void notifyFailure(String url, int code, String msg, final ResponseCallback callback) {
+        PlatformUtils.logWithTag("DM_SDK_HTTP", "请求失败,url= " + url + " ,code: " + code + ", msg: " + msg);
+        if (callback != null) {
+            Handler handler = SdkHelper.HandlerHolder.mainHandler;
+            if (handler != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailed(code, msg);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Runs the request asynchronously on the shared client. url is used only in log and failure
+     * messages, not to build the request.
+     */
+    public final void executeRequest(final String url, x request, final ResponseCallback callback) {
+        u client = HttpClientFactory.getClient();
+        w call = new w(
+                client,
+                request,
+                false
+        );
+        call.c = ((o$b) client.g_3).val$a;
+        call.a(new f() {
+            @Override
+            public void a(e call, IOException e) {
+                PlatformUtils.logError("okhttp请求失败->onFailure()->" + e.toString() + " ,url= " + url);
+                notifyFailure(url, ErrorResult.failed(), e.getMessage(), callback);
+            }
+
+            @Override
+            public void a(e call, a0 response) {
+                try {
+                    if (response != null) {
+                        // Only a successful response with a body delivers data. Any other case
+                        // falls through to notifyFailure with the response's own code and message.
+                        if (response.b()) {
+                            c0 body = response.g;
+                            if (body != null) {
+                                InputStream inputStream = body.b().k();
+                                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                                // 读取数据到缓冲区
+                                int bytesRead;
+                                // Reads in 4096-byte chunks until read returns -1, so the whole
+                                // body is held in memory before delivery.
+                                byte[] bufferTemp = new byte[4096];
+                                while ((bytesRead = inputStream.read(bufferTemp, 0, 4096)) != -1) {
+                                    buffer.write(bufferTemp, 0, bytesRead);
+                                }
+                                byte[] dataResult = buffer.toByteArray();
+                                buffer.close();
+                                inputStream.close();
+                                // 通过 Handler 回调成功结果
+                                if (callback != null) {
+                                    Handler handler = SdkHelper.HandlerHolder.mainHandler;
+                                    if (handler != null) {
+                                        handler.post(new SuccessNotifier(HttpRequester.this, callback, dataResult));
+                                    }
+                                }
+                                // Without this return, a delivered success would also be reported
+                                // as a failure below.
+                                return;
+                            }
+                        }
+                        notifyFailure(url, response.c_3, response.d_3, callback);
+                    } else {
+                        notifyFailure(url, ErrorResult.failed(), "response对象为空", callback);
+                    }
+                } catch (Throwable e) {
+                    notifyFailure(url, ErrorResult.failed(), "数据解析异常 : " + e.toString(), callback);
+                }
+            }
+        });
+    }
+
+    public void get(String url, HashMap<String, String> header, ResponseCallback callback) {
+        if (!AdActionUtils.isNetworkAvailable(context)) {
+            notifyFailure(url, ErrorResult.netError(), ErrorResult.netErrorMsg(), callback);
+            return;
+        }
+        String newUrl = url;
+        try {
+            if (header != null && !header.isEmpty()) {
+                //有参数
+                StringBuilder builder = new StringBuilder(url);
+                builder.append("?");
+                for (HashMap.Entry<String, String> entry : header.entrySet()) {
+                    builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                }
+                String params = builder.substring(0, builder.length() - 1);
+                newUrl = params;
+            }
+            x.a builder = new x.a();
+            builder.a(newUrl);
+            builder.c.a("User-Agent");
+            // Sends the WebView default User-Agent for this context.
+            builder.a("User-Agent", WebSettings.getDefaultUserAgent(context));
+            builder.a("GET", (z) null);
+            x mRequest = builder.a();
+            // The request carries newUrl, while messages use the url without parameters.
+            executeRequest(url, mRequest, callback);
+        } catch (Throwable e) {
+            if (!TextUtils.isEmpty(newUrl)) {
+                PlatformUtils.logWithTag("DM_SDK_HTTP", "请求异常,Url:" + newUrl + ",Exception:" + e.toString());
+            } else {
+                PlatformUtils.logWithTag("DM_SDK_HTTP", "请求异常:" + e.toString());
+            }
+            notifyFailure(url, ErrorResult.reqFail(), ErrorResult.reqFailMsg(), callback);
+        }
+    }
+
+    public void post(String url, byte[] dataByte, ResponseCallback callback) {
+        if (!AdActionUtils.isNetworkAvailable(context)) {
+            notifyFailure(url, ErrorResult.netError(), ErrorResult.netErrorMsg(), callback);
+            return;
+        }
+        try {
+            // A null dataByte throws here and is reported below as reqFail.
+            t mediaType = t.b("application/x-protobuf;charset=UTF-8");
+            int length = dataByte.length;
+            c.a(dataByte.length, 0, length);
+            y body = new y(mediaType, length, dataByte, 0);
+            x.a builder = new x.a();
+            builder.a(url);
+            builder.c.a("User-Agent");
+            builder.a("User-Agent", WebSettings.getDefaultUserAgent(context));
+            // Asks the server not to keep this connection open after the response.
+            builder.a("Connection", "close");
+            builder.a("POST", body);
+            x mRequest = builder.a();
+            executeRequest(url, mRequest, callback);
+        } catch (Throwable e) {
+            if (!TextUtils.isEmpty(url)) {
+                PlatformUtils.logWithTag("DM_SDK_HTTP", "请求异常,Url:" + url + ",Exception:" + e.toString());
+            } else {
+                PlatformUtils.logWithTag("DM_SDK_HTTP", "请求异常:" + e.toString());
+            }
+            notifyFailure(url, ErrorResult.reqFail(), ErrorResult.reqFailMsg(), callback);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.bririvan.sdk.ui;
+
+import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
+import com.bririvan.sdk.sensor.CountdownTimer;
+
+public class VideoPlayerCallback implements CountdownTimer.PlaybackListener {
+
+
+    public final RewardVideoPlayActivity activity;
+
+    public VideoPlayerCallback(RewardVideoPlayActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * A shake is handled as a click: click info is reset and tagged with type 2 before
+     * onVideoClick runs with true.
+     */
+    @Override
+    public void onShake() {
+        activity.screenSize.reset();
+        activity.screenSize.clickType = 2;
+        RewardVideoPlayActivity.onVideoClick(activity, true);
+    }
+}

@@ -1,0 +1,67 @@
+package com.bririvan.visionai.adapter;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bririvan.visionai.audio.AudioPlayer;
+import com.bririvan.visionai.audio.AudioPlayerFocusListener;
+import com.bririvan.visionai.audio.GifPlaybackTarget;
+import com.bririvan.visionai.bean.ChatMessage;
+import com.bririvan.visionai.chat2.DebouncedClickListener;
+import com.bririvan.visionai.util.AppUtils;
+
+/**
+ * Plays a voice message through the shared AudioPlayer instance. Clicks are debounced.
+ */
+public class AudioClickListener extends DebouncedClickListener {
+    public final ChatAdapter.AudioViewHolder holder;
+    public final ChatMessage message;
+
+    public AudioClickListener(ChatAdapter.AudioViewHolder holder2, ChatMessage message2) {
+        this.holder = holder2;
+        this.message = message2;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        ChatMessage chatMessage = this.message;
+        if (chatMessage != null) {
+            final String path = chatMessage.audioPath;
+            AudioPlayer player = AudioPlayer.Holder.INSTANCE;
+            Context context = ChatAdapter.appContext;
+            GifPlaybackTarget target = new GifPlaybackTarget() {};
+            try {
+                if (TextUtils.isEmpty(path)) {
+                    AppUtils.showToast(context, "语音文件读取失败");
+                } else {
+                    // Any previous playback is released first, so only one clip plays at a time.
+                    player.release();
+                    player.focusListener = new AudioPlayerFocusListener(player);
+                    AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+                    player.audioManager = audioManager;
+                    if (audioManager != null) {
+                        // 3 is STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT, so focus is
+                        // requested only for the length of the clip.
+                        audioManager.requestAudioFocus(player.focusListener, 3, 2);
+                    } else {
+                        AppUtils.error("AudioPlayer->AudioManager为空,无法处理请求或放弃音频焦点");
+                    }
+                    player.playbackTarget = target;
+                    (player.mediaPlayer = new MediaPlayer()).setDataSource(path);
+                    player.mediaPlayer.setOnPreparedListener(mp -> player.onPrepared(mp));
+                    player.mediaPlayer.setOnCompletionListener(mp -> player.onCompletion(mp));
+                    player.mediaPlayer.setOnErrorListener((mp, what, extra) -> player.onError(mp, what, extra));
+                    // Preparation completes asynchronously and is reported to player.onPrepared.
+                    // Errors go to player.onError.
+                    player.mediaPlayer.prepareAsync();
+                }
+            } catch (Throwable e) {
+                AppUtils.error("音频文件播放异常: " + e);
+                player.release();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.bririvan.visionai.audio;
+
+import com.bririvan.visionai.hash.HashCombiner;
+
+/**
+ * 录音文件名,在类加载时生成
+ */
+public class RecordingFileName {
+
+    /**
+     * Fixed once per process at class load; every recording reuses this file name.
+     */
+    public static final String fileName = HashCombiner.newBuilder("examplecorp-").append(System.currentTimeMillis()).append(".m4a").toString();
+}

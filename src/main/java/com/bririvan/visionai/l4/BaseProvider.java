@@ -1,0 +1,7 @@
+package com.bririvan.visionai.l4;
+
+/**
+ * Adds nothing to Factory; concrete subclasses must supply createStream.
+ */
+public abstract class BaseProvider implements Factory {
+}

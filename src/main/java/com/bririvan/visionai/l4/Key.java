@@ -1,0 +1,8 @@
+package com.bririvan.visionai.l4;
+
+/**
+ * Marker type with no methods, passed to openSession and createStream.
+ */
+public interface Key {
+
+}

@@ -1,0 +1,39 @@
+package com.bririvan.visionai.m0;
+
+import android.app.Activity;
+
+import com.bririvan.visionai.g.AppUtils;
+import com.bririvan.visionai.g0.AccountManager;
+import com.bririvan.visionai.proto.VACommon;
+
+/**
+ * 成功后调用 AppUtils.requestStatus，失败时交给 AccountManager 处理
+ */
+public class StatusTask implements Callback {
+
+    public final Activity activity;
+
+    public final String key;
+
+    public final Callback callback;
+
+    public StatusTask(Activity activity, String key, Callback callback) {
+        this.activity = activity;
+        this.key = key;
+        this.callback = callback;
+    }
+
+    /**
+     * On failure only AccountManager gets the activity; the wrapped callback is never called.
+     */
+    @Override
+    public void onError(VACommon.StatusCode results, String errMsg) {
+        AccountManager.handleFailure(activity);
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        // Runs on the delivering thread without an activity check.
+        AppUtils.requestStatus(activity, key, callback);
+    }
+}
