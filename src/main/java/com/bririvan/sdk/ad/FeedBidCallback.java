@@ -115,7 +115,7 @@ public class FeedBidCallback implements AdLoadCallback {
                                     if (ConfigRequester.adConfig == null) {
                                         PlatformUtils.logError("多盟->信息流->配置获取失败");
                                     } else {
-                                        List<Config.MediaOption> list = AdConfig.mediaOptions;
+                                        List<Config.MediaOption> list = AdConfig.mediaOptionList;
                                         if (list == null || list.isEmpty()) {
                                             PlatformUtils.logError("多盟->信息流->广告位配置获取失败");
                                         } else {

@@ -325,14 +325,14 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
 
             @Override
             public void run() {
-                RewardVideoPlayActivity.G = templateAd.loadCallback.owner.config;
-                RewardVideoPlayActivity.H = templateAd.adData;
-                RewardVideoPlayActivity.I = templateAd.position;
-                RewardVideoPlayActivity.J = templateAd.loadCallback.owner.videoUrl;
-                RewardVideoPlayActivity.K = templateAd.loadCallback.owner.videoFile;
-                RewardVideoPlayActivity.L = templateAd.loadCallback.owner.cacheTime;
-                RewardVideoPlayActivity.M = templateAd.loadCallback.owner.rewardListener;
-                RewardVideoPlayActivity.N = templateAd.loadCallback.owner.tracker;
+                RewardVideoPlayActivity.adConfig = templateAd.loadCallback.owner.config;
+                RewardVideoPlayActivity.rtbAd = templateAd.adData;
+                RewardVideoPlayActivity.adPosition = templateAd.position;
+                RewardVideoPlayActivity.onlineVideoUrl = templateAd.loadCallback.owner.videoUrl;
+                RewardVideoPlayActivity.localVideoFile = templateAd.loadCallback.owner.videoFile;
+                RewardVideoPlayActivity.playStartTime = templateAd.loadCallback.owner.cacheTime;
+                RewardVideoPlayActivity.rewardAdListener = templateAd.loadCallback.owner.rewardListener;
+                RewardVideoPlayActivity.channelAdTracker = templateAd.loadCallback.owner.tracker;
 
                 Intent intent = new Intent(activity, RewardVideoPlayActivity.class);
                 // NEW_TASK allows the start from any Activity context passed in by the caller.

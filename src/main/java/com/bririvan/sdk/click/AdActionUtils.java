@@ -144,7 +144,7 @@ public class AdActionUtils {
         // lands in the catch and only logs, leaving the timer unstarted.
         try {
             if (countdownTimer != null) {
-                List<Config.TargetOption> touchyList = AdConfig.gyroscopeOptions;
+                List<Config.TargetOption> touchyList = AdConfig.gyroscopeOptionList;
                 if (touchyList != null && !touchyList.isEmpty()) {
                     for (int i = 0; i < touchyList.size(); i++) {
                         Config.TargetOption touchyOption = touchyList.get(i);
@@ -1043,7 +1043,7 @@ public class AdActionUtils {
             }
             // Unlike the gyroscope options, there is no wildcard DSP here: an empty DSP or
             // template list never matches.
-            List<Config.TargetOption> touchyList = AdConfig.clickAreaOptions;
+            List<Config.TargetOption> touchyList = AdConfig.clickAreaOptionList;
             if (touchyList == null || touchyList.isEmpty()) {
                 PlatformUtils.printError(tag + "点击放大配置为空,无法放大按钮点击区域");
                 return;
@@ -1167,7 +1167,7 @@ public class AdActionUtils {
             // 加载配置实例
             ConfigRequester requester = ConfigRequester.InstanceHolder.instance;
             if (ConfigRequester.adConfig != null) {
-                List<Config.TargetOption> reduceList = AdConfig.clickReduceOptions;
+                List<Config.TargetOption> reduceList = AdConfig.reduceClickList;
                 if (reduceList != null && !reduceList.isEmpty()) {
                     for (int i = 0; i < reduceList.size(); i++) {
                         Config.TargetOption reduceOption = reduceList.get(i);
