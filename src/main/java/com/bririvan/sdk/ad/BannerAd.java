@@ -16,7 +16,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.touch.AdClickInfo;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.visionai.support.OutlineHelper;
 
 /**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.sdk.action.ImpressionProvider;
+import com.bririvan.sdk.click.ImpressionProvider;
 import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.common.code.ErrorResult;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig;
+import com.bririvan.sdk.config.SdkConfig2;
 import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.env.EnvironmentMode;
 import com.bririvan.sdk.net.HttpCallback;
@@ -132,7 +132,7 @@ public abstract class BaseAdLoader {
             }
             builder.setDetectedLanguage(displayLanguage);
             builder.setIsDeeplink(true);
-            builder.setSdkVersion(SdkConfig.sdkVersion);
+            builder.setSdkVersion(SdkConfig2.sdkVersion);
             // wxLinkSupport is set only when this class loads. Otherwise the field stays unset and
             // the failure is just logged.
             try {
@@ -150,7 +150,7 @@ public abstract class BaseAdLoader {
 
             // DEBUG and PRE_RELEASE each have their own host. Any other envMode code goes to the
             // production endpoint.
-            int modeCode = SdkConfig.envMode;
+            int modeCode = SdkConfig2.modeCode;
             String requestUrl;
             if(modeCode == EnvironmentMode.DEBUG.code) {
                 requestUrl = "https://ssp-sandbox-sdk-api.adexchange.example/sdk";
@@ -238,7 +238,7 @@ public abstract class BaseAdLoader {
                                                         adData.add(adInfo);
                                                         // In PRE_RELEASE mode each accepted ad's material id
                                                         // is shown as a toast.
-                                                        if(SdkConfig.envMode == EnvironmentMode.PRE_RELEASE.code) {
+                                                        if(SdkConfig2.modeCode == EnvironmentMode.PRE_RELEASE.code) {
                                                             PlatformUtils.showToast(ctx, "素材ID = " + adInfo.getMaterialId());
                                                         }
                                                     } else {
@@ -254,7 +254,7 @@ public abstract class BaseAdLoader {
                                             if(loader.adListener == null) {
                                                 PlatformUtils.logError("广告请求回调Callback为null,无法回调请求结果");
                                             } else if(!adData.isEmpty()) {
-                                                Handler handler = SdkHelper.MainHandlerHolder.mainHandler;
+                                                Handler handler = SdkHelper.MainHandler.handler;
                                                 if(handler != null) {
                                                     // Success is delivered on the main thread. Failures
                                                     // from this task are delivered on the worker thread.

@@ -13,9 +13,9 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.request.AdLoadCallback;
+import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.helper.MainHandlerHolder;
-import com.bririvan.sdk.touch.AdClickInfo;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.visionai.support.OutlineHelper;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class BidResultHandler implements AdLoadCallback {
     }
 
     @Override
-    public void onBidResult(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> bidAds, int templateId) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> bidAds, int templateId) {
         try {
             banner.requestTime = System.currentTimeMillis();
 

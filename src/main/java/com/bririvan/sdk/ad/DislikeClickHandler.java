@@ -18,7 +18,7 @@ public class DislikeClickHandler extends ClickListenerBase {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onValidClick(View view) {
         // When isCloseDislikeDialog is set, no dialog is shown: the click counts as item 0 "不感兴趣".
         // The view is destroyed only if a dislike listener is set, but the report is sent either
         // way.

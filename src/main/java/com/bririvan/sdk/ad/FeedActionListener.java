@@ -17,10 +17,10 @@ public class FeedActionListener implements CountdownTimer.PlaybackListener {
     }
 
     @Override
-    public void onAdClick() {
-        holder.adStats.recordClick();
+    public void onShake() {
+        holder.adStats.reset();
         // Click type 2 marks clicks raised by the countdown timer.
-        holder.adStats.clickType = 2;
+        holder.adStats.sld = 2;
         AdActionUtils.reportAdClick(holder.context, holder.adData, holder.adStats, "多盟->信息流->");
         // The app's listener hears the click only when shouldReduceClick allows it. The SDK report
         // and the click action run either way.

@@ -24,7 +24,7 @@ import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.sensor.CountdownTimer;
-import com.bririvan.sdk.stats.AdClickInfo;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.visionai.hash.HashCombiner;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class FeedBidCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onAdsReceived(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int i) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int i) {
         try {
             // 广告请求成功时间
             holder.exposureTime = System.currentTimeMillis();

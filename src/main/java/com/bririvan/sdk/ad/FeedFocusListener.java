@@ -17,7 +17,7 @@ public class FeedFocusListener implements AdClickCallback {
     }
 
     @Override
-    public void onRenderReady() {
+    public void onClick() {
         if (holder.adView != null) {
             // The loader is stopped right away. It restarts only when the window regains focus and
             // the ad has not been exposed yet.

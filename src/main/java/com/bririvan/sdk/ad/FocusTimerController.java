@@ -21,7 +21,7 @@ public class FocusTimerController implements AdClickCallback {
      * root is null.
      */
     @Override
-    public void startFocusWatch() {
+    public void onClick() {
         if (this.adState.root != null) {
             //页面重新获得焦点后恢复计时
             this.adState.root.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
@@ -32,7 +32,7 @@ public class FocusTimerController implements AdClickCallback {
                         //移除监听
                         if (adState.root != null) {
                             // The listener removes itself on the first focus gain, so each
-                            // startFocusWatch call resumes the timers at most once.
+                            // onClick call resumes the timers at most once.
                             adState.root.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                         }
                         if (adState.skipTimer != null) {
@@ -40,7 +40,7 @@ public class FocusTimerController implements AdClickCallback {
                             // when the timer has already resumed.
                             if (!adState.skipTimer.running) {
                                 //重新发起倒计时
-                                adState.skipTimer.sendEmptyMessageDelayed(0, adState.skipTimer.delay);
+                                adState.skipTimer.sendEmptyMessageDelayed(0, adState.skipTimer.delayMillis);
                                 adState.skipTimer.running = true;
                                 PlatformUtils.logDebug("定时器已恢复");
                             }

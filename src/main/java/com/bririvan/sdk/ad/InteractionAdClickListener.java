@@ -2,16 +2,16 @@ package com.bririvan.sdk.ad;
 
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.config.DMAdConfig;
-import com.bririvan.sdk.shake.CountdownTimer;
+import com.bririvan.sdk.sensor.CountdownTimer;
 
 /**
  * 插屏点击事件业务实现
  */
 public class InteractionAdClickListener implements CountdownTimer.PlaybackListener {
 
-    public final InteractionAd holder;
+    public final InterstitialAd holder;
 
-    public InteractionAdClickListener(InteractionAd ad) {
+    public InteractionAdClickListener(InterstitialAd ad) {
         holder = ad;
     }
 
@@ -20,10 +20,10 @@ public class InteractionAdClickListener implements CountdownTimer.PlaybackListen
      * tracker and destroy() has not cleared it.
      */
     @Override
-    public void onTriggered() {
-        holder.tracker.markClick();
+    public void onShake() {
+        holder.tracker.reset();
         // Click type 2 marks a shake-triggered click.
-        holder.tracker.clickType = 2;
+        holder.tracker.sld = 2;
         AdActionUtils.reportAdClick(holder.context, holder.adData, holder.tracker, "示例->插屏->");
         // The app's onAdClick callback depends on shouldReduceClick with the same dismissCount and
         // 50001 used in startRender.
@@ -36,7 +36,7 @@ public class InteractionAdClickListener implements CountdownTimer.PlaybackListen
         DMAdConfig config = holder.config;
         // The dialog closes before the ad action opens, but only when the config enables it.
         if (config != null && config.isInteractionAdClickCloseDialog()) {
-            InteractionAd.close(holder);
+            InterstitialAd.close(holder);
         }
         AdActionUtils.onAdClick(holder.context, holder.adData);
     }

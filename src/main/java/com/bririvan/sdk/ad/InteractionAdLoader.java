@@ -12,15 +12,15 @@ import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.common.proto.UnionTracker;
 import com.bririvan.sdk.config.AdConfig;
 import com.bririvan.sdk.helper.SdkHelper;
-import com.bririvan.sdk.helper.SdkManager;
-import com.bririvan.sdk.load.AdLoadCallback;
+import com.bririvan.sdk.helper.ConfigRequester;
+import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.shake.CountdownTimer;
-import com.bririvan.sdk.track.AdClickInfo;
+import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 import com.bririvan.visionai.util.ErrorLog;
 
@@ -31,11 +31,11 @@ import java.util.List;
  */
 public class InteractionAdLoader implements AdLoadCallback {
 
-    public final InteractionAd interaction;
+    public final InterstitialAd interaction;
 
     public final ChannelAdRequestListener listener;
 
-    public InteractionAdLoader(InteractionAd ad, ChannelAdRequestListener adListener) {
+    public InteractionAdLoader(InterstitialAd ad, ChannelAdRequestListener adListener) {
         interaction = ad;
         listener = adListener;
     }
@@ -51,7 +51,7 @@ public class InteractionAdLoader implements AdLoadCallback {
     }
 
     @Override
-    public void onSuccess(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int dismissCount) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int dismissCount) {
         try {
             // This stamps when the bid response arrived, not when the ad is shown. destroy()
             // resets it to 0.
@@ -79,7 +79,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                 listener.onFailed(interaction.tracker2, "示例->插屏->广告内容为空");
                 return;
             }
-            // Every callback below reads and writes the shared InteractionAd state. startRender
+            // Every callback below reads and writes the shared InterstitialAd state. startRender
             // must build rootView before showInteractionAd can show anything.
             interaction.templateAd = new TemplateAd() {
                 @Override
@@ -202,12 +202,12 @@ public class InteractionAdLoader implements AdLoadCallback {
                         if (interaction != null) {
                             // All view work is posted to the main handler. Without one, rendering
                             // fails at once.
-                            if (SdkHelper.MainHandlerHolder.mainHandler == null) {
+                            if (SdkHelper.MainHandler.handler == null) {
                                 interaction.notifyRenderFail("Handler获取失败,无法渲染广告");
                                 return;
                             }
                             if (interaction != null) {
-                                SdkHelper.MainHandlerHolder.mainHandler.post(new Runnable() {
+                                SdkHelper.MainHandler.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         String error;
@@ -232,10 +232,10 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         interaction.titleView = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_text"));
                                         // The countdown starts with DEFAULT_TIMEOUT. When it
                                         // fires, InteractionAdClickListener counts a click.
-                                        interaction.countdown = new CountdownTimer(interaction.context, InteractionAd.DEFAULT_TIMEOUT, "示例->插屏->", new InteractionAdClickListener(interaction));
+                                        interaction.countdown = new CountdownTimer(interaction.context, InterstitialAd.DEFAULT_TIMEOUT, "示例->插屏->", new InteractionAdClickListener(interaction));
                                         // 读取单例会触发其初始化
-                                        SdkManager sdkManager = SdkManager.Holder.instance;
-                                        AdConfig adConfig = SdkManager.config;
+                                        ConfigRequester sdkManager = ConfigRequester.Holder.instance;
+                                        AdConfig adConfig = ConfigRequester.adConfig;
                                         if (adConfig != null) {
                                             // The shake options are applied only when the global
                                             // config has loaded. Otherwise the countdown keeps its

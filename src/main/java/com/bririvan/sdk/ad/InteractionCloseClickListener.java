@@ -9,15 +9,15 @@ import com.bririvan.sdk.misc.ClickListenerBase;
  */
 public class InteractionCloseClickListener extends ClickListenerBase {
 
-    public final InteractionAd holder;
+    public final InterstitialAd holder;
 
-    public InteractionCloseClickListener(InteractionAd ad) {
+    public InteractionCloseClickListener(InterstitialAd ad) {
         holder = ad;
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void onValidClick(View view) {
         // Same close path as the click-to-close option in InteractionAdClickListener.
-        InteractionAd.close(holder);
+        InterstitialAd.close(holder);
     }
 }

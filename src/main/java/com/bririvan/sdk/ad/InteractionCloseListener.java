@@ -1,16 +1,16 @@
 package com.bririvan.sdk.ad;
 
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.shake.CloseCallback;
+import com.bririvan.sdk.sensor.CloseCallback;
 
 /**
  * 关闭陀螺仪回调
  */
 public class InteractionCloseListener implements CloseCallback {
 
-    public final InteractionAd holder;
+    public final InterstitialAd holder;
 
-    public InteractionCloseListener(InteractionAd ad) {
+    public InteractionCloseListener(InterstitialAd ad) {
         holder = ad;
     }
 

@@ -8,14 +8,14 @@ import com.bririvan.sdk.misc.PlatformUtils;
  */
 public class InteractionImageListener implements CoverLoadListener {
 
-    public final InteractionAd holder;
+    public final InterstitialAd holder;
 
-    public InteractionImageListener(InteractionAd ad) {
+    public InteractionImageListener(InterstitialAd ad) {
         holder = ad;
     }
 
     @Override
-    public boolean onFailed(String errorMsg) {
+    public boolean onLoadFailed(String errorMsg) {
         // The image view is laid out again before the failure is reported to the listener.
         PlatformUtils.requestLayoutSafely(holder.adImage);
         holder.notifyRenderFail("图片加载失败 : " + errorMsg);

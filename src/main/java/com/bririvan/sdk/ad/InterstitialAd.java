@@ -16,8 +16,8 @@ import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
-import com.bririvan.sdk.timer.CountdownTimer;
-import com.bririvan.sdk.track.AdClickInfo;
+import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 
 /**
@@ -26,7 +26,7 @@ import com.bririvan.sdk.ui.PlainDialog;
 public class InterstitialAd extends BaseAdLoader {
     public Context context;
     public DMAdConfig config;
-    public ChannelAdTracker tracker;
+    public ChannelAdTracker tracker2;
 
     public DMTemplateAd.AdInteractionListener listener;
 
@@ -43,7 +43,7 @@ public class InterstitialAd extends BaseAdLoader {
     public long showTime = 0L;
     public int dismissCount = 0;
     public static int DEFAULT_TIMEOUT = 30;
-    public AdClickInfo clickInfo;
+    public AdClickInfo tracker;
     public CountdownTimer countdown;
 
     public InterstitialAd(Context context, DMAdConfig config) {
@@ -51,10 +51,10 @@ public class InterstitialAd extends BaseAdLoader {
         this.context = context.getApplicationContext();
         this.config = config;
 
-        tracker = new ChannelAdTracker();
-        tracker.setDspId(UnionConfig.UnionDspId.UNION_DOMOB.getNumber());
-        tracker.setDmCodeId(config.getCodeId());
-        tracker.setTemplateId(50001);
+        tracker2 = new ChannelAdTracker();
+        tracker2.setDspId(UnionConfig.UnionDspId.UNION_DOMOB.getNumber());
+        tracker2.setDmCodeId(config.getCodeId());
+        tracker2.setTemplateId(50001);
     }
 
     /**
@@ -117,7 +117,7 @@ public class InterstitialAd extends BaseAdLoader {
                 // 调用上报显示展示
                 AdActionUtils.reportAdImpression(context, showTime, adData, "星联->插屏->");
                 // 上报曝光
-                reportExposure(context, tracker, "插屏->");
+                reportExposure(context, tracker2, "插屏->");
             } catch (Throwable t) {
                 PlatformUtils.logError("星联->插屏->页面曝光出现异常 : " + t);
             }

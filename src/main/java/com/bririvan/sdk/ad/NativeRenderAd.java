@@ -8,7 +8,7 @@ import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.interfaces.nativead.DMNativeAd;
-import com.bririvan.sdk.track.AdClickInfo;
+import com.bririvan.sdk.bean.AdClickInfo;
 
 /**
  * Self-rendered native ad state. The fields are shared and changed by the response callback, the

@@ -37,7 +37,7 @@ public class NativeRenderCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onAdResponse(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> ads, int dspId) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> ads, int dspId) {
         try {
             // This response time is later passed as the impression's request time when the view
             // attaches.

@@ -95,19 +95,19 @@ public class RewardVideoAd extends BaseAdLoader {
                 }
             }
         };
-        HttpRequester requester = HttpRequester.Holder.instance;
+        HttpRequester requester = HttpRequester.InstanceHolder.instance;
         VideoDownloader downloader = new VideoDownloader(context, videoUrl, downloadCallback);
         int errorCode;
         String errorMessage;
-        if (!AdActionUtils.isNetworkAvailable(HttpRequester.appContext)) {
+        if (!AdActionUtils.isNetworkAvailable(HttpRequester.context)) {
             errorCode = ErrorResult.netError();
             errorMessage = ErrorResult.netErrorMsg();
         } else {
             try {
-                com.bririvan.sdk.w.x.a requestBuilder = new com.bririvan.sdk.w.x.a().a(videoUrl);
-                requestBuilder.c.a("User-Agent");
-                requester.enqueue(videoUrl,
-                        requestBuilder.a("User-Agent", WebSettings.getDefaultUserAgent(HttpRequester.appContext)).a(),
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(videoUrl);
+                requestBuilder.removeHeader("User-Agent");
+                requester.executeRequest(videoUrl,
+                        requestBuilder.addHeader("User-Agent", WebSettings.getDefaultUserAgent(HttpRequester.context)).build(),
                         downloader);
                 // After queuing, the result arrives only through downloadCallback. The failure
                 // path below runs only when offline or when queuing throws.

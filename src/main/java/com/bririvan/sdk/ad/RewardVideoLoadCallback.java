@@ -37,7 +37,7 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
      * position.
      */
     @Override
-    public void onSuccess(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> dataList, int price) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> dataList, int price) {
         try {
             // The request time is recorded before the checks, so empty responses also stamp
             // cacheTime. destroy resets it to 0.

@@ -18,8 +18,8 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdLoadListener;
 import com.bririvan.sdk.helper.MainHandlerHolder;
-import com.bririvan.sdk.timer.CountdownTimer;
-import com.bririvan.sdk.touch.AdClickInfo;
+import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.bean.AdClickInfo;
 
 public class SplashAd extends BaseAdLoader {
 
@@ -135,7 +135,7 @@ public class SplashAd extends BaseAdLoader {
             }
         }
 
-        ClickHandler iClickHandler = new ClickHandler(sync);
+        FocusTimerController iClickHandler = new FocusTimerController(sync);
         AdActionUtils.handleClickAction(sync.context, ad, iClickHandler, null);
 
         reportClick(sync.context, sync.tracker, "开屏->");

@@ -14,7 +14,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.visionai.logging.LogUtils;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class SplashBidListener implements AdLoadCallback {
                         public void startRender() {
                             try {
                                 if(seatAd != null) {
-                                    Handler handler = SdkHelper.MainHandlerHolder.mainHandler;
+                                    Handler handler = SdkHelper.MainHandler.handler;
                                     if(handler != null) {
                                         // Rendering is posted to the main thread. Every failure
                                         // path ends in owner.renderFail.

@@ -15,7 +15,7 @@ public class SplashClickAdapter extends ClickListenerBase {
     }
 
     @Override
-    public void onSingleClick(View view) {
+    public void onValidClick(View view) {
         // A single click on this view closes the splash rather than opening the ad.
         SplashAd.handleClose(holder);
     }

@@ -233,7 +233,7 @@ public class FeedAdChannel extends ChannelBaseAd {
                 return;
             }
             // 竞价价格计算
-            int demand = outer.tracker != null ? outer.tracker.elasticity : 0;
+            int demand = outer.tracker != null ? outer.tracker.profitRate : 0;
             long bidEcpm = getPrice((long) ecpm, demand);
             if (outer.tracker != null) {
                 // The tracker keeps both the raw price and the bid, plus the bid timestamp.

@@ -23,7 +23,7 @@ import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.config.AdConfig;
 import com.bririvan.sdk.config.SdkConfig2;
 import com.bririvan.sdk.download.DownloadCallback;
-import com.bririvan.sdk.download.InstallReportTask;
+import com.bririvan.sdk.click.InstallReportTask;
 import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.infoflow.AppMonitor;
@@ -37,9 +37,9 @@ import com.bririvan.sdk.net.ResponseCallback;
 import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.task.CloseCallback;
-import com.bririvan.sdk.task.CountdownTimer;
-import com.bririvan.sdk.task.DeeplinkCallbackTask;
+import com.bririvan.sdk.sensor.CloseCallback;
+import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.deeplink.DeeplinkCallbackTask;
 import com.bririvan.sdk.task.DislikeClickTask;
 import com.bririvan.sdk.task.DislikeShowTask;
 import com.bririvan.sdk.task.DownloadDialogTask;
@@ -491,8 +491,8 @@ public class AdActionUtils {
                     if (context instanceof Activity) {
                         ((Activity) context).runOnUiThread(h5JumpTask);
                     } else {
-                        if (SdkHelper.MainHandlerHolder.mainHandler != null) {
-                            SdkHelper.MainHandlerHolder.mainHandler.post(h5JumpTask);
+                        if (SdkHelper.MainHandler.handler != null) {
+                            SdkHelper.MainHandler.handler.post(h5JumpTask);
                         } else {
                             PlatformUtils.printError("跳转WebView页面失败,无法切换主线程");
                         }
@@ -705,8 +705,8 @@ public class AdActionUtils {
                 if (activity instanceof Activity) {
                     ((Activity) activity).runOnUiThread(runnable);
                 } else {
-                    if (SdkHelper.MainHandlerHolder.mainHandler != null) {
-                        SdkHelper.MainHandlerHolder.mainHandler.post(runnable);
+                    if (SdkHelper.MainHandler.handler != null) {
+                        SdkHelper.MainHandler.handler.post(runnable);
                     } else {
                         info = "打开下载提示弹框失败,无法切换主线程";
                         PlatformUtils.printError(info);
@@ -735,8 +735,8 @@ public class AdActionUtils {
                 if (activity instanceof Activity) {
                     ((Activity) activity).runOnUiThread(h5DownloadTask);
                 } else {
-                    if (SdkHelper.MainHandlerHolder.mainHandler != null) {
-                        SdkHelper.MainHandlerHolder.mainHandler.post(h5DownloadTask);
+                    if (SdkHelper.MainHandler.handler != null) {
+                        SdkHelper.MainHandler.handler.post(h5DownloadTask);
                     } else {
                         PlatformUtils.printError("H5触发的下载失败,无法切换主线程");
                     }
@@ -1474,9 +1474,8 @@ public class AdActionUtils {
                 if (eventTrack != null && eventTrack.getType() == 6) {
                     final List<String> trackingUrlList = eventTrack.getUrlList();
                     if (trackingUrlList != null && !trackingUrlList.isEmpty()) {
-                        // The task is only constructed here; the upload is handled by the task
-                        // itself.
-                        new InstallReportTask(context, ad, trackingUrlList);
+                        // The task sends each url on the SDK executor.
+                        SdkHelper.getExecutorService().submit(new InstallReportTask(trackingUrlList));
                     }
                     break;
                 }

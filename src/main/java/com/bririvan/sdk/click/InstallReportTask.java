@@ -29,7 +29,7 @@ public final class InstallReportTask implements Runnable{
             if (!TextUtils.isEmpty(url)) {
             // No headers are passed, and both callbacks only log, so a failed report is not
             // retried.
-            HttpRequester.Holder.instance.get(url, (HashMap) null, new ResponseCallback() {
+            HttpRequester.InstanceHolder.instance.get(url, (HashMap) null, new ResponseCallback() {
                 @Override
                 public void onSuccess(byte[] body) {
                     PlatformUtils.logDebug(HashCombiner.stringBuilder("星云->安装完成->上报成功 : ")

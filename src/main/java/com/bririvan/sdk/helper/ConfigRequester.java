@@ -89,7 +89,7 @@ public class ConfigRequester {
             String url = "https://sdk-api.example/sdkconfig";
             ResponseCallback callback = new ResponseCallback() {
                 @Override
-                public void onResponse(byte[] body) {
+                public void onSuccess(byte[] body) {
                     // Parse and apply errors are caught and only logged here. A malformed body
                     // therefore never reaches apply() and is never written to disk.
                     try {
@@ -147,7 +147,7 @@ public class ConfigRequester {
                 }
             };
             //发送HTTP请求,接收服务器响应
-            HttpRequester.Holder.instance.post(url, content, callback);
+            HttpRequester.InstanceHolder.instance.post(url, content, callback);
         } catch (Throwable ex) {
             LogHelper.error("示例SDK配置请求异常 : ", ex);
         }

@@ -27,7 +27,7 @@ public class HeartbeatCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(byte[] body) {
+    public void onSuccess(byte[] body) {
         try {
             Heartbeat.HeartbeatResponse responseBody =
                     Heartbeat.HeartbeatResponse.parseFrom(body);

@@ -87,7 +87,7 @@ public class HeartbeatTask {
 
             ResponseCallback responseCallback = new HeartbeatCallback(task, callback);
             //发送HTTP请求
-            HttpRequester.Holder.instance.post(url, content, responseCallback);
+            HttpRequester.InstanceHolder.instance.post(url, content, responseCallback);
         } catch (Throwable ex) {
             PlatformUtils.logError("心跳上报异常 : " + ex);
         }

@@ -12,7 +12,7 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.report.DeepLinkReporter;
 import com.bririvan.sdk.union.UnionConfigManager;
-import com.bririvan.visionai.util.LogUtils;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;

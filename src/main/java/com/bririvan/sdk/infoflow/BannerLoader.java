@@ -12,7 +12,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.base.AbstractChannel;
 import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
 import com.bririvan.sdk.timeout.TimeoutConfig;
-import com.bririvan.visionai.util.LogUtils;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

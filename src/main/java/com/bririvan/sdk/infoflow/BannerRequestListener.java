@@ -5,7 +5,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
-import com.bririvan.visionai.util.LogUtils;
+import com.bririvan.visionai.log.LogUtils;
 
 /**
  * Every outcome, whether cancel, success or failure, ends in onChannelFinished, so each channel

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririvan.sdk.common.config.DMConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.base.AbstractChannel;
-import com.bririvan.visionai.util.LogUtils;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,21 +2,21 @@ package com.bririvan.sdk.net;
 
 import android.util.Log;
 
-import com.bririvan.sdk.a0.f;
 import com.bririvan.sdk.config.SdkConfig2;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.w.a0;
-import com.bririvan.sdk.w.i;
-import com.bririvan.sdk.w.s;
-import com.bririvan.sdk.w.u;
-import com.bririvan.sdk.w.x;
-import com.bririvan.sdk.x.c;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpClientFactory {
 
-    public static u getClient() {
+    public static OkHttpClient getClient() {
         return ClientHolder.client;
     }
 
@@ -25,62 +25,65 @@ public class HttpClientFactory {
      * shares it and connectionPool.
      */
     public static class ClientHolder {
-        public static final u client = HttpClientFactory.createClient();
+        public static final OkHttpClient client = HttpClientFactory.createClient();
     }
 
     /**
      * The null check runs before the pool is used, because createClient can be called directly.
      */
-    public static u createClient() {
-        u.b builder = new u.b();
-        i pool = connectionPool;
+    public static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        ConnectionPool pool = connectionPool;
         if (pool == null) {
             throw new NullPointerException("connectionPool == null");
         }
-        builder.r = pool;
+        builder.connectionPool(pool);
         // The same 3000 ms value is applied to three timeout settings.
         long timeoutMs = 3000;
-        builder.w = c.a("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-        builder.x = c.a("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-        builder.y = c.a("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-        builder.e.add(
+        builder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.addInterceptor(
                 new RetryInterceptor()
         );
-        return new u(builder);
+        return builder.build();
     }
 
     /**
      * Retries a request whose response is not successful up to maxRetries more times, so there are
      * at most 3 attempts. One instance serves all requests through the shared client.
      */
-    public static class RetryInterceptor implements s {
+    public static class RetryInterceptor implements Interceptor {
         public int maxRetries = 2;
 
         public int retryCount = 0;
 
         @Override
-        public a0 a(final s.a chain) {
-            final f mChain = (f) chain;
-            final x request = mChain.f;
-            a0 mResponse = mChain.a(request);
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            final Interceptor.Chain mChain = chain;
+            final Request request = mChain.request();
+            Response mResponse = mChain.proceed(request);
             if (SdkConfig2.getInstance().showLog) {
-                String msg = "请求url= " + request.a_4 + ", 是否成功 : " + mResponse.b() + " ,User-Agent : " + request.c_3.a("User-Agent");
+                String msg = "请求url= " + request.url() + ", 是否成功 : " + mResponse.isSuccessful() + " ,User-Agent : " + request.header("User-Agent");
                 Log.i("DM_SDK_HTTP", msg);
             }
             // 每个请求单独计算重试次数
             retryCount = 0;
-            while (!mResponse.b() && retryCount < maxRetries) {
+            while (!mResponse.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
                 // Each retry resends the same request over the same chain, and only the last
                 // response is returned.
-                mResponse = mChain.a(request, mChain.b, mChain.c, mChain.d);
-                PlatformUtils.logWithTag("DM_SDK_HTTP", "请求失败,url= " + request.a_4 + " ,重试第 " + retryCount + " 次");
+                // The failed response is closed first: OkHttp refuses a new request on the chain
+                // while the previous response is still open.
+                mResponse.close();
+                mResponse = mChain.proceed(request);
+                PlatformUtils.logWithTag("DM_SDK_HTTP", "请求失败,url= " + request.url() + " ,重试第 " + retryCount + " 次");
             }
             return mResponse;
         }
     }
 
-    public static final i connectionPool = new i(
+    public static final ConnectionPool connectionPool = new ConnectionPool(
             10,
             5L,
             TimeUnit.MINUTES);

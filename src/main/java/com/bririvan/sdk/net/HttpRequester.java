@@ -9,23 +9,22 @@ import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.code.ErrorResult;
 import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.w.a0;
-import com.bririvan.sdk.w.c0;
-import com.bririvan.sdk.w.e;
-import com.bririvan.sdk.w.f;
-import com.bririvan.sdk.w.o$b;
-import com.bririvan.sdk.w.t;
-import com.bririvan.sdk.w.u;
-import com.bririvan.sdk.w.w;
-import com.bririvan.sdk.w.x;
-import com.bririvan.sdk.w.y;
-import com.bririvan.sdk.w.z;
-import com.bririvan.sdk.x.c;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 /**
  * Shared singleton (see InstanceHolder). get and post check the network first and report every
@@ -54,7 +53,7 @@ public class HttpRequester {
     public final void notifyFailure(String url, int code, String msg, final ResponseCallback callback) {
         PlatformUtils.logWithTag("DM_SDK_HTTP", "请求失败,url= " + url + " ,code: " + code + ", msg: " + msg);
         if (callback != null) {
-            Handler handler = SdkHelper.HandlerHolder.mainHandler;
+            Handler handler = SdkHelper.MainHandler.handler;
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -70,31 +69,34 @@ public class HttpRequester {
      * Runs the request asynchronously on the shared client. url is used only in log and failure
      * messages, not to build the request.
      */
-    public final void executeRequest(final String url, x request, final ResponseCallback callback) {
-        u client = HttpClientFactory.getClient();
-        w call = new w(
-                client,
-                request,
-                false
-        );
-        call.c = ((o$b) client.g_3).val$a;
-        call.a(new f() {
+    public final void executeRequest(final String url, Request request, final ResponseCallback callback) {
+        // With system property dmsdk.server set (a base URL such as "http://127.0.0.1:8080"), the
+        // request goes to that server: scheme, host and port are replaced, path and query kept.
+        String server = System.getProperty("dmsdk.server");
+        if (server != null && !server.isEmpty()) {
+            HttpUrl base = HttpUrl.get(server);
+            request = request.newBuilder().url(request.url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+        }
+        OkHttpClient client = HttpClientFactory.getClient();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 PlatformUtils.logError("okhttp请求失败->onFailure()->" + e.toString() + " ,url= " + url);
                 notifyFailure(url, ErrorResult.failed(), e.getMessage(), callback);
             }
 
             @Override
-            public void a(e call, a0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
                     if (response != null) {
                         // Only a successful response with a body delivers data. Any other case
                         // falls through to notifyFailure with the response's own code and message.
-                        if (response.b()) {
-                            c0 body = response.g;
+                        if (response.isSuccessful()) {
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                InputStream inputStream = body.b().k();
+                                InputStream inputStream = body.byteStream();
                                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                                 // 读取数据到缓冲区
                                 int bytesRead;
@@ -109,7 +111,7 @@ public class HttpRequester {
                                 inputStream.close();
                                 // 通过 Handler 回调成功结果
                                 if (callback != null) {
-                                    Handler handler = SdkHelper.HandlerHolder.mainHandler;
+                                    Handler handler = SdkHelper.MainHandler.handler;
                                     if (handler != null) {
                                         handler.post(new SuccessNotifier(HttpRequester.this, callback, dataResult));
                                     }
@@ -119,7 +121,7 @@ public class HttpRequester {
                                 return;
                             }
                         }
-                        notifyFailure(url, response.c_3, response.d_3, callback);
+                        notifyFailure(url, response.code(), response.message(), callback);
                     } else {
                         notifyFailure(url, ErrorResult.failed(), "response对象为空", callback);
                     }
@@ -147,13 +149,13 @@ public class HttpRequester {
                 String params = builder.substring(0, builder.length() - 1);
                 newUrl = params;
             }
-            x.a builder = new x.a();
-            builder.a(newUrl);
-            builder.c.a("User-Agent");
+            Request.Builder builder = new Request.Builder();
+            builder.url(newUrl);
+            builder.removeHeader("User-Agent");
             // Sends the WebView default User-Agent for this context.
-            builder.a("User-Agent", WebSettings.getDefaultUserAgent(context));
-            builder.a("GET", (z) null);
-            x mRequest = builder.a();
+            builder.addHeader("User-Agent", WebSettings.getDefaultUserAgent(context));
+            builder.method("GET", null);
+            Request mRequest = builder.build();
             // The request carries newUrl, while messages use the url without parameters.
             executeRequest(url, mRequest, callback);
         } catch (Throwable e) {
@@ -173,18 +175,18 @@ public class HttpRequester {
         }
         try {
             // A null dataByte throws here and is reported below as reqFail.
-            t mediaType = t.b("application/x-protobuf;charset=UTF-8");
+            MediaType mediaType = MediaType.parse("application/x-protobuf;charset=UTF-8");
             int length = dataByte.length;
-            c.a(dataByte.length, 0, length);
-            y body = new y(mediaType, length, dataByte, 0);
-            x.a builder = new x.a();
-            builder.a(url);
-            builder.c.a("User-Agent");
-            builder.a("User-Agent", WebSettings.getDefaultUserAgent(context));
+            Util.checkOffsetAndCount(dataByte.length, 0, length);
+            RequestBody body = RequestBody.create(mediaType, dataByte, 0, length);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.removeHeader("User-Agent");
+            builder.addHeader("User-Agent", WebSettings.getDefaultUserAgent(context));
             // Asks the server not to keep this connection open after the response.
-            builder.a("Connection", "close");
-            builder.a("POST", body);
-            x mRequest = builder.a();
+            builder.addHeader("Connection", "close");
+            builder.method("POST", body);
+            Request mRequest = builder.build();
             executeRequest(url, mRequest, callback);
         } catch (Throwable e) {
             if (!TextUtils.isEmpty(url)) {

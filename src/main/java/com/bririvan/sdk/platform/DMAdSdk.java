@@ -103,9 +103,9 @@ public class DMAdSdk implements PlatformAdTemplate {
             }
             //初始化渠道加载器
             new ChannelLoader().loadChannels(applicationContext);
-            final UnionConfigManager unionConfigManager = UnionConfigManager.Holder.INSTANCE;
+            final UnionConfigManager unionConfigManager = UnionConfigManager.InstanceHolder.INSTANCE;
             unionConfigManager.loadLocalConfig(applicationContext);
-            final ConfigRequester configHelper = ConfigRequester.Holder.INSTANCE;
+            final ConfigRequester configHelper = ConfigRequester.Holder.instance;
             configHelper.initialize(applicationContext);
             //DeviceUtils对象初始化
             DeviceUtils.getInstance().init(applicationContext);
@@ -153,8 +153,8 @@ public class DMAdSdk implements PlatformAdTemplate {
                 // The request event is reported before loading starts. A null dmAdConfig throws
                 // here and reaches the listener as onFailed. A null context skips everything, and
                 // the listener is never called.
-                channelManager.reportEvent(context, 40001, dmAdConfig.getCodeId(), "上报-请求Banner广告事件->");
-                new BannerLoader().load(context, dmAdConfig, ChannelManager.sdkConfig, dmAdListener);
+                channelManager.reportTrack(context, 40001, dmAdConfig.getCodeId(), "上报-请求Banner广告事件->");
+                new BannerLoader().loadBanner(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
                     // Reached only if load returned without throwing. Registers the crash handler
                     // on the Activity's application as well.
@@ -174,8 +174,8 @@ public class DMAdSdk implements PlatformAdTemplate {
         final ChannelManager channelManager = ChannelManager.getInstance();
         if (context != null) {
             try {
-                channelManager.reportEvent(context, 20005, dmAdConfig.getCodeId(), "上报-请求信息流广告事件->");
-                new InfoFlowAdLoader().load(context, dmAdConfig, ChannelManager.sdkConfig, dmAdListener);
+                channelManager.reportTrack(context, 20005, dmAdConfig.getCodeId(), "上报-请求信息流广告事件->");
+                new InfoFlowAdLoader().loadTemplateAd(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
                     AppMonitor.registerCrashHandler(((Activity) context).getApplication());
                 }
@@ -193,8 +193,8 @@ public class DMAdSdk implements PlatformAdTemplate {
         final ProviderHolder providerHolder = ProviderHolder.Holder.INSTANCE;
         final NativeRenderAd nativeAd = new NativeRenderAd(context, dmAdConfig);
         final DMAdsApi.RTBAdsRequest.Impression impression =
-                ImpressionProvider.Holder.INSTANCE.createImpression(nativeAd.adConfig.getCodeId());
-        nativeAd.loadAd(nativeAd.context, impression, nativeAd.adConfig.getRequestId(),
+                ImpressionProvider.Holder.INSTANCE.createImpression(nativeAd.config.getCodeId());
+        nativeAd.requestAd(nativeAd.context, impression, nativeAd.config.getRequestId(),
                 new NativeRenderCallback(nativeAd, dmAdListener));
     }
 
@@ -203,8 +203,8 @@ public class DMAdSdk implements PlatformAdTemplate {
         final ChannelManager channelManager = ChannelManager.getInstance();
         if (context != null) {
             try {
-                channelManager.reportEvent(context, 50001, dmAdConfig.getCodeId(), "上报-请求插屏广告事件->");
-                new InteractionAdLoader().load(context, dmAdConfig, ChannelManager.sdkConfig, dmAdListener);
+                channelManager.reportTrack(context, 50001, dmAdConfig.getCodeId(), "上报-请求插屏广告事件->");
+                new InteractionAdLoader().loadTemplateAd(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
                     AppMonitor.registerCrashHandler(((Activity) context).getApplication());
                 }
@@ -224,8 +224,8 @@ public class DMAdSdk implements PlatformAdTemplate {
             try {
                 //竖屏与横屏上报不同的事件码
                 final int eventCode = OpenUtils.isVertical(context) ? 10002 : 70001;
-                channelManager.reportEvent(context, eventCode, dmAdConfig.getCodeId(), "上报-请求激励视频广告事件->");
-                new RewardAdLoader().load(context, dmAdConfig, ChannelManager.sdkConfig, dmAdListener);
+                channelManager.reportTrack(context, eventCode, dmAdConfig.getCodeId(), "上报-请求激励视频广告事件->");
+                new RewardAdLoader().loadAd(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
                     AppMonitor.registerCrashHandler(((Activity) context).getApplication());
                 }
@@ -245,8 +245,8 @@ public class DMAdSdk implements PlatformAdTemplate {
         final ChannelManager channelManager = ChannelManager.getInstance();
         if (context != null) {
             try {
-                channelManager.reportEvent(context, 60002, dmAdConfig.getCodeId(), "上报-请求开屏广告事件->");
-                new SplashAdLoader().load(context, dmAdConfig, ChannelManager.sdkConfig, dmAdListener);
+                channelManager.reportTrack(context, 60002, dmAdConfig.getCodeId(), "上报-请求开屏广告事件->");
+                new SplashAdLoader().load(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
                     AppMonitor.registerCrashHandler(((Activity) context).getApplication());
                 }

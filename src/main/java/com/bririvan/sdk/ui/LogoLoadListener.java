@@ -17,7 +17,7 @@ public class LogoLoadListener implements CoverLoadListener {
      * values.
      */
     @Override
-    public boolean onFailure(String message) {
+    public boolean onLoadFailed(String message) {
         PlatformUtils.requestLayoutSafely(activity.logoView);
         PlatformUtils.logError("视频播放器->LOGO 图片加载失败 : " + message);
         return true;

@@ -20,7 +20,7 @@ public class RewardCallback implements RewardCallbackBase {
     }
 
     @Override
-    public void onReward(boolean serverConfirmed, String message) {
+    public void onResult(boolean serverConfirmed, String message) {
         // An empty message sends a null Bundle rather than an empty one. Otherwise the text is
         // stored under "message".
         Bundle reward = null;

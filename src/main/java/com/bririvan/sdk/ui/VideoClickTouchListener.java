@@ -7,7 +7,7 @@ import android.view.View;
 import com.bririvan.sdk.ad.BaseAdLoader;
 import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.sdk.track.AdClickInfo;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 

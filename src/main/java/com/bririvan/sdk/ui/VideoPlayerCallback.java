@@ -20,7 +20,7 @@ public class VideoPlayerCallback implements CountdownTimer.PlaybackListener {
     @Override
     public void onShake() {
         activity.screenSize.reset();
-        activity.screenSize.clickType = 2;
+        activity.screenSize.sld = 2;
         RewardVideoPlayActivity.onVideoClick(activity, true);
     }
 }

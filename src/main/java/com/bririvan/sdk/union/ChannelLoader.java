@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririvan.sdk.infoflow.ChannelManager;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.base.AbstractChannel;
-import com.bririvan.visionai.util.HashCombiner;
+import com.bririvan.visionai.hash.HashCombiner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.misc.SaveConfigTask;
 import com.bririvan.sdk.net.ResponseCallback;
-import com.bririvan.visionai.util.HashCombiner;
+import com.bririvan.visionai.hash.HashCombiner;
 
 import java.io.File;
 import java.util.List;

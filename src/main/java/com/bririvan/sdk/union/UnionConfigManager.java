@@ -12,7 +12,7 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.timeout.TimeoutConfig;
-import com.bririvan.visionai.util.HashCombiner;
+import com.bririvan.visionai.hash.HashCombiner;
 
 import java.io.File;
 import java.io.FileInputStream;

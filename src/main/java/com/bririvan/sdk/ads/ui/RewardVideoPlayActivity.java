@@ -33,7 +33,7 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.CountdownHandler;
 import com.bririvan.sdk.misc.CoverLoadListener;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.model.AdClickInfo;
+import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
@@ -485,7 +485,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     }
 
                     @Override
-                    public boolean onError(String error) {
+                    public boolean onLoadFailed(String error) {
                         PlatformUtils.logInfo("视频播放器-> 视频缩略图加载失败");
                         return true;
                     }
@@ -517,7 +517,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
      */
     public final void releaseCountdown() {
         if (countdownHandler != null) {
-            countdownHandler.stop();
+            countdownHandler.cancel();
             countdownHandler = null;
         }
         // The handler is set to null only together with the runnable. onPrepared creates a new

@@ -8,15 +8,15 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bririvan.sdk.ad.BannerAd;
-import com.bririvan.sdk.ad.BannerAdRequestCallback;
-import com.bririvan.sdk.ad.FeedAd;
-import com.bririvan.sdk.ad.FeedAdRequestCallback;
+import com.bririvan.sdk.ad.BidResultHandler;
+import com.bririvan.sdk.ad.InfoFlowAdView;
+import com.bririvan.sdk.ad.FeedBidCallback;
 import com.bririvan.sdk.ad.InterstitialAd;
-import com.bririvan.sdk.ad.InterstitialAdRequestCallback;
+import com.bririvan.sdk.ad.InteractionAdLoader;
 import com.bririvan.sdk.ad.RewardVideoAd;
-import com.bririvan.sdk.ad.RewardVideoAdRequestCallback;
+import com.bririvan.sdk.ad.RewardVideoLoadCallback;
 import com.bririvan.sdk.ad.SplashAd;
-import com.bririvan.sdk.ad.SplashAdRequestCallback;
+import com.bririvan.sdk.ad.SplashBidListener;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.config.DMConfig;
 import com.bririvan.sdk.common.config.PermissionConfig;
@@ -37,7 +37,7 @@ import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.provider.ProviderHolder;
 import com.bririvan.sdk.settings.SdkSettings;
 import com.bririvan.sdk.support.PermissionResultHandler;
-import com.bririvan.sdk.support.SdkConstants;
+import com.bririvan.sdk.device.Constants;
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.util.ImpressionFactory;
 import com.bririvan.visionai.hash.HashCombiner;
@@ -132,7 +132,7 @@ public class ChannelImpl extends AbstractChannel {
         }
         // The singletons get the context through static fields, and this must happen before
         // heartbeatTask.init reads HeartbeatTask.context.
-        HttpRequester httpRequester = HttpRequester.Holder.instance;
+        HttpRequester httpRequester = HttpRequester.InstanceHolder.instance;
         HttpRequester.context = context;
         HeartbeatTask heartbeatTask = HeartbeatTask.Holder.instance;
         HeartbeatTask.context = context;
@@ -140,7 +140,7 @@ public class ChannelImpl extends AbstractChannel {
             heartbeatTask.init(HeartbeatTask.context);
             // 定时发送心跳
             ThreadPools.getScheduledExecutor().scheduleAtFixedRate(new HeartbeatRunnable(heartbeatTask), 0L,
-                    SdkConstants.heartbeatInterval, TimeUnit.MILLISECONDS);
+                    Constants.heartbeatInterval, TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
             HashCombiner.logException("心跳服务器启动异常 : ", e);
         }
@@ -154,11 +154,11 @@ public class ChannelImpl extends AbstractChannel {
         ProviderHolder provider = ProviderHolder.Holder.instance;
         // Feed impressions come from ImpressionFactory; the other ad types build theirs inline
         // below.
-        FeedAd feedAd = new FeedAd(context, dmAdConfig);
+        InfoFlowAdView feedAd = new InfoFlowAdView(context, dmAdConfig);
         DMAdsApi.RTBAdsRequest.Impression impression =
-                ImpressionFactory.Holder.instance.createFeedImpression(feedAd.adConfig.getCodeId());
-        feedAd.requestAd(feedAd.context, impression, feedAd.adConfig.getRequestId(),
-                new FeedAdRequestCallback(feedAd, adRequestListener));
+                ImpressionFactory.Holder.instance.createFeedImpression(feedAd.config.getCodeId());
+        feedAd.requestAd(feedAd.context, impression, feedAd.config.getRequestId(),
+                new FeedBidCallback(feedAd, adRequestListener));
     }
 
     @Override
@@ -167,10 +167,10 @@ public class ChannelImpl extends AbstractChannel {
         RewardVideoAd rewardVideoAd = new RewardVideoAd(context, dmAdConfig);
         // The callback receives only the ad object, so the listener has to be attached to it
         // before the request.
-        rewardVideoAd.loadListener = adRequestListener;
+        rewardVideoAd.adLoadListener = adRequestListener;
         boolean vertical = OpenUtils.isVertical(rewardVideoAd.context);
         ImpressionFactory impressionFactory = ImpressionFactory.Holder.instance;
-        String codeId = rewardVideoAd.adConfig.getCodeId();
+        String codeId = rewardVideoAd.config.getCodeId();
         // One slot per request, so the impression id is always 1. Bid and cost mode are both CPM.
         DMAdsApi.RTBAdsRequest.Impression.Builder builder = DMAdsApi.RTBAdsRequest.Impression.newBuilder();
         builder.setId(1);
@@ -182,8 +182,8 @@ public class ChannelImpl extends AbstractChannel {
         builder.addBidMode(DMAdsApi.BidMode.CPM);
         builder.addCostMode(DMAdsApi.BidMode.CPM);
         DMAdsApi.RTBAdsRequest.Impression impression = builder.build();
-        rewardVideoAd.requestAd(rewardVideoAd.context, impression, rewardVideoAd.adConfig.getRequestId(),
-                new RewardVideoAdRequestCallback(rewardVideoAd));
+        rewardVideoAd.requestAd(rewardVideoAd.context, impression, rewardVideoAd.config.getRequestId(),
+                new RewardVideoLoadCallback(rewardVideoAd));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ChannelImpl extends AbstractChannel {
         // through the ad.
         splashAd.loadListener = adRequestListener;
         ImpressionFactory impressionFactory = ImpressionFactory.Holder.instance;
-        String codeId = splashAd.adConfig.getCodeId();
+        String codeId = splashAd.config.getCodeId();
         DMAdsApi.RTBAdsRequest.Impression.Builder builder = DMAdsApi.RTBAdsRequest.Impression.newBuilder();
         builder.setId(1);
         builder.addTemplateId(60002L);
@@ -203,8 +203,8 @@ public class ChannelImpl extends AbstractChannel {
         builder.addBidMode(DMAdsApi.BidMode.CPM);
         builder.addCostMode(DMAdsApi.BidMode.CPM);
         DMAdsApi.RTBAdsRequest.Impression impression = builder.build();
-        splashAd.requestAd(splashAd.context, impression, splashAd.adConfig.getRequestId(),
-                new SplashAdRequestCallback(splashAd));
+        splashAd.requestAd(splashAd.context, impression, splashAd.config.getRequestId(),
+                new SplashBidListener(splashAd));
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ChannelImpl extends AbstractChannel {
         ProviderHolder provider = ProviderHolder.Holder.instance;
         BannerAd bannerAd = new BannerAd(context, dmAdConfig);
         ImpressionFactory impressionFactory = ImpressionFactory.Holder.instance;
-        String codeId = bannerAd.adConfig.getCodeId();
+        String codeId = bannerAd.config.getCodeId();
         DMAdsApi.RTBAdsRequest.Impression.Builder builder = DMAdsApi.RTBAdsRequest.Impression.newBuilder();
         builder.setId(1);
         builder.addTemplateId(40001L);
@@ -221,8 +221,8 @@ public class ChannelImpl extends AbstractChannel {
         builder.addBidMode(DMAdsApi.BidMode.CPM);
         builder.addCostMode(DMAdsApi.BidMode.CPM);
         DMAdsApi.RTBAdsRequest.Impression impression = builder.build();
-        bannerAd.requestAd(bannerAd.context, impression, bannerAd.adConfig.getRequestId(),
-                new BannerAdRequestCallback(bannerAd, adRequestListener));
+        bannerAd.requestAd(bannerAd.context, impression, bannerAd.config.getRequestId(),
+                new BidResultHandler(bannerAd, adRequestListener));
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ChannelImpl extends AbstractChannel {
         ProviderHolder provider = ProviderHolder.Holder.instance;
         InterstitialAd interstitialAd = new InterstitialAd(context, dmAdConfig);
         ImpressionFactory impressionFactory = ImpressionFactory.Holder.instance;
-        String codeId = interstitialAd.adConfig.getCodeId();
+        String codeId = interstitialAd.config.getCodeId();
         DMAdsApi.RTBAdsRequest.Impression.Builder builder = DMAdsApi.RTBAdsRequest.Impression.newBuilder();
         builder.setId(1);
         builder.addTemplateId(50001L);
@@ -239,8 +239,8 @@ public class ChannelImpl extends AbstractChannel {
         builder.addBidMode(DMAdsApi.BidMode.CPM);
         builder.addCostMode(DMAdsApi.BidMode.CPM);
         DMAdsApi.RTBAdsRequest.Impression impression = builder.build();
-        interstitialAd.requestAd(interstitialAd.context, impression, interstitialAd.adConfig.getRequestId(),
-                new InterstitialAdRequestCallback(interstitialAd, channelAdRequestListener));
+        interstitialAd.requestAd(interstitialAd.context, impression, interstitialAd.config.getRequestId(),
+                new InteractionAdLoader(interstitialAd, channelAdRequestListener));
     }
 
     @Override
