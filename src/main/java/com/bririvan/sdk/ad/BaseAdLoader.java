@@ -107,7 +107,7 @@ public abstract class BaseAdLoader {
         @Override
         public void run() {
             // Counted before the request is built, so attempts that later fail are still counted.
-            AdActionUtils.incrementAdRequestCount(this.context);
+            AdActionUtils.incrementRequestAdCount(this.context);
             ImpressionProvider provider = ImpressionProvider.Holder.instance;
             DMAdsApi.RTBAdsRequest.Builder builder = DMAdsApi.RTBAdsRequest.newBuilder();
             builder.setRid(this.label);
@@ -217,7 +217,7 @@ public abstract class BaseAdLoader {
                                 if(responseInfoList != null && !responseInfoList.isEmpty()) {
                                     // Counted once at least one info entry exists, even if no
                                     // usable ad follows.
-                                    AdActionUtils.incrementRequestSuccessCount(ctx);
+                                    AdActionUtils.incrementRequestAdSuccessCount(ctx);
                                     // Only the first info entry is read; later entries are
                                     // ignored.
                                     DMAdsApi.RTBAdsResponseInfo responseInfo = responseInfoList.get(0);

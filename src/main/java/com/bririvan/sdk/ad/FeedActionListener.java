@@ -30,6 +30,6 @@ public class FeedActionListener implements CountdownTimer.PlaybackListener {
             }
         }
         BaseAdLoader.reportClick(holder.context, holder.tracker, "信息流->");
-        AdActionUtils.performClickAction(holder.context, holder.adData, listener, null);
+        AdActionUtils.handleClickAction(holder.context, holder.adData, listener, null);
     }
 }

@@ -111,7 +111,7 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                                                                 owner.videoFile = file;
                                                                 PlatformUtils.logInfo("多盟->激励视频->视频文件存在,不需要重新下载 : "
                                                                         + file.getAbsolutePath());
-                                                                owner.onRenderSuccess(templateAd);
+                                                                owner.notifyRenderSuccess(templateAd);
                                                                 return;
                                                             }
                                                         }
@@ -124,10 +124,10 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                                         // is still started, with false as the third argument.
                                         // Below 23 the download is started with true.
                                         if (Build.VERSION.SDK_INT >= 23) {
-                                            if (AdActionUtils.supportsOnlinePlay(videoUrl, "多盟->激励视频->")) {
+                                            if (AdActionUtils.isVideoStreamable(videoUrl, "多盟->激励视频->")) {
                                                 PlatformUtils.logInfo("多盟->激励视频->支持在线播放");
                                                 owner.videoUrl = videoUrl;
-                                                owner.onRenderSuccess(templateAd);
+                                                owner.notifyRenderSuccess(templateAd);
                                             }
                                             owner.downloadVideo(templateAd, videoUrl, false);
                                             return;
@@ -151,9 +151,9 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                         }
                         // Reached only when no cached file, URL or download path was taken.
                         // failMessage names the check that failed.
-                        owner.onRenderFail(failMessage);
+                        owner.notifyRenderFail(failMessage);
                     } catch (Throwable e) {
-                        owner.onRenderFail("开始渲染出现异常 : " + e);
+                        owner.notifyRenderFail("开始渲染出现异常 : " + e);
                     }
                 }
             });

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririvan.sdk.click.AdActionUtils;
+import com.bririvan.sdk.common.bean.TemplateAd;
 import com.bririvan.sdk.common.code.ErrorResult;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.proto.DMAdsApi;
@@ -47,6 +48,9 @@ public class SplashAd extends BaseAdLoader {
     public AdClickInfo exposure;
 
     public ChannelAdLoadListener loadListener;
+
+    public DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData;
+    public TemplateAd templateAd;
 
     public CountdownTimer splashHelper;
 

@@ -44,7 +44,7 @@ public class SplashBidListener implements AdLoadCallback {
                 // Only the first ad is used, although BaseAdLoader can deliver one ad per seat.
                 final DMAdsApi.RTBAdsResponseInfo.Seat.Ad seatAd = adList.get(0);
                 // dspId is recorded even when the first ad turns out to be null.
-                owner.dspId = dspId;
+                owner.adCount = dspId;
                 if(seatAd != null) {
                     final TemplateAd ad = new TemplateAd() {
                         @Override
@@ -149,7 +149,7 @@ public class SplashBidListener implements AdLoadCallback {
                             // is removed before root is dropped. Exceptions are only logged.
                             SplashAd splashAd = owner;
                             try {
-                                splashAd.releaseResources();
+                                splashAd.releaseHelper();
                                 if(splashAd.adData != null) {
                                     splashAd.adData = null;
                                 }

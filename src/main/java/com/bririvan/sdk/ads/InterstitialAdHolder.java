@@ -68,7 +68,7 @@ public class InterstitialAdHolder extends ChannelBaseAd {
      * showEcpm is narrowed to int. Any error is logged and never thrown, so the bidding flow
      * continues.
      */
-    public static void reportBiddingFailure(InterstitialAdHolder adHolder, long showEcpm) {
+    public static void ksBiddingFailed(InterstitialAdHolder adHolder, long showEcpm) {
         try {
             if (adHolder.ksAd != null) {
                 AdExposureFailedReason failedReason = new AdExposureFailedReason();

@@ -47,7 +47,7 @@ import com.bririvan.sdk.task.GlobalLayoutListener;
 import com.bririvan.sdk.task.H5DownloadTask;
 import com.bririvan.sdk.task.H5JumpTask;
 import com.bririvan.sdk.ui.DislikeDialog;
-import com.bririvan.visionai.content.FileProviderUtils;
+import android.support.v4.content.FileProvider;
 import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
@@ -260,7 +260,7 @@ public class AdActionUtils {
     public static void showDislikeDialog(final Activity activity, final DMTemplateAd.DislikeAdListener callback) {
         try {
             // 加载配置实例
-            ConfigRequester requester = ConfigRequester.InstanceHolder.instance;
+            ConfigRequester requester = ConfigRequester.Holder.instance;
             AdConfig config = ConfigRequester.adConfig;
             Map<Integer, String> map = config.getDislikeMap();
 
@@ -1162,10 +1162,10 @@ public class AdActionUtils {
      * @param tag
      * @return true 回调点击, false 不回调
      */
-    public static boolean isClickCallbackEnabled(long dspId, int templateId, String tag) {
+    public static boolean shouldReduceClick(long dspId, int templateId, String tag) {
         try {
             // 加载配置实例
-            ConfigRequester requester = ConfigRequester.InstanceHolder.instance;
+            ConfigRequester requester = ConfigRequester.Holder.instance;
             if (ConfigRequester.adConfig != null) {
                 List<Config.TargetOption> reduceList = AdConfig.reduceClickList;
                 if (reduceList != null && !reduceList.isEmpty()) {
@@ -1492,7 +1492,7 @@ public class AdActionUtils {
         Uri fileUri = null;
         if (activity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                fileUri = FileProviderUtils.getUriForFile(activity,
+                fileUri = FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".domob.sdk.fileProvider", file);
             } else {
                 fileUri = Uri.fromFile(file);

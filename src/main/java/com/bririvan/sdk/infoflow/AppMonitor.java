@@ -85,7 +85,7 @@ public class AppMonitor {
                             // Scheduled tasks are shut down on going to the background, so they
                             // are restarted here.
                             UnionConfigManager.InstanceHolder.INSTANCE.restartRefreshTask();
-                            HeartbeatTask.InstanceHolder.INSTANCE.restartTask();
+                            HeartbeatTask.Holder.instance.restartTask();
                         }
                     }
                 }

@@ -30,7 +30,7 @@ public class BannerRequestListener implements ChannelAdRequestListener {
         // 竞价上报
         task.owner.addBidTracker(task.owner.bidTrackers, tracker, task.channel.name() + "->Banner->");
         // 渠道竞价价格过滤
-        if (task.owner.isThirdPartyChannel(task.channel.name()) && templateAd.getBidPrice() < 2) {
+        if (task.owner.isExternalChannel(task.channel.name()) && templateAd.getBidPrice() < 2) {
             PlatformUtils.logError(task.channel.name()
                     + "->Banner广告原价低于2分钱,不参与竞价,广告请求失败, price = " + templateAd.getBidPrice());
         } else {

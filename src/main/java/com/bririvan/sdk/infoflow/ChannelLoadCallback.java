@@ -49,7 +49,7 @@ public class ChannelLoadCallback implements ChannelAdRequestListener {
         task.loader.addBidTracker(task.loader.bidTrackers, channelAdTracker, task.channel.name() + "->信息流->");
         // Only non-Domob channels with a price under 2 are kept out of the auction. Domob prices
         // are not checked here.
-        if (task.loader.isNonDomobChannel(task.channel.name()) && dmTemplateAd.getBidPrice() < 2L) {
+        if (task.loader.isExternalChannel(task.channel.name()) && dmTemplateAd.getBidPrice() < 2L) {
             PlatformUtils.logError(task.channel.name() + "->信息流广告原价低于2分钱,不参与竞价,广告请求失败, price = " + dmTemplateAd.getBidPrice());
         } else if (task.loader.candidates != null) {
             task.loader.candidates.add(new BidCandidate(task.channel, dmTemplateAd, channelAdTracker));

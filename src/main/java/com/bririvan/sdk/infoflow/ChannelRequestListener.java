@@ -28,7 +28,7 @@ public class ChannelRequestListener implements ChannelAdLoadListener {
                 (task.channel.name() + "->激励视频->"));
 
         // 需要校验价格的渠道,价格小于2分钱则不参与竞价
-        if (task.loader.isThirdPartyChannel(task.channel.name()) &&
+        if (task.loader.isExternalChannel(task.channel.name()) &&
                 dmTemplateAd.getBidPrice() < 2L){
             // A rejected low price still records the bid tracker and still counts the channel as
             // finished. The ad just stays out of successAds.
@@ -143,7 +143,7 @@ public class ChannelRequestListener implements ChannelAdLoadListener {
                             iterator.remove();
 
                             // 首先进行下一次缓存的联盟请求
-                            SdkHelper.getExecutor().submit(new CacheRequestTask2(task.loader,
+                            SdkHelper.getExecutorService().submit(new CacheRequestTask2(task.loader,
                                     task.context, task.config, task.channels, task.rewardListener));
                             break;
                         }

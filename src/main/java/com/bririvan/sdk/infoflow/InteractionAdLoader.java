@@ -127,14 +127,14 @@ public class InteractionAdLoader extends BiddingManager {
                         PlatformUtils.submitUnionReport(context, 50001, "https://track.example/union/bid", config.getCodeId(), bidTrackers, "\u63d2\u5c4f->\u5e7f\u544a\u51fa\u4ef7\u6e20\u9053\u5217\u8868->");
                     }
                     if (isLoadCacheAd) {
-                        // Cache mode never calls the listener; results go to runAuction together
+                        // Cache mode never calls the listener; results go to cacheBestBid together
                         // with cachePool.
-                        runAuction(context, 50001, cachedAds, cachePool, config, "\u63d2\u5c4f\u7f13\u5b58\u5e7f\u544a");
+                        cacheBestBid(context, 50001, cachedAds, cachePool, config, "\u63d2\u5c4f\u7f13\u5b58\u5e7f\u544a");
                     } else {
                         if (listener != null) {
                             //这里需要判断cachedAds不为空
                             if (cachedAds != null && !cachedAds.isEmpty()) {
-                                BidCandidate bidWinCandidate = cacheBestBid(context, 50001, cachedAds, config.getCodeId(), "\u63d2\u5c4f\u5e7f\u544a");
+                                BidCandidate bidWinCandidate = runAuction(context, 50001, cachedAds, config.getCodeId(), "\u63d2\u5c4f\u5e7f\u544a");
                                 if (bidWinCandidate != null) {
                                     listener.onSuccess(bidWinCandidate.templateAd);
                                     //放在子线程去做请求缓存广告
@@ -214,7 +214,7 @@ public class InteractionAdLoader extends BiddingManager {
             // The bid tracker is recorded even when the price floor rejects the ad.
             task.loader.addBidTracker(task.loader.bidTrackers, adTracker, task.channel.name() + "->\u63d2\u5c4f->");
             //原价低于2分钱的广告不参与竞价
-            if (task.loader.requiresPriceFloor(task.channel.name()) && ad.getBidPrice() < 2) {
+            if (task.loader.isExternalChannel(task.channel.name()) && ad.getBidPrice() < 2) {
                 PlatformUtils.logError(task.channel.name() + "->\u63d2\u5c4f\u5e7f\u544a\u539f\u4ef7\u4f4e\u4e8e2\u5206\u94b1,\u4e0d\u53c2\u4e0e\u7ade\u4ef7,\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25, price = " + ad.getBidPrice());
             } else {
                 if (task.loader.cachedAds != null) {

@@ -53,7 +53,7 @@ public class CloseClickListener extends ClickListenerBase {
             activity.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    RewardVideoPlayActivity.resumeFor(activity);
+                    activity.resumePlayback();
 
                     if (activity.dialog != null) {
                         activity.dialog = null;

@@ -50,8 +50,8 @@ public class DislikeDialog extends BaseDialog {
         // resources breaks the dialog.
         setContentView(PlatformUtils.getLayoutId(mContext, "dm_ads_dislike_dialog"));
         listView = (ListView) findViewById(PlatformUtils.getIdId("dm_ads_dislike_dialog_listview"));
-        Map<String, String> dislikeMap = reasonSource.getDislikeMap();
-        List<String> keys = new ArrayList<>(dislikeMap.keySet());
+        Map<Integer, String> dislikeMap = reasonSource.getDislikeMap();
+        List<Integer> keys = new ArrayList<>(dislikeMap.keySet());
         // 使用Collections的sort方法来对List进行排序
         Collections.sort(keys);
         PlatformUtils.logDebug("DislikeM列表 = " + dislikeMap);

@@ -40,16 +40,16 @@ public class DownloadProgressListener implements DownloadCallback {
     }
 
     /**
-     * Failure and completion share updateDownloadButton, passing false and true respectively.
+     * Failure and completion share updateProgressText, passing false and true respectively.
      */
     @Override
     public void onFailed() {
-        RewardVideoPlayActivity.updateDownloadButton(activity, false);
+        RewardVideoPlayActivity.updateProgressText(activity, false);
     }
 
 
     @Override
     public void onCompleted() {
-        RewardVideoPlayActivity.updateDownloadButton(activity, true);
+        RewardVideoPlayActivity.updateProgressText(activity, true);
     }
 }

@@ -45,7 +45,7 @@ public class SkipCountdownTask implements Runnable {
             if (!activity.rewardGranted) {
                 if (RewardVideoPlayActivity.adConfig != null && RewardVideoPlayActivity.rewardAdListener != null
                         && currentPosition / 1000 >= RewardVideoPlayActivity.adConfig.getRewardTime()) {
-                    RewardVideoPlayActivity.setRewardGranted(activity, true);
+                    activity.rewardGranted = true;
                     RewardVideoPlayActivity.grantReward(activity);
                 }
             }

@@ -34,7 +34,7 @@ public class SkipCountdownTimer extends CountdownHandler {
             MediaPlayer mediaPlayer = activity.mediaPlayer;
             if (mediaPlayer != null) {
                 if (RewardVideoPlayActivity.adConfig != null && RewardVideoPlayActivity.rewardAdListener != null && mediaPlayer.getCurrentPosition() / 1000 >= RewardVideoPlayActivity.adConfig.getRewardTime()) {
-                    RewardVideoPlayActivity.setRewardGranted(activity, true);
+                    activity.rewardGranted = true;
                     RewardVideoPlayActivity.grantReward(activity);
                 }
             }

@@ -27,12 +27,12 @@ public class VideoClickTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                AdActionUtils.recordDownPosition(RewardVideoPlayActivity.getTrackContext(activity), activity.screenSize, ev);
+                AdActionUtils.recordDownPosition(activity.mContext, activity.screenSize, ev);
                 return true;
             case MotionEvent.ACTION_UP:
                 // rtbAd is dereferenced without a check, so the ad must be loaded before touches
                 // arrive.
-                AdActionUtils.recordUpPosition(RewardVideoPlayActivity.getDialogContext(activity), activity.screenSize, ev, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
+                AdActionUtils.recordUpPosition(activity.mContext, activity.screenSize, ev, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
                 // 检查是否有Deeplink
                 if (!TextUtils.isEmpty(RewardVideoPlayActivity.rtbAd.getDeeplinkUrl())) {
                     PlatformUtils.logDebug("视频播放器->视频被点击,即将通过deeplink打开app");
@@ -90,7 +90,7 @@ public class VideoClickTouchListener implements View.OnTouchListener {
                 }
 
                 // 打开H5
-                RewardVideoPlayActivity.openH5Page(activity);
+                RewardVideoPlayActivity.onVideoClick(activity);
                 return true;
         }
         return false;

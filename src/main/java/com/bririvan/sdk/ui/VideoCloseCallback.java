@@ -24,7 +24,7 @@ public class VideoCloseCallback implements CloseCallback {
      */
     @Override
     public void onClose() {
-        RewardVideoPlayActivity.setActivityClosed(activity, true);
+        activity.adControllerClosed = true;
         PlatformUtils.logError("视频播放器->关闭陀螺仪功能");
         CountdownTimer countdownTimer = activity.adController;
         if (countdownTimer != null) {

@@ -15,12 +15,12 @@ public class VideoPlayerCallback implements CountdownTimer.PlaybackListener {
 
     /**
      * A shake is handled as a click: click info is reset and tagged with type 2 before
-     * onVideoClick runs with true.
+     * handleAdClick runs with true.
      */
     @Override
     public void onShake() {
         activity.screenSize.reset();
         activity.screenSize.sld = 2;
-        RewardVideoPlayActivity.onVideoClick(activity, true);
+        RewardVideoPlayActivity.handleAdClick(activity, true);
     }
 }

@@ -15,18 +15,18 @@ public class VideoTouchListener implements View.OnTouchListener {
 
 
     /**
-     * Records down and up positions like VideoClickTouchListener, but UP simply calls onVideoClick
+     * Records down and up positions like VideoClickTouchListener, but UP simply calls handleAdClick
      * with false. The shake path passes true.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                AdActionUtils.recordDownPosition(RewardVideoPlayActivity.getHostContext(activity), activity.screenSize, event);
+                AdActionUtils.recordDownPosition(activity.mContext, activity.screenSize, event);
                 return true;
             case MotionEvent.ACTION_UP:
-                AdActionUtils.recordUpPosition(RewardVideoPlayActivity.getDownloadContext(activity), activity.screenSize, event, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
-                RewardVideoPlayActivity.onVideoClick(activity, false);
+                AdActionUtils.recordUpPosition(activity.mContext, activity.screenSize, event, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
+                RewardVideoPlayActivity.handleAdClick(activity, false);
                 return true;
         }
         return false;

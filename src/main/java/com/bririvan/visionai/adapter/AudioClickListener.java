@@ -9,7 +9,7 @@ import android.view.View;
 import com.bririvan.visionai.audio.AudioPlayer;
 import com.bririvan.visionai.audio.AudioPlayerFocusListener;
 import com.bririvan.visionai.audio.GifPlaybackTarget;
-import com.bririvan.visionai.bean.ChatMessage;
+import com.bririvan.visionai.model.ChatMessage;
 import com.bririvan.visionai.chat2.DebouncedClickListener;
 import com.bririvan.visionai.util.AppUtils;
 
@@ -29,16 +29,16 @@ public class AudioClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         ChatMessage chatMessage = this.message;
         if (chatMessage != null) {
-            final String path = chatMessage.audioPath;
-            AudioPlayer player = AudioPlayer.Holder.INSTANCE;
+            final String path = chatMessage.voiceUrl;
+            AudioPlayer player = AudioPlayer.InstanceHolder.INSTANCE;
             Context context = ChatAdapter.appContext;
-            GifPlaybackTarget target = new GifPlaybackTarget() {};
+            GifPlaybackTarget target = new AudioMessageHolder.PlaybackTarget(holder);
             try {
                 if (TextUtils.isEmpty(path)) {
                     AppUtils.showToast(context, "语音文件读取失败");
                 } else {
                     // Any previous playback is released first, so only one clip plays at a time.
-                    player.release();
+                    player.stopPlayback();
                     player.focusListener = new AudioPlayerFocusListener(player);
                     AudioManager audioManager = (AudioManager) context.getSystemService("audio");
                     player.audioManager = audioManager;
@@ -60,7 +60,7 @@ public class AudioClickListener extends DebouncedClickListener {
                 }
             } catch (Throwable e) {
                 AppUtils.error("音频文件播放异常: " + e);
-                player.release();
+                player.stopPlayback();
             }
         }
     }

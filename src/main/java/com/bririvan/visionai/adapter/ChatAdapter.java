@@ -27,7 +27,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.visionai.R;
-import com.bririvan.visionai.bean.ChatMessage;
+import com.bririvan.visionai.model.ChatMessage;
 import com.bririvan.visionai.chat2.DebouncedClickListener;
 import com.bririvan.visionai.chat2.ImageLoadListener;
 import com.bririvan.visionai.chat2.PlainLinkSpan;
@@ -130,7 +130,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView w = markdownViewHolder.textView;
             if (w != null) {
                 if (chatMessage != null) {
-                    final String str = chatMessage.text;
+                    final String str = chatMessage.content;
                     if (str != null) {
                         // Rendering is posted to the view's queue instead of running inside the
                         // bind call.
@@ -146,10 +146,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextViewHolder tvh = (TextViewHolder) holder;
             ChatMessage cm = this.messages.get(i - 1);
             if (tvh.text != null) {
-                if (cm == null || TextUtils.isEmpty(cm.text)) {
+                if (cm == null || TextUtils.isEmpty(cm.content)) {
                     AppUtils.hide(tvh.text);
                 } else {
-                    tvh.text.setText(cm.text);
+                    tvh.text.setText(cm.content);
                 }
             }
         } else if (holder instanceof ImageViewHolder) {
@@ -165,8 +165,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Clears any pending Glide load on this recycled ImageView so an older request
                     // cannot land in this row.
                     Glide.with(appContext).clear(ivh.image);
-                    final String str2 = cm2.imageUrl;
-                    Uri path = cm2.imageUri;
+                    final String str2 = cm2.url;
+                    Uri path = cm2.uri;
                     // A network URL takes precedence over a local Uri when both are set.
                     if (!TextUtils.isEmpty(str2)) {
                         // Height is set before loading so the row has its final size while the
@@ -213,7 +213,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AudioViewHolder avh = (AudioViewHolder) holder;
             final ChatMessage cm3 = this.messages.get(i - 1);
             if (avh != null && cm3 != null) {
-                int voiceTime = cm3.audioDuration;
+                int voiceTime = cm3.duration;
                 if (voiceTime > 0) {
                     TextView textView = avh.timeText;
                     if (textView != null) {
@@ -377,8 +377,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (ChatAdapter.this.messages != null && pos != -1) {
                         ChatMessage msg = (ChatMessage) ChatAdapter.this.messages.get(pos - 1);
                         if (msg != null) {
-                            String imgUrl = msg.imageUrl;
-                            Uri imgPath = msg.imageUri;
+                            String imgUrl = msg.url;
+                            Uri imgPath = msg.uri;
                             // A preview needs either a URL or a local Uri. Without both the click
                             // is ignored.
                             if (TextUtils.isEmpty(imgUrl)) {

@@ -1,6 +1,6 @@
 package com.bririvan.visionai.adapter;
 
-import com.bririvan.visionai.bean.ChatMessage;
+import com.bririvan.visionai.model.ChatMessage;
 import com.bririvan.visionai.chat2.LoadCallback;
 import com.bririvan.visionai.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class LocalImageLoadListener implements LoadCallback {
         sb.append(" 条的本地图片加载失败: ");
         sb.append(message2);
         sb.append(" ,url = ");
-        sb.append(this.message.imageUrl);
+        sb.append(this.message.url);
         AppUtils.error(sb.toString());
         AppUtils.hide(this.holder.image);
         return true;

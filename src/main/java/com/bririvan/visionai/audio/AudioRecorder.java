@@ -18,7 +18,7 @@ import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.visionai.chat2.MainThreadHandler;
 import com.bririvan.visionai.hash.HashCombiner;
 import com.bririvan.visionai.listener.RecordingListener;
-import com.bririvan.visionai.manager.AccountManager;
+import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.popup.RecordingPopupWindow;
 import com.bririvan.visionai.util.AppUtils;
 

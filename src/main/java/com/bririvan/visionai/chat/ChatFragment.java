@@ -196,8 +196,8 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                             ExitDialog exitDialog = new ExitDialog(getActivity());
                             exitDialog.title = "提示";
                             exitDialog.message = getString(R.string.audio_tip);
-                            exitDialog.confirmText = "允许";
-                            exitDialog.confirmListener = () -> ChatUtils.requestAudioPermission(getActivity());
+                            exitDialog.positiveText = "允许";
+                            exitDialog.positiveAction = () -> ChatUtils.requestAudioPermission(getActivity());
                             exitDialog.show();
                             return true;
                         }
@@ -266,8 +266,8 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         AudioRecorder recorder = AudioRecorder.InstanceHolder.INSTANCE;
         // The duration and timeout tasks are removed first so they cannot fire after the recording
         // has been finished.
-        AudioRecorder.HandlerHolder.HANDLER.removeCallbacks(recorder.durationRunnable);
-        AudioRecorder.HandlerHolder.HANDLER.removeCallbacks(recorder.timeoutRunnable);
+        AudioRecorder.HandlerHolder.HANDLER.removeCallbacks(recorder.warningTask);
+        AudioRecorder.HandlerHolder.HANDLER.removeCallbacks(recorder.stopTask);
         AudioRecorder.InstanceHolder.INSTANCE.dispatchFinishRecording(getActivity(), (recordingFile, finalDuration) -> {
             // 录音取消,不发送语音,删除文件
             if (touchState == 22) {
@@ -362,7 +362,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         adapter = new ChatAdapter(getActivity(), chatList, view -> requestPhotoPermission(),
                                 view -> requestCameraPermission());
                         recyclerView.setAdapter(adapter);
-                        new CountdownRefreshTimer(this, 1000, 200).start();
+                        new CountdownRefreshTimer(ChatFragment.this, 1000, 200).start();
                     });
                 }
                 
@@ -458,8 +458,8 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
             ExitDialog exitDialog = new ExitDialog(getActivity());
             exitDialog.title = "提示";
             exitDialog.message = getString(R.string.camera_tip);
-            exitDialog.confirmText = "允许";
-            exitDialog.confirmListener = () -> PlatformPermissions.request(
+            exitDialog.positiveText = "允许";
+            exitDialog.positiveAction = () -> PlatformPermissions.request(
                     getActivity(), new CameraPermissionCallback(ChatFragment.this),
                     Manifest.permission.CAMERA);
             exitDialog.show();
@@ -479,8 +479,8 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
             ExitDialog exitDialog = new ExitDialog(getActivity());
             exitDialog.title = "提示";
             exitDialog.message = getString(R.string.photo_tip);
-            exitDialog.confirmText = "允许";
-            exitDialog.confirmListener = () -> PlatformPermissions.request(
+            exitDialog.positiveText = "允许";
+            exitDialog.positiveAction = () -> PlatformPermissions.request(
                     getActivity(), new GalleryPermissionCallback(ChatFragment.this),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             exitDialog.show();

@@ -12,20 +12,20 @@ public class CountdownRefreshTimer extends CountDownTimer {
     /**
      * 外部类对象
      */
-    public final ChatFragment.CountdownOwner owner;
+    public final ChatFragment owner;
 
-    public CountdownRefreshTimer(ChatFragment.CountdownOwner owner, long millisInFuture, long countDownInterval) {
+    public CountdownRefreshTimer(ChatFragment owner, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.owner = owner;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        AppUtils.refreshList(owner.fragment.recyclerView, owner.fragment.adapter);
+        AppUtils.refreshList(owner.recyclerView, owner.adapter);
     }
 
     @Override
     public void onFinish() {
-        AppUtils.refreshList(owner.fragment.recyclerView, owner.fragment.adapter);
+        AppUtils.refreshList(owner.recyclerView, owner.adapter);
     }
 }

@@ -20,7 +20,7 @@ import com.bririvan.visionai.listener.HistoryView;
 import com.bririvan.visionai.proto.VAChat;
 import com.bririvan.visionai.proto.VACommon;
 import com.bririvan.visionai.ui.activity.HistoryChatActivity;
-import com.bririvan.visionai.manager.AccountManager;
+import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.m0.Callback;
 
 import java.text.SimpleDateFormat;

@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Object obj) {
                         if (chatDataListener != null) {
-                            chatDataListener.clearAll();
+                            chatDataListener.clearChatData();
                         }
                     }
 

@@ -206,10 +206,10 @@ public class ChatUtils {
                         ",adapter 为空" + (mAdapter == null);
                 AppUtils.logError(errMsg);
                 AppUtils.showToast(activity, "消息发送失败,资源为空");
-                // Every exit path calls onRequestSent and then onSuccess. The caller therefore
+                // Every exit path calls onMessageSent and then onSuccess. The caller therefore
                 // sees the same sequence whether the send failed or completed.
                 if (sendCallback != null) {
-                    sendCallback.onRequestSent();
+                    sendCallback.onMessageSent();
                     sendCallback.onSuccess();
                 }
                 return;
@@ -260,19 +260,19 @@ public class ChatUtils {
                         AppUtils.logError(errMsg);
                         AppUtils.showToast(mContext, "请求失败，请重试");
                         if (sendCallback != null) {
-                            sendCallback.onRequestSent();
+                            sendCallback.onMessageSent();
                             sendCallback.onSuccess();
                         }
                         return;
                     }
-                    VAChat.ChatMessageSendRequest request = RequestFactory.Holder.INSTANCE.buildChatSendRequest(mContext, chatId, sendMsgId, inputText, mediaUrl, voiceUrl, voiceMd5, duration);
+                    VAChat.ChatMessageSendRequest request = RequestFactory.InstanceHolder.INSTANCE.buildChatSendRequest(mContext, chatId, sendMsgId, inputText, mediaUrl, voiceUrl, voiceMd5, duration);
                     AppUtils.logDebug("发送消息请求参数 : " + request.toString());
                     // The iterator sits in a one-element array so the stop listener can null it
                     // from the UI thread. The loop checks it before every read, so a stop takes
                     // effect once the current read returns.
                     Iterator<VAChat.ChatMessageStreamResponse>[] chatRequest = new Iterator[]{AppUtils.getService().sendChatMessageStream(request)};
                     if (sendCallback != null) {
-                        sendCallback.onRequestSent();
+                        sendCallback.onMessageSent();
                     }
 
                     if(chatRequest[0] != null) {
@@ -293,7 +293,7 @@ public class ChatUtils {
                             adapter.notifyItemInserted(needIndex[0]);
                             AppUtils.scrollToBottom(recyclerView_main, adapter);
                             if (sendCallback != null) {
-                                sendCallback.setStopListener(() -> {
+                                sendCallback.onRequestCreated(() -> {
                                     // 停止读取数据流
                                     chatRequest[0] = null;
                                     String curText = newMessage.content;
@@ -347,14 +347,14 @@ public class ChatUtils {
                         AppUtils.logError("服务器返回的stream为空,无法读取消息");
                         AppUtils.showToast(mContext, "请求失败，请重试");
                         if (sendCallback != null) {
-                            sendCallback.onRequestSent();
+                            sendCallback.onMessageSent();
                             sendCallback.onSuccess();
                         }
                     }
                 } catch (Throwable e) {
                     AppUtils.logError("发送消息异常 : " + e);
                     if (sendCallback != null) {
-                        sendCallback.onRequestSent();
+                        sendCallback.onMessageSent();
                         sendCallback.onSuccess();
                     }
                     AppUtils.showToast(mContext, "消息发送异常");
@@ -362,7 +362,7 @@ public class ChatUtils {
             });
         } catch (Throwable e) {
             if (sendCallback != null) {
-                sendCallback.onRequestSent();
+                sendCallback.onMessageSent();
                 sendCallback.onSuccess();
             }
             AppUtils.logError("发送聊天消息出现异常 : " + e);
@@ -376,7 +376,7 @@ public class ChatUtils {
      */
     public static void uploadImage2(Activity activity, byte[] compressedBytes, FileInfo fileInfo, ImageUploadCallback imageUploadCallback) {
         try {
-            VAMedia.UploadRequest request = RequestFactory.Holder.INSTANCE.buildImageUploadRequest(activity, fileInfo, compressedBytes);
+            VAMedia.UploadRequest request = RequestFactory.InstanceHolder.INSTANCE.buildImageUploadRequest(activity, fileInfo, compressedBytes);
             AppUtils.logDebug("上传图片请求参数 : " + request.toString());
             VAMedia.UploadResponse response = AppUtils.getService().uploadImage(request);
 
@@ -436,7 +436,7 @@ public class ChatUtils {
      */
     public static void uploadVoice(Activity context, byte[] compressedBytes, FileInfo fileInfo, int duration,VoiceUploadCallback voiceUploadCallback) {
         try {
-            VAMedia.UploadRequest request = RequestFactory.Holder.INSTANCE.buildAudioUploadRequest(context, fileInfo, compressedBytes, duration);
+            VAMedia.UploadRequest request = RequestFactory.InstanceHolder.INSTANCE.buildAudioUploadRequest(context, fileInfo, compressedBytes, duration);
             AppUtils.logDebug("上传语音文件请求参数 : " + request.toString());
             VAMedia.UploadResponse response = AppUtils.getService().uploadImage(request);
             if (response != null) {
@@ -618,7 +618,7 @@ public class ChatUtils {
                 AccountManager.showLoading(activity);
                 // 原图
                 Bitmap original = AppUtils.loadBitmap(mContext, imageUri);
-                // If the bitmap cannot be loaded, neither onUploaded nor onFailed is called; only
+                // If the bitmap cannot be loaded, neither onImageReady nor onFailed is called; only
                 // the loading indicator is dismissed.
                 if (original != null) {
                     // 压缩图片质量
@@ -683,7 +683,7 @@ public class ChatUtils {
                         // caller on the UI thread, together with the message built here.
                         uploadImage2(activity, compressedBytes, imageFileNameAndSize, imageUrl -> activity.runOnUiThread(() -> {
                             if(callback != null) {
-                                callback.onUploaded(message, imageUrl);
+                                callback.onImageReady(message, imageUrl);
                             }
                         }));
                     } else {
@@ -787,7 +787,7 @@ public class ChatUtils {
                                         chatList.add(textMessage);
                                     } else {
                                         VAChat.VoiceInfo voiceInfo = message.getVoiceInfo();
-                                        if(voiceInfo != null) {
+                                        if(message.hasVoiceInfo()) {
                                             ChatMessage voiceMessage = new ChatMessage(4);
                                             voiceMessage.msgId = msgId;
                                             voiceMessage.voiceUrl = voiceInfo.getUrl();

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.visionai.R;
 import com.bririvan.visionai.logging.ExceptionLogger;
-import com.bririvan.visionai.utils.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.base.BaseLoginFragment;
 import com.bririvan.visionai.dialog.ExitDialog;
-import com.bririvan.visionai.handler.LoginHandler;
+import com.bririvan.visionai.callback.LoginHandler;
 
 /**
  * 一键登录页面
@@ -45,7 +45,7 @@ public class OneClickLoginFragment extends BaseLoginFragment {
             // With a handler, switch to manual phone entry and close this page. Without one,
             // finish the host activity.
             if (handler != null) {
-                handler.navigate("LOGIN_INPUT_PHONE", null);
+                handler.showFragment("LOGIN_INPUT_PHONE", null);
                 dismiss();
             } else {
                 getActivity().finish();
@@ -61,7 +61,7 @@ public class OneClickLoginFragment extends BaseLoginFragment {
             // 获取不到传来的手机号则视为出错,跳转其他手机号登录页面/关闭
             LoginHandler handler = loginHandler;
             if (handler != null) {
-                handler.navigate("LOGIN_INPUT_PHONE", null);
+                handler.showFragment("LOGIN_INPUT_PHONE", null);
                 dismiss();
             } else {
                 getActivity().finish();
@@ -126,7 +126,7 @@ public class OneClickLoginFragment extends BaseLoginFragment {
                     AppUtils.dismissDialog(getDialog());
                     ExitDialog dialog1 = new ExitDialog(getActivity());
                     // Confirming exit kills the whole process, not just the activity.
-                    dialog1.exitCallback = () -> {
+                    dialog1.positiveAction = () -> {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     };
                     dialog1.show();
@@ -182,7 +182,7 @@ public class OneClickLoginFragment extends BaseLoginFragment {
             // 使用其他手机号登录
             LoginHandler handler = loginHandler;
             if (handler != null) {
-                handler.navigate("LOGIN_OTHER_PHONE", null);
+                handler.showFragment("LOGIN_OTHER_PHONE", null);
             } else {
                 AppUtils.logError("fragmentHandleAble为空,无法使用其他手机号登录");
             }
@@ -208,7 +208,7 @@ public class OneClickLoginFragment extends BaseLoginFragment {
             ExceptionLogger.log("一键登录页面 onViewCreated() 异常 : ", e);
             LoginHandler handler = loginHandler;
             if (handler != null) {
-                handler.close();
+                handler.finishIfNotFinishing();
             } else if(getActivity() != null){
                 getActivity().finish();
             }

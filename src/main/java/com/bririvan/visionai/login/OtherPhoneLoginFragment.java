@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bririvan.visionai.R;
-import com.bririvan.visionai.utils.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.base.BaseLoginFragment;
 
 /**
@@ -54,7 +54,7 @@ public class OtherPhoneLoginFragment extends BaseLoginFragment {
                     // "PHONE_NUMBER" must match the key VerifyCodeFragment reads. That page closes
                     // itself when the value is empty.
                     bundle.putString("PHONE_NUMBER", phone);
-                    loginHandler.navigate("LOGIN_VERIFY_CODE", bundle);
+                    loginHandler.showFragment("LOGIN_VERIFY_CODE", bundle);
                 } else {
                     AppUtils.logError("其他手机号登录页面->fragmentHandleAble对象为空,无法发送验证码");
                 }

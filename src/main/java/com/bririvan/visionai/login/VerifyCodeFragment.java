@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bririvan.sdk.common.code.ErrorResult;
 import com.bririvan.visionai.R;
 import com.bririvan.visionai.logging.ExceptionLogger;
-import com.bririvan.visionai.utils.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.base.BaseLoginFragment;
 import com.bririvan.visionai.m0.Callback;
 import com.bririvan.visionai.proto.VACommon;
@@ -159,11 +159,11 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                 @Override
                 public void onSuccess(Object data) {
                     VAUserInfo.LoginResponse loginResponse = (VAUserInfo.LoginResponse) data;
-                    loginHandler.completeLogin(loginResponse);
+                    loginHandler.handleLoginResponse(loginResponse);
                 }
 
                 @Override
-                public void onFailure(VACommon.StatusCode statusCode, String message) {
+                public void onError(VACommon.StatusCode statusCode, String message) {
                 }
             });
         } catch (Exception e) {

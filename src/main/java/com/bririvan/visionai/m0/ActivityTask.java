@@ -2,7 +2,7 @@ package com.bririvan.visionai.m0;
 
 import android.app.Activity;
 
-import com.bririvan.visionai.g.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.proto.VACommon;
 
 /**

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.bririvan.sdk.common.proto.DMDevice;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.visionai.g.AppUtils;
-import com.bririvan.visionai.g0.AccountManager;
+import com.bririvan.visionai.util.AppUtils;
+import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.g0.StoreChannel;
 import com.bririvan.visionai.proto.VAApp;
 import com.bririvan.visionai.proto.VAChat;

@@ -2,8 +2,8 @@ package com.bririvan.visionai.m0;
 
 import android.app.Activity;
 
-import com.bririvan.visionai.g.AppUtils;
-import com.bririvan.visionai.g0.AccountManager;
+import com.bririvan.visionai.util.AppUtils;
+import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.proto.VACommon;
 
 /**

@@ -1012,73 +1012,73 @@ public final class VisionAiServiceGrpc {
      * The future completes with the response, or fails with StatusRuntimeException carrying the
      * call's status. Cancelling the future cancels the call.
      */
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAConfig.ConfigurationResponse> getAppConfiguration(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAConfig.ConfigurationResponse> getAppConfiguration(
         com.bririvan.visionai.proto.VAConfig.ConfigurationRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetAppConfigurationMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.VerifyResponse> sendVerifyCode(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.VerifyResponse> sendVerifyCode(
         com.bririvan.visionai.proto.VAUserInfo.VerifyRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getSendVerifyCodeMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.LoginResponse> login(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.LoginResponse> login(
         com.bririvan.visionai.proto.VAUserInfo.LoginRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getLoginMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.RefreshTokenResponse> refreshToken(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.RefreshTokenResponse> refreshToken(
         com.bririvan.visionai.proto.VAUserInfo.RefreshTokenRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getRefreshTokenMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.LogoutResponse> logout(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.LogoutResponse> logout(
         com.bririvan.visionai.proto.VAUserInfo.LogoutRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getLogoutMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.UserInfoResponse> getUserInfo(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAUserInfo.UserInfoResponse> getUserInfo(
         com.bririvan.visionai.proto.VAUserInfo.UserInfoRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetUserInfoMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAAmount.AmountResponse> getAmountInfo(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAAmount.AmountResponse> getAmountInfo(
         com.bririvan.visionai.proto.VAAmount.AmountRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetAmountInfoMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAAmount.SignInResponse> signIn(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAAmount.SignInResponse> signIn(
         com.bririvan.visionai.proto.VAAmount.SignInRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getSignInMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAAmount.AdAwardResponse> adAward(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAAmount.AdAwardResponse> adAward(
         com.bririvan.visionai.proto.VAAmount.AdAwardRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getAdAwardMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatListResponse> getChatList(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatListResponse> getChatList(
         com.bririvan.visionai.proto.VAChat.ChatListRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetChatListMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatMessageListResponse> getChatMessage(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatMessageListResponse> getChatMessage(
         com.bririvan.visionai.proto.VAChat.ChatMessageListRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetChatMessageMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAMedia.UploadResponse> uploadImage(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAMedia.UploadResponse> uploadImage(
         com.bririvan.visionai.proto.VAMedia.UploadRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getUploadImageMethod(), getCallOptions()), request);
@@ -1088,19 +1088,19 @@ public final class VisionAiServiceGrpc {
      * There is no future variant of SendChatMessageStream here. A ListenableFuture resolves to one
      * value, so this stub exposes only the unary methods.
      */
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatMessageResponse> sendChatMessage(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatMessageResponse> sendChatMessage(
         com.bririvan.visionai.proto.VAChat.ChatMessageSendRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getSendChatMessageMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatArchiveResponse> chatArchive(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ChatArchiveResponse> chatArchive(
         com.bririvan.visionai.proto.VAChat.ChatArchiveRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getChatArchiveMethod(), getCallOptions()), request);
     }
 
-    public com.bririvan.visionai.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ClearChatHistoryResponse> clearChatHistory(
+    public com.google.common.util.concurrent.ListenableFuture<com.bririvan.visionai.proto.VAChat.ClearChatHistoryResponse> clearChatHistory(
         com.bririvan.visionai.proto.VAChat.ClearChatHistoryRequest request) {
       return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getClearChatHistoryMethod(), getCallOptions()), request);

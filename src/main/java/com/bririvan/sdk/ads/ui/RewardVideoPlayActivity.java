@@ -202,7 +202,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
         screenSize = new AdClickInfo();
         screenSize.width = dpWidth;
         screenSize.height = dpHeight;
-        ConfigRequester requester = ConfigRequester.Holder.INSTANCE;
+        ConfigRequester requester = ConfigRequester.Holder.instance;
         if (ConfigRequester.adConfig != null) {
             List<Config.MediaOption> list = AdConfig.mediaOptionList;
             if (list != null && !list.isEmpty()) {
@@ -242,7 +242,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             // 陀螺仪提示
             int closeSize = OpenUtils.isVertical(this) ? portraitCloseSize : landscapeCloseSize;
             adController = new CountdownTimer(mContext, closeSize, "视频播放器->", new VideoPlayerCallback(this));
-            requester = ConfigRequester.Holder.INSTANCE;
+            requester = ConfigRequester.Holder.instance;
             // This local AdConfig hides the static DMAdConfig field of the same name inside this
             // block.
             AdConfig adConfig = ConfigRequester.adConfig;
@@ -277,7 +277,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                 // falls back to the online URL in the same MediaPlayer. Any exception from either
                 // path ends the activity through onPlayError.
                 if (localVideoFile != null && localVideoFile.exists()) {
-                    Uri uri = AdActionUtils.fileToUri(mContext, localVideoFile);
+                    Uri uri = AdActionUtils.getFileUri(mContext, localVideoFile);
                     if (uri != null) {
                         PlatformUtils.logInfo(prefix + "准备播放 本地 视频");
                         localVideo = true;
@@ -567,10 +567,10 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             AdActionUtils.reportAdClick(activity.mContext, rtbAd, clickInfo, "视频播放器->");
         }
         DMTemplateAd.RewardAdListener adListener;
-        // With needCheck, only the onAdClick callback depends on shouldNotifyClick. The click
+        // With needCheck, only the onAdClick callback depends on shouldReduceClick. The click
         // report, the tracker report and opening the ad always happen.
         if (needCheck) {
-            if (AdActionUtils.shouldNotifyClick(adPosition, activity.templateId, "视频播放器->")) {
+            if (AdActionUtils.shouldReduceClick(adPosition, activity.templateId, "视频播放器->")) {
                 adListener = rewardAdListener;
                 if (adListener != null) {
                     adListener.onAdClick();
@@ -583,7 +583,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             }
         }
         BaseAdLoader.reportClick(activity.mContext, channelAdTracker, "激励视频->");
-        AdActionUtils.openAdWithListener(activity, rtbAd, null, new DownloadProgressListener(activity));
+        AdActionUtils.handleClickAction(activity, rtbAd, null, new DownloadProgressListener(activity));
     }
 
     /**
@@ -632,7 +632,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             adListener.onAdClick();
         }
         BaseAdLoader.reportClick(activity.mContext, channelAdTracker, "激励视频->");
-        AdActionUtils.openAd(activity, rtbAd, null);
+        AdActionUtils.openH5Page(activity, rtbAd, null);
     }
 
     /**

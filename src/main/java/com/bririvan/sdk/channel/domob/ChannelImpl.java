@@ -114,30 +114,30 @@ public class ChannelImpl extends AbstractChannel {
             // value never overwrites one stored earlier.
             if (!TextUtils.isEmpty(imei)) {
                 PlatformUtils.logInfo("开发者传入的IMEI : " + imei);
-                AdActionUtils.putValue(context, "DM_SDK_COMMON_IMEI", imei);
+                AdActionUtils.putCommonPref(context, "DM_SDK_COMMON_IMEI", imei);
             }
             String oaid = permissionConfig.getOAID();
             if (!TextUtils.isEmpty(oaid)) {
                 PlatformUtils.logInfo("开发者传入的OAID : " + oaid);
-                AdActionUtils.putValue(context, "DM_SDK_COMMON_OAID", oaid);
+                AdActionUtils.putCommonPref(context, "DM_SDK_COMMON_OAID", oaid);
             }
             String androidId = permissionConfig.getAndroidId();
             if (!TextUtils.isEmpty(androidId)) {
                 PlatformUtils.logInfo("开发者传入的androidId : " + androidId);
-                AdActionUtils.putValue(context, "DM_SDK_COMMON_ANDROID_ID", androidId);
+                AdActionUtils.putCommonPref(context, "DM_SDK_COMMON_ANDROID_ID", androidId);
             }
             SdkSettings.location = permissionConfig.getLocation();
         } catch (Throwable e) {
             HashCombiner.appendAndLog(e, HashCombiner.newBuilder("ConfigImpl初始化配置异常 : "));
         }
         // The singletons get the context through static fields, and this must happen before
-        // heartbeatTask.init reads HeartbeatTask.context.
+        // heartbeatTask.reportAdStats reads HeartbeatTask.context.
         HttpRequester httpRequester = HttpRequester.InstanceHolder.instance;
         HttpRequester.context = context;
         HeartbeatTask heartbeatTask = HeartbeatTask.Holder.instance;
         HeartbeatTask.context = context;
         try {
-            heartbeatTask.init(HeartbeatTask.context);
+            heartbeatTask.reportAdStats(HeartbeatTask.context);
             // 定时发送心跳
             ThreadPools.getScheduledExecutor().scheduleAtFixedRate(new HeartbeatRunnable(heartbeatTask), 0L,
                     Constants.heartbeatInterval, TimeUnit.MILLISECONDS);
@@ -254,7 +254,7 @@ public class ChannelImpl extends AbstractChannel {
         String[] permissionArray = permissions.toArray(new String[0]);
         // The stored value is the next allowed request time in ms; the default 0 means no limit is
         // recorded. With a stored 1000, a call at 1000 is skipped and a call at 1001 asks again.
-        long nextRequestTime = (Long) AdActionUtils.getValue(activity, "DM_SDK_COMMON_REQUEST_PERMISSION_TIME", 0L);
+        long nextRequestTime = (Long) AdActionUtils.getCommonPref(activity, "DM_SDK_COMMON_REQUEST_PERMISSION_TIME", 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // 未到下次申请时间则不再申请
         if (nextRequestTime > 0L && currentTimeMillis <= nextRequestTime) {

@@ -29,14 +29,14 @@ import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.adapter.ChatAdapter;
 import com.bririvan.visionai.audio.AudioPlayer;
 import com.bririvan.visionai.audio.AudioRecorder;
-import com.bririvan.visionai.callback.ChatCallback;
-import com.bririvan.visionai.callback.ChatListCallback;
-import com.bririvan.visionai.callback.ChatRequest;
-import com.bririvan.visionai.callback.SendCallback;
+import com.bririvan.visionai.listener.ChatCallback;
+import com.bririvan.visionai.listener.ChatListCallback;
+import com.bririvan.visionai.listener.ChatRequest;
+import com.bririvan.visionai.listener.SendCallback;
 import com.bririvan.visionai.chat2.ChatUtils;
 import com.bririvan.visionai.chat2.FileInfo;
 import com.bririvan.visionai.chat2.MainThreadHandler;
-import com.bririvan.visionai.common.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.dialog.ActionSheetDialog;
 import com.bririvan.visionai.dialog.ExitDialog;
 import com.bririvan.visionai.history.CameraCaptureCallback;
@@ -97,7 +97,7 @@ public class HistoryChatActivity extends BaseActivity {
      */
     public int voiceMode = 23;
     /**
-     * The same list is shown by the adapter and passed to sendMessage, so new messages land in it.
+     * The same list is shown by the adapter and passed to sendChatMessage, so new messages land in it.
      */
     public ArrayList<ChatMessage> chatList;
     public ChatMessage selectedChat;
@@ -196,8 +196,8 @@ public class HistoryChatActivity extends BaseActivity {
                 ActionSheetDialog dialog = new ActionSheetDialog(HistoryChatActivity.this);
                 // Both choices go through the permission flow before opening the camera or the
                 // album.
-                dialog.cameraListener = v1 -> requestCameraPermission();
-                dialog.photoListener = v12 -> requestPhotoPermission();
+                dialog.takePhotoListener = v1 -> requestCameraPermission();
+                dialog.pickPhotoListener = v12 -> requestPhotoPermission();
                 dialog.show();
                 break;
             case R.id.chat_photo_delete://图片删除按钮
@@ -239,7 +239,7 @@ public class HistoryChatActivity extends BaseActivity {
         this.findViewById(R.id.history_chat_back).setOnClickListener(this.customClick);
         this.findViewById(R.id.chat_open_camera).setOnClickListener(this.customClick);
         this.chatRecyclerView = this.findViewById(R.id.chat_recyclerview);
-        ChatUtils.setupRecyclerView(this, chatRecyclerView);
+        ChatUtils.setupChatList(this, chatRecyclerView);
         this.refreshLayout = this.findViewById(R.id.chat_refresh_layout);
         this.photoParentLayout = this.findViewById(R.id.chat_photo_parent);
         this.photoLayout = this.findViewById(R.id.chat_photo_layout);
@@ -265,8 +265,8 @@ public class HistoryChatActivity extends BaseActivity {
         // Starts with the empty list. It is replaced once the first page of history arrives.
         this.chatAdapter = new ChatAdapter(mActivity, this.chatList, v -> requestPhotoPermission(),v -> requestCameraPermission());
         this.chatRecyclerView.setAdapter(this.chatAdapter);
-        AudioRecorder.Holder.INSTANCE.prepareRecorder();
-        AudioRecorder.Holder.INSTANCE.initPopup(mContext);
+        AudioRecorder.InstanceHolder.INSTANCE.prepareRecorder();
+        AudioRecorder.InstanceHolder.INSTANCE.initPopup(mContext);
         if (this.refreshLayout != null) {
             this.refreshLayout.setOnRefreshListener(() -> {
                 // If the activity is no longer usable, the spinner is stopped and nothing is
@@ -276,7 +276,7 @@ public class HistoryChatActivity extends BaseActivity {
                     return;
                 }
                 // Uses the current offset as the page to load.
-                ChatUtils.loadMoreHistory(mActivity, offset, chatAdapter, chatId, new ChatRequestCallback(HistoryChatActivity.this));//请求历史详细对话列表
+                ChatUtils.refreshChatHistory(mActivity, offset, chatAdapter, chatId, new ChatRequestCallback(HistoryChatActivity.this));//请求历史详细对话列表
             });
         }
         if (this.messageInput != null) {
@@ -323,7 +323,7 @@ public class HistoryChatActivity extends BaseActivity {
                             ExitDialog dialog = new ExitDialog(mActivity);
                             dialog.title = "提示";
                             dialog.message = getString(R.string.audio_tip);
-                            ExitDialog.PositiveAction positiveAction = () -> ChatUtils.requestRecordPermission(mActivity);
+                            ExitDialog.PositiveAction positiveAction = () -> ChatUtils.requestAudioPermission(mActivity);
                             dialog.positiveText = "允许";
                             dialog.positiveAction = positiveAction;
                             dialog.show();
@@ -336,7 +336,7 @@ public class HistoryChatActivity extends BaseActivity {
                         recording = false;
                         // This callback and ACTION_UP both check recording, so the finish logic
                         // never runs twice.
-                        AudioRecorder.Holder.INSTANCE.beginRecording(mContext, holdToSpeakView, () -> {
+                        AudioRecorder.InstanceHolder.INSTANCE.beginRecording(mContext, holdToSpeakView, () -> {
                             if (!recording) {
                                 recording = true;
                                 startVoiceRecord();
@@ -363,15 +363,15 @@ public class HistoryChatActivity extends BaseActivity {
                 return true;
             });
         }
-        ChatUtils.scrollToBottom(chatRecyclerView);
+        ChatUtils.setTouchListener(chatRecyclerView);
         try {
             final Intent intent = this.getIntent();
             if (null != intent) {
                 this.chatId = intent.getStringExtra("CHAT_ID");
                 // The first request always asks for page 1.
-                ChatUtils.requestChatDetail(this, chatId, 1, "历史详细聊天页面->", new ChatListCallback() {
+                ChatUtils.loadChatHistory(this, chatId, 1, "历史详细聊天页面->", new ChatListCallback() {
                     @Override
-                    public void onSuccess(List<ChatMessage> msgList, List<VAChat.Message> rawList) {
+                    public void onLoaded(List<ChatMessage> msgList, List<VAChat.Message> rawList) {
                         if(chatRecyclerView !=null && chatAdapter !=null){
                             // An empty result leaves the page and offset unchanged.
                             if(msgList.size()>0){
@@ -394,14 +394,14 @@ public class HistoryChatActivity extends BaseActivity {
                                 chatRecyclerView.post(() -> {
                                     chatAdapter= new ChatAdapter(mActivity, chatList,view->doRequestPhotoPermission(HistoryChatActivity.this), view->doRequestCameraPermission(HistoryChatActivity.this));
                                     chatRecyclerView.setAdapter(chatAdapter);
-                                    new CountDownTimerTask(this, 1000L, 200L).start();
+                                    new CountDownTimerTask(HistoryChatActivity.this, 1000L, 200L).start();
                                 });
                             }
                         }
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onError(String errMsg) {
                         if(!TextUtils.isEmpty(errMsg)){
                             AppUtils.toast(getApplicationContext(),errMsg);
                         }
@@ -424,22 +424,21 @@ public class HistoryChatActivity extends BaseActivity {
     public void onPause(){
         super.onPause();
         // Playback is stopped whenever the page loses focus.
-        AudioPlayer.Holder.INSTANCE.stopPlayback();
+        AudioPlayer.InstanceHolder.INSTANCE.stopPlayback();
     }
     @Override
     public void onDestroy(){
         ChatAdapter adapter = this.chatAdapter;
         if(adapter!=null){
-            // Static fields are cleared so they no longer reference this activity after it is
-            // destroyed.
-            ChatAdapter.sListener = null;
-            ChatAdapter.sActivity = null;
-            adapter.photoClickListener = null;
-            adapter.cameraClickListener = null;
-            List<ChatMessage> dataList = adapter.dataList;
+            // The static activity is cleared so it no longer references this activity after it is
+            // destroyed; appContext is the application's and stays for the main chat list.
+            ChatAdapter.activity = null;
+            adapter.albumCallback = null;
+            adapter.cameraCallback = null;
+            List<ChatMessage> dataList = adapter.messages;
             if (dataList != null) {
                 dataList.clear();
-                adapter.dataList = null;
+                adapter.messages = null;
             }
             this.chatAdapter=null;
         }
@@ -484,17 +483,17 @@ public class HistoryChatActivity extends BaseActivity {
     }
 
     public final void startVoiceRecord() {
-        AudioRecorder recorder = AudioRecorder.Holder.INSTANCE;
-        // Pending tick and timeout runnables are removed so neither fires after recording is
+        AudioRecorder recorder = AudioRecorder.InstanceHolder.INSTANCE;
+        // Pending warning and stop tasks are removed so neither fires after recording is
         // finished here.
-        AudioRecorder.HandlerHolder.handler.removeCallbacks(recorder.tickRunnable);
-        AudioRecorder.HandlerHolder.handler.removeCallbacks(recorder.timeoutRunnable);
-        AudioRecorder.Holder.INSTANCE.dispatchFinishRecording(mActivity, (recordUri, duration) -> {
+        AudioRecorder.HandlerHolder.HANDLER.removeCallbacks(recorder.warningTask);
+        AudioRecorder.HandlerHolder.HANDLER.removeCallbacks(recorder.stopTask);
+        AudioRecorder.InstanceHolder.INSTANCE.dispatchFinishRecording(mActivity, (recordUri, duration) -> {
             // A take marked 22 by sliding out is deleted and never uploaded.
             if (voiceMode == 22) {
                 AppUtils.log("录音取消,不上传文件");
                 voiceMode = 23;
-                AudioRecorder.Holder.INSTANCE.deleteRecording(recordUri);
+                AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
             } else {
                 // voiceMode returns to idle on every path.
                 voiceMode = 23;
@@ -509,7 +508,7 @@ public class HistoryChatActivity extends BaseActivity {
                         // Takes shorter than 1 second are deleted and not sent.
                         if (duration < 1) {
                             AppUtils.toast(mContext, "说话时间太短");//少于1秒不发送
-                            AudioRecorder.Holder.INSTANCE.deleteRecording(recordUri);
+                            AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                             return;
                         }
                         // Reading and uploading run on the executor off the UI thread. endTask in
@@ -530,12 +529,12 @@ public class HistoryChatActivity extends BaseActivity {
                                 } else {
                                     AppUtils.log("历史详细聊天页面->消息发送失败,语音文件转bytes为空");
                                     AppUtils.toast(mContext, getString(R.string.record_send_error));
-                                    AudioRecorder.Holder.INSTANCE.deleteRecording(recordUri);
+                                    AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                                 }
                             } catch (Throwable th) {
                                 AppUtils.log("历史详细聊天页面->实际发送消息时出现异常 : " + th);
                                 AppUtils.toast(mContext, getString(R.string.record_send_error));
-                                AudioRecorder.Holder.INSTANCE.deleteRecording(recordUri);
+                                AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                             } finally {
                                 AccountManager.endTask();
                             }
@@ -570,7 +569,7 @@ public class HistoryChatActivity extends BaseActivity {
     public final void sendImage(Uri photoPath) {
         // The image is loaded into the photo panel. On success the chat and its description are
         // kept for the next send.
-        ChatUtils.loadSelectedImage(HistoryChatActivity.this, photoPath, "历史详细聊天页面->", photoParentLayout, photoLayout, photoTipParent, photoView, new ChatCallback() {
+        ChatUtils.loadImagePreview(HistoryChatActivity.this, photoPath, "历史详细聊天页面->", photoParentLayout, photoLayout, photoTipParent, photoView, new ChatCallback() {
             @Override
             public void onImageReady(ChatMessage chat, String imgDesc) {//选择图片后
                 selectedChat = chat;
@@ -635,12 +634,12 @@ public class HistoryChatActivity extends BaseActivity {
             photoView.setImageResource(0);//取消图片模式
         }
         // Only the panel is collapsed here. selectedChat and imageDescription are passed to
-        // sendMessage and cleared in onMessageSent.
+        // sendChatMessage and cleared in onMessageSent.
         AppUtils.collapse(photoParentLayout);
         AppUtils.collapse(photoLayout);
         AppUtils.collapse(photoTipParent);
         //网络请求逻辑
-        ChatUtils.sendMessage(HistoryChatActivity.this, chatList, chatRecyclerView,
+        ChatUtils.sendChatMessage(HistoryChatActivity.this, chatList, chatRecyclerView,
                 this.chatId,inputText, selectedChat, imageDescription,vkUrl, vkId, duration, new SendCallback() {
                     @Override
                     public void onMessageSent() {
@@ -653,7 +652,7 @@ public class HistoryChatActivity extends BaseActivity {
                         }
 
                         // The local recording is deleted once the message has been sent.
-                        AudioRecorder.Holder.INSTANCE.deleteRecording(recordUri);
+                        AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                     }
 
                     @Override

@@ -14,14 +14,14 @@ import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.adapter.MainPagerAdapter;
 import com.bririvan.visionai.audio.AudioPlayer;
 import com.bririvan.visionai.host.BasePage;
-import com.bririvan.visionai.contract.ChatDataListener;
-import com.bririvan.visionai.contract.ClearablePage;
-import com.bririvan.visionai.contract.HistoryView;
+import com.bririvan.visionai.listener.ChatDataListener;
+import com.bririvan.visionai.listener.ClearablePage;
+import com.bririvan.visionai.listener.HistoryView;
 import com.bririvan.visionai.dialog.ExitDialog;
 import com.bririvan.visionai.chat.ChatFragment;
 import com.bririvan.visionai.chat.HistoryFragment;
 import com.bririvan.visionai.chat.MineFragment;
-import com.bririvan.visionai.helper.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.listener.NewChatClickListener;
 import com.bririvan.visionai.proto.VACommon;
 import com.bririvan.visionai.utils.NoScrollViewPager;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements ChatDataListener {
             if (firstTab != null) {
                 firstTab.setOnClickListener(v -> {
                     // 停止音频播放
-                    AudioPlayer.Holder.INSTANCE.stopPlayback();
+                    AudioPlayer.InstanceHolder.INSTANCE.stopPlayback();
                     AppUtils.hideView(newChatButton);
                     // 刷新聊天相关界面数据
                     if (adapter != null) {
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements ChatDataListener {
             if (chatTab != null) {
                 chatTab.setOnClickListener(v -> {
                     // 停止音频播放
-                    AudioPlayer.Holder.INSTANCE.stopPlayback();
+                    AudioPlayer.InstanceHolder.INSTANCE.stopPlayback();
                     AppUtils.showView(newChatButton);
                     // 刷新聊天相关界面数据
                     if (adapter != null) {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements ChatDataListener {
             if (mineTab != null) {
                 mineTab.setOnClickListener(v -> {
                     // 停止音频播放
-                    AudioPlayer.Holder.INSTANCE.stopPlayback();
+                    AudioPlayer.InstanceHolder.INSTANCE.stopPlayback();
                     AppUtils.hideView(newChatButton);
                 });
             }
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements ChatDataListener {
             try {
                 ExitDialog exitDialog = new ExitDialog(this);
                 // Confirming exit kills the whole process rather than finishing the activity.
-                exitDialog.onExitListener = () -> Process.killProcess(Process.myPid());
+                exitDialog.positiveAction = () -> Process.killProcess(Process.myPid());
                 exitDialog.show();
                 // Returning true consumes the back key, so the activity is not closed before the
                 // dialog is answered.

@@ -19,7 +19,7 @@ import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.visionai.R;
 import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.dialog.PermissionDialog;
-import com.bririvan.visionai.helper.AppUtils;
+import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.listener.SplashAdListenerImpl;
 import com.bririvan.visionai.m0.Callback;
 import com.bririvan.visionai.proto.VACommon;
@@ -230,9 +230,7 @@ public class SplashActivity extends BaseActivity {
                 // Kept so onDestroy can destroy the ad.
                 splashAd = ad;
                 runOnUiThread(() -> {
-                    // Inside this lambda, `this` is the anonymous DMSplashAdListener, not the
-                    // activity.
-                    ad.setSplashAdListener(new SplashAdListenerImpl(this));
+                    ad.setSplashAdListener(new SplashAdListenerImpl(SplashActivity.this));
                     if (ad.isReady()) {
                         // 广告渲染成功,展示广告
                         ad.showSplashAd(adContainer);

@@ -1,0 +1,6 @@
+package com.bririvan.visionai.listener;
+
+public interface VoiceUploadCallback {
+
+    void onSuccess(String url, String md5);
+}
