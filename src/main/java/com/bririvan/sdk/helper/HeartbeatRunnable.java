@@ -2,6 +2,8 @@ package com.bririvan.sdk.helper;
 
 /**
  * One scheduled heartbeat: the ad stats of the period just ended are computed, then sent with it.
+ * Once one has run, restartTask reschedules the heartbeat when the app returns to the foreground
+ * (as RefreshTask marks the config refresh started).
  */
 public class HeartbeatRunnable implements Runnable {
 
@@ -17,5 +19,6 @@ public class HeartbeatRunnable implements Runnable {
             task.reportAdStats(HeartbeatTask.context);
         }
         HeartbeatTask.sendHeartbeat(task, null, null);
+        HeartbeatTask.setForeground(true);
     }
 }

@@ -156,9 +156,9 @@ public class DMAdSdk implements PlatformAdTemplate {
                 channelManager.reportTrack(context, 40001, dmAdConfig.getCodeId(), "上报-请求Banner广告事件->");
                 new BannerLoader().loadBanner(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
-                    // Reached only if load returned without throwing. Registers the crash handler
+                    // Reached only if load returned without throwing. Starts the foreground tracking
                     // on the Activity's application as well.
-                    AppMonitor.registerCrashHandler(((Activity) context).getApplication());
+                    AppMonitor.registerLifecycle(((Activity) context).getApplication());
                 }
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
@@ -177,7 +177,7 @@ public class DMAdSdk implements PlatformAdTemplate {
                 channelManager.reportTrack(context, 20005, dmAdConfig.getCodeId(), "上报-请求信息流广告事件->");
                 new InfoFlowAdLoader().loadTemplateAd(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
-                    AppMonitor.registerCrashHandler(((Activity) context).getApplication());
+                    AppMonitor.registerLifecycle(((Activity) context).getApplication());
                 }
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
@@ -206,7 +206,7 @@ public class DMAdSdk implements PlatformAdTemplate {
                 channelManager.reportTrack(context, 50001, dmAdConfig.getCodeId(), "上报-请求插屏广告事件->");
                 new InteractionAdLoader().loadTemplateAd(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
-                    AppMonitor.registerCrashHandler(((Activity) context).getApplication());
+                    AppMonitor.registerLifecycle(((Activity) context).getApplication());
                 }
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
@@ -227,7 +227,7 @@ public class DMAdSdk implements PlatformAdTemplate {
                 channelManager.reportTrack(context, eventCode, dmAdConfig.getCodeId(), "上报-请求激励视频广告事件->");
                 new RewardAdLoader().loadAd(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
-                    AppMonitor.registerCrashHandler(((Activity) context).getApplication());
+                    AppMonitor.registerLifecycle(((Activity) context).getApplication());
                 }
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
@@ -248,7 +248,7 @@ public class DMAdSdk implements PlatformAdTemplate {
                 channelManager.reportTrack(context, 60002, dmAdConfig.getCodeId(), "上报-请求开屏广告事件->");
                 new SplashAdLoader().load(context, dmAdConfig, ChannelManager.channels, dmAdListener);
                 if (context instanceof Activity) {
-                    AppMonitor.registerCrashHandler(((Activity) context).getApplication());
+                    AppMonitor.registerLifecycle(((Activity) context).getApplication());
                 }
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
