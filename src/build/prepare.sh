@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar (classes into the build, res for aapt),
+# Unpacks the AARs that Maven copied to BUILD_DIR/aar (classes into the build, res for aapt),
 # runs aapt to make R and the resource APK, and writes Robolectric's test_config.properties.
+# Usage: prepare.sh [BUILD_DIR], default target.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=() pkgs=()
 for aar in $t/aar/*.aar; do
@@ -19,6 +20,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 P

@@ -108,8 +108,8 @@ public class HeartbeatTask {
         try {
             // When not in the foreground, nothing is stopped or scheduled.
             if (HeartbeatTask.foreground) {
-                //关闭原定时器
-                SdkHelper.shutdownScheduledExecutor();
+                // The shared pool is not shut down again here: that happened on going to the
+                // background, and restartRefreshTask, run just before, would lose its task.
                 PlatformUtils.logInfo("===应用切到前台,重启示例心跳定时任务===");
                 //重新启动定时器
                 SdkHelper.getScheduledExecutor().scheduleAtFixedRate(new Runnable() {
