@@ -30,7 +30,7 @@ public class AppStart {
     public void start() throws Exception {
         StandIns.start();
         Robolectric.buildActivity(com.bririvan.visionai.ui.activity.SplashActivity.class).setup();
-        StandIns.settle(Long.getLong("settle", 3000));
+        StandIns.settle(3000);
         System.out.println("== Windows' texts ==");
         for (String text : StandIns.texts()) {
             System.out.println(text);

@@ -89,6 +89,8 @@ public final class StandIns {
                 roots.add(root);
             }
         }
+        // Full-screen windows (activities) under smaller ones (dialogs, popups).
+        roots.sort((a, b) -> Integer.compare(b.getWidth() * b.getHeight(), a.getWidth() * a.getHeight()));
         return roots;
     }
 
