@@ -7,4 +7,9 @@ import android.app.DialogFragment;
  * one (container id 0, as the login pages are) it shows as a full dialog with its own window.
  */
 public class BasePage extends DialogFragment {
+
+    public BasePage() {
+        // A full-screen theme, so a page shown as a dialog fills the screen instead of floating.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_NoActionBar);
+    }
 }
