@@ -420,8 +420,12 @@ public class PlatformUtils {
         };
     }
 
+    /**
+     * Ad images are loaded while their views are not yet attached (an ad is rendered before it is
+     * shown), so the loads below take the image's own size instead of waiting for a layout.
+     */
     public static void loadImage(Context context, String url, ImageView imageView, CoverLoadListener listener) {
-        Glide.with(context).load(url).listener(toRequestListener(listener)).into(imageView);
+        Glide.with(context).load(url).override(Target.SIZE_ORIGINAL).listener(toRequestListener(listener)).into(imageView);
     }
 
     /**
@@ -430,14 +434,14 @@ public class PlatformUtils {
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius,
                                         CoverLoadListener listener) {
         int radiusPx = (int) (radius * context.getResources().getDisplayMetrics().density + 0.5f);
-        Glide.with(context).load(url)
+        Glide.with(context).load(url).override(Target.SIZE_ORIGINAL)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPx)))
                 .listener(toRequestListener(listener))
                 .into(imageView);
     }
 
     public static void loadCircleImage(Context context, String url, ImageView imageView, CoverLoadListener listener) {
-        Glide.with(context).load(url)
+        Glide.with(context).load(url).override(Target.SIZE_ORIGINAL)
                 .apply(RequestOptions.circleCropTransform())
                 .listener(toRequestListener(listener))
                 .into(imageView);

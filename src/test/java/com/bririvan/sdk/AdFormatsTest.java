@@ -1,0 +1,222 @@
+package com.bririvan.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
+import com.bririvan.sdk.common.config.DMAdConfig;
+import com.bririvan.sdk.common.config.DMConfig;
+import com.bririvan.sdk.platform.DMAdSdk;
+import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
+import com.bririvan.sdk.platform.interfaces.ad.DMRewardAdListener;
+import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
+import com.bririvan.sdk.platform.interfaces.nativead.DMLoadNativeAdListener;
+import com.bririvan.sdk.platform.interfaces.nativead.DMNativeAd;
+import com.bririvan.sdk.union.UnionConfigManager;
+import com.bririvan.visionai.R;
+import com.bririvan.visionai.StandIns;
+import com.bririvan.visionai.ui.activity.MainActivity;
+import com.bririvan.visionai.ui.activity.SplashActivity;
+import com.bririvan.visionai.util.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Jobs S2-S7: each DMAdSdk load against the stand-in ad server, shown, clicked and closed. */
+@RunWith(RobolectricTestRunner.class)
+public class AdFormatsTest {
+    static final String SLOT = "AD_CODE_ID_PLACEHOLDER";
+    final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        // Reward videos are confirmed by the server (incentive request); set before the config is asked.
+        StandIns.ads.setServerReward(true);
+        DMAdSdk.getInstance().init(RuntimeEnvironment.getApplication(), new DMConfig());
+        assertTrue(StandIns.idleUntil(() -> UnionConfigManager.dspOptions != null
+                && UnionConfigManager.dspOptions.size() == 2, 10000));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    DMTemplateAd.AdInteractionListener recorder() {
+        return new DMTemplateAd.AdInteractionListener() {
+            public void onRenderSuccess() { events.add("render"); }
+            public void onRenderFail(int code, String message) { events.add("renderFail " + message); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick() { events.add("click"); }
+            public void onAdClose() { events.add("close"); }
+        };
+    }
+
+    /** Loads a template ad, records its callbacks (a dislike counts as its close) and renders it. */
+    DMLoadTemplateAdListener templateLoader(DMTemplateAd[] holder) {
+        return new DMLoadTemplateAdListener() {
+            public void onSuccess(DMTemplateAd ad) {
+                holder[0] = ad;
+                ad.setTemplateAdListener(recorder());
+                ad.setTemplateAdListener((DMTemplateAd.AdListener) recorder());
+                ad.setDislikeAdListener(new DMTemplateAd.DislikeAdListener() {
+                    public void onShow() { }
+                    public void onItemClick(int index, String reason) { events.add("close"); }
+                    public void onClose() { }
+                });
+                ad.biddingSuccess(ad.getBidPrice());
+                ad.startRender();
+            }
+            public void onFailed(int code, String message) { events.add("failed " + message); }
+        };
+    }
+
+    static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    boolean await(String event) throws InterruptedException {
+        return StandIns.idleUntil(() -> events.contains(event), 10000);
+    }
+
+    void attach(View view) {
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+    }
+
+    @Test
+    public void splashInTheAppShowsCountsDownAndSkipGoesOnToLogin() throws Exception {
+        AppUtils.setPrivacyAccepted(activity, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(StandIns.idleUntil(() -> splash.adContainer.getChildCount() > 0
+                && !StandIns.ads.hits("/track/imp").isEmpty(), 10000));
+        assertNotNull(((ImageView) splash.adContainer.findViewById(R.id.dm_ads_splash_img)).getDrawable());
+        TextView skip = splash.adContainer.findViewById(R.id.dm_ads_splash_skip);
+        assertTrue(skip.isShown() && skip.getText().toString().matches("跳过 \\d"));
+        skip.performClick();
+        assertNotNull(StandIns.follow(splash, MainActivity.class, 20000));
+    }
+
+    @Test
+    public void bannerRendersShowsClicksAndCloses() throws Exception {
+        DMTemplateAd[] ad = new DMTemplateAd[1];
+        DMAdSdk.getInstance().loadBannerAdTemplate(activity,
+                new DMAdConfig().setCodeId(SLOT).setCloseDislikeDialog(true), templateLoader(ad));
+        assertTrue(events.toString(), await("render"));
+        View view = ad[0].getTemplateView();
+        attach(view);
+        assertTrue(events.toString(), await("show"));
+        assertTrue(StandIns.idleUntil(() -> ((ImageView) view.findViewById(R.id.dm_ads_banner_img)).getDrawable() != null, 5000));
+        tap(view.findViewById(R.id.dm_ads_banner_layout));
+        view.findViewById(R.id.dm_ads_banner_close).performClick();
+        assertEquals("[render, show, click, close]", events.toString());
+    }
+
+    @Test
+    public void feedInTheMinePageShowsAndGoesOnDislike() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup container = main.findViewById(R.id.mine_feed_ad_layout);
+        assertTrue(StandIns.idleUntil(() -> container.getChildCount() > 0
+                && !StandIns.ads.hits("/track/imp").isEmpty(), 10000));
+        assertTrue(StandIns.texts().toString(), StandIns.texts().contains("Feed ad for VisionAI"));
+        container.findViewById(R.id.dm_ads_feed_close).performClick();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void nativeAdGivesItsMaterialAndReportsShowAndClick() throws Exception {
+        TextView view = new TextView(activity);
+        DMAdSdk.getInstance().loadFeedNativeAd(activity, new DMAdConfig().setCodeId(SLOT), new DMLoadNativeAdListener() {
+            public void onSuccess(DMNativeAd ad) {
+                view.setText(ad.getNativeResponse().getTitle());
+                ad.registerNativeAdInteraction(activity, view, Collections.singletonList(view), new DMNativeAd.NativeAdListener() {
+                    public void onAdShow() { events.add("show"); }
+                    public void onAdClick() { events.add("click"); }
+                });
+                events.add("loaded");
+            }
+            public void onFailed(int code, String message) { events.add("failed " + message); }
+        });
+        assertTrue(events.toString(), await("loaded"));
+        attach(view);
+        assertTrue(events.toString(), await("show"));
+        tap(view);
+        assertEquals("[loaded, show, click]", events.toString());
+        assertEquals("Feed ad for VisionAI", view.getText().toString());
+    }
+
+    @Test
+    public void interstitialShowsInADialogClicksAndCloses() throws Exception {
+        DMTemplateAd[] ad = new DMTemplateAd[1];
+        DMAdSdk.getInstance().loadInteractionAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), templateLoader(ad));
+        assertTrue(events.toString(), await("render"));
+        ad[0].showInteractionAd(activity);
+        assertTrue(events.toString(), await("show"));
+        View dialog = StandIns.windows().get(StandIns.windows().size() - 1);
+        tap(dialog.findViewById(R.id.dm_ads_interaction_layout));
+        dialog.findViewById(R.id.dm_ads_interaction_close).performClick();
+        assertEquals("[render, show, click, close]", events.toString());
+        StandIns.settle(100);
+        assertEquals(1, StandIns.windows().size());
+    }
+
+    @Test
+    public void rewardVideoPlaysThenTheServerGrantsTheReward() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        DMAdSdk.getInstance().loadRewardVideoAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), new DMRewardAdListener() {
+            public void onLoadSuccess(DMTemplateAd ad) { ad.biddingSuccess(ad.getBidPrice()); }
+            public void onLoadFail(int code, String message) { events.add("failed " + message); }
+            public void onRenderSuccess(DMTemplateAd ad) {
+                ad.setRewardAdListener(new DMTemplateAd.RewardAdListener() {
+                    public void onAdShow() { events.add("show"); }
+                    public void onAdClick() { events.add("click"); }
+                    public void onAdClose() { events.add("close"); }
+                    public void onVideoComplete() { events.add("complete"); }
+                    public void onVideoError() { events.add("error"); }
+                    public void onSkipVideo() { events.add("skip"); }
+                    public void onRewardArrived(boolean verified, Bundle extra) { events.add("reward " + verified); }
+                });
+                ad.showRewardVideoAd(activity);
+            }
+            public void onRenderFail(int code, String message) { events.add("renderFail " + message); }
+        });
+        RewardVideoPlayActivity player = StandIns.follow(activity, RewardVideoPlayActivity.class, 10000);
+        assertNotNull(events.toString(), player);
+        // Robolectric draws nothing, so the video surface is handed over as the TextureView would.
+        SurfaceTexture surface = new SurfaceTexture(0);
+        player.textureView.setSurfaceTexture(surface);
+        player.onSurfaceTextureAvailable(surface, 320, 470);
+        assertTrue(events.toString(), await("reward true"));
+        assertNotNull(StandIns.ads.awaitHit("/incentive", 1000));
+        player.skipView.performClick();
+        assertTrue(events.toString(), await("close"));
+        assertEquals("[show, complete, reward true, close]", events.toString());
+    }
+
+    @Test
+    public void noFillGivesTheErrorCallback() throws Exception {
+        StandIns.ads.noFillNext();
+        DMAdSdk.getInstance().loadFeedNativeAd(activity, new DMAdConfig().setCodeId(SLOT), new DMLoadNativeAdListener() {
+            public void onSuccess(DMNativeAd ad) { events.add("loaded"); }
+            public void onFailed(int code, String message) { events.add("failed"); }
+        });
+        assertTrue(events.toString(), await("failed"));
+    }
+}
