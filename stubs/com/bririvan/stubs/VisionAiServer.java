@@ -173,6 +173,16 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
         return codes.get(phone);
     }
 
+    /** Moves the creation time of the chat with this id back by the given seconds (for tests). */
+    public synchronized void backdate(String chatId, long seconds) {
+        for (User user : users.values()) {
+            ChatData data = user.chats.get(chatId);
+            if (data != null) {
+                data.chat = data.chat.toBuilder().setCreateTime(data.chat.getCreateTime() - seconds).build();
+            }
+        }
+    }
+
     // ---- configuration ----
 
     @Override

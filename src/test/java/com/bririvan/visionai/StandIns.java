@@ -103,6 +103,13 @@ public final class StandIns {
         return out;
     }
 
+    /** The texts that this view and its shown children show, in view order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
     private static void collect(View view, List<String> out) {
         if (!view.isShown()) {
             return;

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -149,26 +150,35 @@ public class AppUtils {
     // ---------------------------------------------------------------- views
 
     public static void showView(View view) {
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
-        }
+        setVisibility(view, View.VISIBLE);
     }
 
     /**
      * Hides the view but keeps its space.
      */
     public static void hideView(View view) {
-        if (view != null) {
-            view.setVisibility(View.INVISIBLE);
-        }
+        setVisibility(view, View.INVISIBLE);
     }
 
     /**
      * Hides the view and gives up its space.
      */
     public static void collapseView(View view) {
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        setVisibility(view, View.GONE);
+    }
+
+    /**
+     * Callers on other threads (the end of a streamed reply) have the change made on the main
+     * thread.
+     */
+    public static void setVisibility(View view, int visibility) {
+        if (view == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            view.setVisibility(visibility);
+        } else {
+            view.post(() -> view.setVisibility(visibility));
         }
     }
 
