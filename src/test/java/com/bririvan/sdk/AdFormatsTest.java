@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,14 +13,11 @@ import android.widget.TextView;
 
 import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
 import com.bririvan.sdk.common.config.DMAdConfig;
-import com.bririvan.sdk.common.config.DMConfig;
 import com.bririvan.sdk.platform.DMAdSdk;
-import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMRewardAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.nativead.DMLoadNativeAdListener;
 import com.bririvan.sdk.platform.interfaces.nativead.DMNativeAd;
-import com.bririvan.sdk.union.UnionConfigManager;
 import com.bririvan.visionai.R;
 import com.bririvan.visionai.StandIns;
 import com.bririvan.visionai.ui.activity.MainActivity;
@@ -34,71 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** Jobs S2-S7: each DMAdSdk load against the stand-in ad server, shown, clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
-public class AdFormatsTest {
-    static final String SLOT = "AD_CODE_ID_PLACEHOLDER";
-    final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    Activity activity;
+public class AdFormatsTest extends AdTestSupport {
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
         // Reward videos are confirmed by the server (incentive request); set before the config is asked.
         StandIns.ads.setServerReward(true);
-        DMAdSdk.getInstance().init(RuntimeEnvironment.getApplication(), new DMConfig());
-        assertTrue(StandIns.idleUntil(() -> UnionConfigManager.dspOptions != null
-                && UnionConfigManager.dspOptions.size() == 2, 10000));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    DMTemplateAd.AdInteractionListener recorder() {
-        return new DMTemplateAd.AdInteractionListener() {
-            public void onRenderSuccess() { events.add("render"); }
-            public void onRenderFail(int code, String message) { events.add("renderFail " + message); }
-            public void onAdShow() { events.add("show"); }
-            public void onAdClick() { events.add("click"); }
-            public void onAdClose() { events.add("close"); }
-        };
-    }
-
-    /** Loads a template ad, records its callbacks (a dislike counts as its close) and renders it. */
-    DMLoadTemplateAdListener templateLoader(DMTemplateAd[] holder) {
-        return new DMLoadTemplateAdListener() {
-            public void onSuccess(DMTemplateAd ad) {
-                holder[0] = ad;
-                ad.setTemplateAdListener(recorder());
-                ad.setTemplateAdListener((DMTemplateAd.AdListener) recorder());
-                ad.setDislikeAdListener(new DMTemplateAd.DislikeAdListener() {
-                    public void onShow() { }
-                    public void onItemClick(int index, String reason) { events.add("close"); }
-                    public void onClose() { }
-                });
-                ad.biddingSuccess(ad.getBidPrice());
-                ad.startRender();
-            }
-            public void onFailed(int code, String message) { events.add("failed " + message); }
-        };
-    }
-
-    static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    boolean await(String event) throws InterruptedException {
-        return StandIns.idleUntil(() -> events.contains(event), 10000);
-    }
-
-    void attach(View view) {
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        startSdk();
     }
 
     @Test

@@ -280,8 +280,8 @@ public class FeedAdChannel extends ChannelBaseAd {
             @Override
             public void onDislikeClicked() {
                 if (loadListener.outer.dislikeListener != null) {
-                    // A dislike click is forwarded as onShow of the dislike listener.
-                    loadListener.outer.dislikeListener.onShow();
+                    // The network's dislike is the user's choice: passed on as item 0 "不感兴趣".
+                    loadListener.outer.dislikeListener.onItemClick(0, "不感兴趣");
                 }
             }
 

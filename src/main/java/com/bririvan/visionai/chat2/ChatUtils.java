@@ -276,11 +276,13 @@ public class ChatUtils {
                     }
 
                     if(chatRequest[0] != null) {
-                        // 增加一个临时的消息体，准备接收
+                        // 增加一个临时的消息体，准备接收. It is queued here, before the stream is
+                        // read, so the first parts cannot arrive before it and be dropped.
+                        ChatMessage newMessage = new ChatMessage(1);
+                        newMessage.reqMessageId = sendMsgId;
+                        newMessage.content = " /";
+                        pendingStreams.add(newMessage);
                         recyclerView_main.post(() -> {
-                            ChatMessage newMessage = new ChatMessage(1);
-                            newMessage.reqMessageId = sendMsgId;
-                            newMessage.content = " /";
                             chatList.add(newMessage);
                             // The placeholder is notified at chatList.size(), one past its list
                             // index, the same offset refreshChatHistory uses when it inserts at
@@ -288,7 +290,6 @@ public class ChatUtils {
                             // position so later refreshes in handleStreamResponse and the stop
                             // listener target the same row.
                             needIndex[0] = chatList.size();
-                            pendingStreams.add(newMessage);
                             AppUtils.logInfo("接收消息队列增加,目前存在 " + pendingStreams.size() + " 个接收队列: " + pendingStreams);
                             adapter.notifyItemInserted(needIndex[0]);
                             AppUtils.scrollToBottom(recyclerView_main, adapter);

@@ -1,0 +1,132 @@
+package com.bririvan.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.view.View;
+
+import com.bririvan.sdk.ads.ui.WebViewActivity;
+import com.bririvan.sdk.common.config.DMAdConfig;
+import com.bririvan.sdk.common.config.DMConfig;
+import com.bririvan.sdk.infoflow.AppMonitor;
+import com.bririvan.sdk.infoflow.ChannelManager;
+import com.bririvan.sdk.platform.DMAdSdk;
+import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
+import com.bririvan.stubs.AdServer;
+import com.bririvan.visionai.R;
+import com.bririvan.visionai.StandIns;
+import com.kwad.sdk.api.KsAdSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/** Jobs S8, S9: what a tap on an ad does, the reports, and the auction between the two channels. */
+@RunWith(RobolectricTestRunner.class)
+public class AdActionsTest extends AdTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startSdk("SLOT_LANDING", "SLOT_DEEPLINK", "SLOT_BID", "SLOT_FAIL");
+        // The second network starts at init once a union config is saved (a later start); on the
+        // first start its first request only starts it.
+        ChannelManager.getInstance().initChannels(RuntimeEnvironment.getApplication(), new DMConfig());
+    }
+
+    /** An own-channel banner for the slot, shown; returns the view a tap goes to. */
+    View shownBanner(String slot) throws Exception {
+        DMTemplateAd[] ad = new DMTemplateAd[1];
+        DMAdSdk.getInstance().loadBannerAdTemplate(activity, new DMAdConfig().setCodeId(slot), templateLoader(ad));
+        assertTrue(events.toString(), await("render"));
+        attach(ad[0].getTemplateView());
+        assertTrue(events.toString(), await("show"));
+        return ad[0].getTemplateView().findViewById(R.id.dm_ads_banner_layout);
+    }
+
+    /** Whether a request on this path about this slot's ad reached the ad server. */
+    static boolean reached(String path, String slot, String queryPart) throws InterruptedException {
+        return StandIns.idleUntil(() -> StandIns.ads.hits(path).stream().anyMatch(hit -> hit.query.contains(queryPart)
+                && (hit.query.contains("mid=" + slot + "-") || new String(hit.body, StandardCharsets.ISO_8859_1).contains(slot))), 5000);
+    }
+
+    @Test
+    public void landingPageTapOpensThePageAndItsCloseButtonEndsIt() throws Exception {
+        StandIns.ads.setClickAction(AdServer.ClickAction.LANDING_PAGE);
+        tap(shownBanner("SLOT_LANDING"));
+        WebViewActivity page = StandIns.follow(activity, WebViewActivity.class, 5000);
+        assertNotNull(page);
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl(),
+                shadowOf(page.webView).getLastLoadedUrl().startsWith(StandIns.ads.baseUrl() + "/landing?mid=SLOT_LANDING-"));
+        assertTrue(reached("/track/imp", "SLOT_LANDING", "price="));
+        assertTrue(reached("/track/click", "SLOT_LANDING", "ux=5"));
+        page.closeView.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void deeplinkTapStartsItsIntentAndReportsTheTimeSpentInTheOtherApp() throws Exception {
+        StandIns.ads.setClickAction(AdServer.ClickAction.DEEPLINK);
+        // Each test has a new Application: the load below watches this one's activities.
+        AppMonitor.registered = false;
+        AppMonitor.activityCount = 0;
+        View banner = shownBanner("SLOT_DEEPLINK");
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        // The app the deeplink opens comes to the front.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        tap(banner);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue(intent.getDataString(), intent.getDataString().startsWith("standin://ad/open?mid=SLOT_DEEPLINK-"));
+        assertTrue(reached("/track/dp/{__OPEN_APP_TS__}", "SLOT_DEEPLINK", "result=0"));
+        page.pause().stop();
+        Thread.sleep(100);
+        page.start();
+        assertTrue(StandIns.idleUntil(() -> StandIns.ads.hits("/track/dp/").stream().anyMatch(hit ->
+                hit.path.matches("/track/dp/\\d{3,}") && hit.query.contains("mid=SLOT_DEEPLINK-")), 5000));
+    }
+
+    @Test
+    public void higherPricedChannelWinsShowsAndBothBidReportsAreSent() throws Exception {
+        KsAdSDK.setEcpm(KsAdSDK.Format.FEED, 900); // the own channel bids 500
+        DMTemplateAd[] ad = new DMTemplateAd[1];
+        DMAdSdk.getInstance().loadFeedAdTemplate(activity, new DMAdConfig().setCodeId("SLOT_BID"), templateLoader(ad));
+        assertTrue(events.toString(), await("render"));
+        assertEquals(900, ad[0].getBidPrice());
+        assertTrue(KsAdSDK.getBidReports().toString(), KsAdSDK.getBidReports().contains("FEED win 900"));
+        assertTrue(reached("/track/loss/1", "SLOT_BID", "price="));
+        assertTrue(reached("/union/lwin", "SLOT_BID", ""));
+        attach(ad[0].getTemplateView());
+        assertTrue(events.toString(), await("show"));
+        StandIns.viewWithText("×").performClick();
+        assertEquals("[render, show, close]", events.toString());
+    }
+
+    @Test
+    public void aChannelThatFailsLeavesTheOtherToShow() throws Exception {
+        KsAdSDK.setEcpm(KsAdSDK.Format.INTERSTITIAL, 900);
+        KsAdSDK.setLoadError(KsAdSDK.Format.INTERSTITIAL, true);
+        DMTemplateAd[] ad = new DMTemplateAd[1];
+        DMAdSdk.getInstance().loadInteractionAdTemplate(activity, new DMAdConfig().setCodeId("SLOT_FAIL"), templateLoader(ad));
+        // Before the load timeout (5 s): the failed channel counts as answered.
+        assertTrue(events.toString(), StandIns.idleUntil(() -> events.contains("render"), 3000));
+        KsAdSDK.setLoadError(KsAdSDK.Format.INTERSTITIAL, false);
+        assertEquals(600, ad[0].getBidPrice());
+        ad[0].showInteractionAd(activity);
+        assertTrue(events.toString(), await("show"));
+        assertNotNull(StandIns.windows().get(StandIns.windows().size() - 1).findViewById(R.id.dm_ads_interaction_layout));
+    }
+}

@@ -1,0 +1,247 @@
+package com.bririvan.visionai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.bririvan.visionai.adapter.ChatAdapter;
+import com.bririvan.visionai.audio.AudioPlayer;
+import com.bririvan.visionai.audio.AudioRecorder;
+import com.bririvan.visionai.chat.ChatFragment;
+import com.bririvan.visionai.dialog.ImagePreviewDialog;
+import com.bririvan.visionai.model.ChatMessage;
+import com.bririvan.visionai.ui.activity.MainActivity;
+import com.bririvan.visionai.ui.activity.SplashActivity;
+import com.bririvan.visionai.util.AppUtils;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs A7, A8: chat with a photo (gallery, camera) and by voice, and voice playback. The camera,
+ * gallery, microphone and speaker are Robolectric's shadows; the test hands in their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoVoiceChatTest {
+    Context context;
+    MainActivity main;
+    ChatFragment chat;
+
+    /** A guest start; the chat page is the pager's current page. */
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        context = RuntimeEnvironment.getApplication();
+        AppUtils.setPrivacyAccepted(context, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        main = StandIns.follow(splash, MainActivity.class, 20000);
+        assertNotNull(main);
+        chat = (ChatFragment) main.adapter.getPage(main.viewPager.getCurrentItem());
+        StandIns.settle(300);
+    }
+
+    /** Taps the shown view with exactly this text in the topmost window that has one. */
+    static void tap(String text) throws Exception {
+        List<View> windows = StandIns.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            windows.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                    v.performClick();
+                    StandIns.settle(100);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + text + " in " + StandIns.texts());
+    }
+
+    /** The photo sheet's item, the explanation dialog's "allow", then the system's answer. */
+    void pickInSheet(String item, String permission, boolean grant) throws Exception {
+        main.findViewById(R.id.chat_open_camera).performClick();
+        StandIns.settle(100);
+        tap(item);
+        tap("允许");
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        }
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        StandIns.settle(100);
+    }
+
+    static void png(OutputStream out, int width, int height) throws Exception {
+        try (OutputStream o = out) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    boolean shows(String start) {
+        return StandIns.texts().stream().anyMatch(t -> t.startsWith(start));
+    }
+
+    /** The photo is uploaded once picked; then it waits in the preview for the question. */
+    void awaitUpload() throws Exception {
+        assertTrue(StandIns.idleUntil(() -> chat.imageDesc != null && chat.imageDesc.length() > 0, 5000));
+        assertEquals(View.VISIBLE, chat.photoLayout.getVisibility());
+    }
+
+    @Test
+    public void galleryPhotoIsUploadedAndSentAndTheReplyTellsItsSize() throws Exception {
+        File photo = new File(context.getCacheDir(), "photo.png");
+        png(new FileOutputStream(photo), 40, 30);
+        pickInSheet("从相册选择", Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitUpload();
+        chat.messageInput.setText("what is it");
+        chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The photo is 40 x 30 pixels"), 5000));
+        assertEquals(3, chat.chatList.get(0).type);
+        assertEquals("what is it", chat.chatList.get(1).content);
+        assertEquals(View.GONE, chat.photoLayout.getVisibility());
+
+        chat.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_msg_send_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cameraPhotoIsSentWithASuggestedQuestion() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "host.camera";
+        camera.activityInfo.name = "host.camera.Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        pickInSheet("拍照", Manifest.permission.CAMERA, true);
+        ShadowActivity.IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(context.getContentResolver().openOutputStream(output), 64, 48);
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        awaitUpload();
+        tap(context.getString(R.string.chat_photo_tip_1));
+        assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The photo is 64 x 48 pixels"), 5000));
+        assertEquals(context.getString(R.string.chat_photo_tip_1), chat.chatList.get(1).content);
+    }
+
+    @Test
+    public void refusedCameraPermissionShowsTheMessage() throws Exception {
+        pickInSheet("拍照", Manifest.permission.CAMERA, false);
+        assertEquals(context.getString(R.string.permission_camera_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", chat.photoPath);
+    }
+
+    void touch(int action, float dy) {
+        View v = chat.holdToSpeakText;
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f + dy, 0));
+    }
+
+    /** Holds the voice button while the microphone records a file of this length, then lets go. */
+    Uri record(long millis, float slide) throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 0);
+        StandIns.settle(100);
+        assertTrue(AudioRecorder.InstanceHolder.INSTANCE.popupWindow.isShowing());
+        Uri file = AudioRecorder.InstanceHolder.INSTANCE.outputUri;
+        try (FileOutputStream out = new FileOutputStream(file.getPath())) {
+            out.write(new byte[4000]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, file),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        touch(MotionEvent.ACTION_MOVE, slide);
+        touch(MotionEvent.ACTION_UP, slide);
+        StandIns.settle(200);
+        assertFalse(AudioRecorder.InstanceHolder.INSTANCE.popupWindow.isShowing());
+        return file;
+    }
+
+    void sendVoice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.chat_switch_audio_input).performClick();
+        record(3200, 0);
+        assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The voice message is 4 seconds long"), 5000));
+    }
+
+    @Test
+    public void recordingIsUploadedAndSentWithItsLength() throws Exception {
+        sendVoice();
+        ChatMessage voice = chat.chatList.get(0);
+        assertEquals(4, voice.type);
+        assertEquals(4, voice.duration);
+        assertTrue(voice.voiceUrl, voice.voiceUrl.startsWith("http://127.0.0.1:"));
+        assertTrue(StandIns.texts().contains("4\""));
+    }
+
+    @Test
+    public void recordingSlidAwayOrTooShortIsNotSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.chat_switch_audio_input).performClick();
+        Uri file = record(3200, -300);
+        StandIns.settle(300);
+        assertFalse(new File(file.getPath()).exists());
+        record(600, 0);
+        assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
+        StandIns.settle(1000);
+        assertEquals(0, chat.chatList.size());
+    }
+
+    @Test
+    public void voiceMessagePlaysWithTheGifAndStopsAtItsEnd() throws Exception {
+        sendVoice();
+        String url = chat.chatList.get(0).voiceUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 100));
+        ChatAdapter.AudioViewHolder row = (ChatAdapter.AudioViewHolder) chat.recyclerView.findViewHolderForAdapterPosition(1);
+        row.parent.performClick();
+        AudioPlayer player = AudioPlayer.InstanceHolder.INSTANCE;
+        assertTrue(StandIns.idleUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying()
+                && row.icon.getDrawable() instanceof GifDrawable && ((GifDrawable) row.icon.getDrawable()).isRunning(), 3000));
+        long started = SystemClock.uptimeMillis();
+        assertTrue(StandIns.idleUntil(() -> player.mediaPlayer == null, 10000));
+        assertTrue(SystemClock.uptimeMillis() - started >= 3500);
+        StandIns.settle(300);
+        assertFalse(((GifDrawable) row.icon.getDrawable()).isRunning());
+    }
+}
