@@ -47,7 +47,7 @@ public class AppStartTest {
                 StandIns.follow(splash, MainActivity.class, 20000));
         assertEquals(VACommon.UserType.USER_TYPE_TEMP.getNumber(),
                 (int) (Integer) AppUtils.getPreference(context, "DOMOB_USER_TYPE", -1));
-        assertTrue(StandIns.ads.hits("sdkconfig").size() > 0);
+        assertTrue("the splash ad was shown", StandIns.ads.hits("/track/imp").size() > 0);
     }
 
     @Test
