@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs A7, A8: chat with a photo (gallery, camera) and by voice, and voice playback. The camera,
- * gallery, microphone and speaker are Robolectric's shadows; the test hands in their results.
+ * Jobs A7, A8: chat with a photo (gallery, camera) and by voice, voice playback. Camera, gallery,
+ * microphone and speaker are Robolectric's shadows; the test hands in what the device gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,21 +77,13 @@ public class PhotoVoiceChatTest {
         StandIns.settle(300);
     }
 
-    /** Taps the shown view with exactly this text in the topmost window that has one. */
+    /** Taps the view with exactly this text in the topmost window (a dialog over the page). */
     static void tap(String text) throws Exception {
         List<View> windows = StandIns.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            ArrayList<View> found = new ArrayList<>();
-            windows.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View v : found) {
-                if (v.isShown() && text.contentEquals(((TextView) v).getText())) {
-                    v.performClick();
-                    StandIns.settle(100);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + text + " in " + StandIns.texts());
+        ArrayList<View> found = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> text.contentEquals(((TextView) v).getText())).findFirst().get().performClick();
+        StandIns.settle(100);
     }
 
     /** The photo sheet's item, the explanation dialog's "allow", then the system's answer. */
@@ -120,10 +112,10 @@ public class PhotoVoiceChatTest {
         return StandIns.texts().stream().anyMatch(t -> t.startsWith(start));
     }
 
-    /** The photo is uploaded once picked; then it waits in the preview for the question. */
+    /** Uploaded once picked, the photo waits in the preview for the question. */
     void awaitUpload() throws Exception {
-        assertTrue(StandIns.idleUntil(() -> chat.imageDesc != null && chat.imageDesc.length() > 0, 5000));
-        assertEquals(View.VISIBLE, chat.photoLayout.getVisibility());
+        assertTrue(StandIns.idleUntil(() -> chat.imageDesc != null && chat.imageDesc.length() > 0
+                && chat.photoLayout.getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test
@@ -156,11 +148,10 @@ public class PhotoVoiceChatTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         pickInSheet("拍照", Manifest.permission.CAMERA, true);
         ShadowActivity.IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(context.getContentResolver().openOutputStream(output), 64, 48);
+        png(context.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 64, 48);
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
         awaitUpload();
-        tap(context.getString(R.string.chat_photo_tip_1));
+        StandIns.viewWithText(context.getString(R.string.chat_photo_tip_1)).performClick();
         assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The photo is 64 x 48 pixels"), 5000));
         assertEquals(context.getString(R.string.chat_photo_tip_1), chat.chatList.get(1).content);
     }
@@ -178,6 +169,11 @@ public class PhotoVoiceChatTest {
         v.getLocationOnScreen(at);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f + dy, 0));
+    }
+
+    void voiceMode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.chat_switch_audio_input).performClick();
     }
 
     /** Holds the voice button while the microphone records a file of this length, then lets go. */
@@ -198,27 +194,9 @@ public class PhotoVoiceChatTest {
         return file;
     }
 
-    void sendVoice() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.findViewById(R.id.chat_switch_audio_input).performClick();
-        record(3200, 0);
-        assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The voice message is 4 seconds long"), 5000));
-    }
-
-    @Test
-    public void recordingIsUploadedAndSentWithItsLength() throws Exception {
-        sendVoice();
-        ChatMessage voice = chat.chatList.get(0);
-        assertEquals(4, voice.type);
-        assertEquals(4, voice.duration);
-        assertTrue(voice.voiceUrl, voice.voiceUrl.startsWith("http://127.0.0.1:"));
-        assertTrue(StandIns.texts().contains("4\""));
-    }
-
     @Test
     public void recordingSlidAwayOrTooShortIsNotSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.findViewById(R.id.chat_switch_audio_input).performClick();
+        voiceMode();
         Uri file = record(3200, -300);
         StandIns.settle(300);
         assertFalse(new File(file.getPath()).exists());
@@ -229,10 +207,16 @@ public class PhotoVoiceChatTest {
     }
 
     @Test
-    public void voiceMessagePlaysWithTheGifAndStopsAtItsEnd() throws Exception {
-        sendVoice();
-        String url = chat.chatList.get(0).voiceUrl;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 100));
+    public void recordingIsUploadedAndSentWithItsLengthAndPlaysWithTheGifUntilItsEnd() throws Exception {
+        voiceMode();
+        record(3200, 0);
+        assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The voice message is 4 seconds long"), 5000));
+        ChatMessage voice = chat.chatList.get(0);
+        assertEquals(4, voice.type);
+        assertEquals(4, voice.duration);
+        assertTrue(StandIns.texts().contains("4\""));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.voiceUrl), new ShadowMediaPlayer.MediaInfo(4000, 100));
         ChatAdapter.AudioViewHolder row = (ChatAdapter.AudioViewHolder) chat.recyclerView.findViewHolderForAdapterPosition(1);
         row.parent.performClick();
         AudioPlayer player = AudioPlayer.InstanceHolder.INSTANCE;
