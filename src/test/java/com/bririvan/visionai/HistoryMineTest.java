@@ -19,14 +19,12 @@ import com.bririvan.visionai.chat.HistoryFragment;
 import com.bririvan.visionai.m0.RequestFactory;
 import com.bririvan.visionai.ui.activity.HistoryChatActivity;
 import com.bririvan.visionai.ui.activity.MainActivity;
-import com.bririvan.visionai.ui.activity.SplashActivity;
 import com.bririvan.visionai.ui.swipereveallayout.SwipeRevealLayout;
 import com.bririvan.visionai.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +47,7 @@ public class HistoryMineTest {
     public void setUp() throws Exception {
         StandIns.start();
         context = RuntimeEnvironment.getApplication();
-        AppUtils.setPrivacyAccepted(context, true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        main = StandIns.follow(splash, MainActivity.class, 20000);
-        assertNotNull(main);
+        main = StandIns.guestStart();
         history = (HistoryFragment) main.adapter.getPage(0);
         // The guest's two chats, the first made a day earlier.
         StandIns.visionAi.backdate(chat("first chat"), 24 * 3600);

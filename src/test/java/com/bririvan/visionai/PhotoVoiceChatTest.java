@@ -2,7 +2,6 @@ package com.bririvan.visionai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +28,6 @@ import com.bririvan.visionai.chat.ChatFragment;
 import com.bririvan.visionai.dialog.ImagePreviewDialog;
 import com.bririvan.visionai.model.ChatMessage;
 import com.bririvan.visionai.ui.activity.MainActivity;
-import com.bririvan.visionai.ui.activity.SplashActivity;
-import com.bririvan.visionai.util.AppUtils;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.Before;
@@ -69,10 +66,7 @@ public class PhotoVoiceChatTest {
     public void setUp() throws Exception {
         StandIns.start();
         context = RuntimeEnvironment.getApplication();
-        AppUtils.setPrivacyAccepted(context, true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        main = StandIns.follow(splash, MainActivity.class, 20000);
-        assertNotNull(main);
+        main = StandIns.guestStart();
         chat = (ChatFragment) main.adapter.getPage(main.viewPager.getCurrentItem());
         StandIns.settle(300);
     }

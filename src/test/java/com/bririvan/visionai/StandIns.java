@@ -42,6 +42,18 @@ public final class StandIns {
         System.setProperty("dmsdk.server", ads.baseUrl());
     }
 
+    /** A guest's start with consent given: the splash screen and guest login lead to the main screen. */
+    public static com.bririvan.visionai.ui.activity.MainActivity guestStart() throws InterruptedException {
+        com.bririvan.visionai.util.AppUtils.setPrivacyAccepted(org.robolectric.RuntimeEnvironment.getApplication(), true);
+        Activity splash = Robolectric.buildActivity(com.bririvan.visionai.ui.activity.SplashActivity.class).setup().get();
+        com.bririvan.visionai.ui.activity.MainActivity main =
+                follow(splash, com.bririvan.visionai.ui.activity.MainActivity.class, 20000);
+        if (main == null) {
+            throw new AssertionError("the guest start did not reach the main screen");
+        }
+        return main;
+    }
+
     /** Runs the main looper (and the time it waits for) until the condition holds. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
