@@ -58,8 +58,8 @@ import javax.imageio.ImageIO;
  * configs: media options for each slot, and in the union config both channels (own channel with
  * the slot id itself, second network with {@link #kuaishouZoneId}).
  * <p>
- * Test hooks: {@link #noFillNext()}, {@link #setConfigError(int)}, {@link #setPrice},
- * {@link #setClickAction}, {@link #setServerReward(boolean)}.
+ * Test hooks: {@link #noFillNext()}, {@link #setConfigError(int)}, {@link #setClickAction},
+ * {@link #setServerReward(boolean)}.
  */
 public class AdServer {
 
@@ -68,24 +68,15 @@ public class AdServer {
 
     /** One request that reached the server. */
     public static final class Hit {
-        public final String method;
         public final String path;
         /** Raw (still percent-encoded) query string, or "" when there is none. */
         public final String query;
         public final byte[] body;
-        public final long time;
 
-        Hit(String method, String path, String query, byte[] body) {
-            this.method = method;
+        Hit(String path, String query, byte[] body) {
             this.path = path;
             this.query = query == null ? "" : query;
             this.body = body;
-            this.time = System.currentTimeMillis();
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + path + (query.isEmpty() ? "" : "?" + query) + " (" + body.length + " bytes)";
         }
     }
 
@@ -102,7 +93,6 @@ public class AdServer {
     private static final Pattern SIZE = Pattern.compile("/(?:img|video)/(\\d+)x(\\d+)\\.(?:png|mp4)");
 
     private HttpServer server;
-    private ExecutorService executor;
     private String baseUrl;
 
     // All state below is guarded by this object's lock.
@@ -131,7 +121,7 @@ public class AdServer {
     public int start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        executor = Executors.newCachedThreadPool(task -> {
+        ExecutorService executor = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "ad-server");
             thread.setDaemon(true);
             return thread;
@@ -152,15 +142,6 @@ public class AdServer {
         return baseUrl;
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
-        if (executor != null) {
-            executor.shutdownNow();
-        }
-    }
-
     // ---- test hooks ----
 
     /** Names this slot (ad zone id) in the configs, for both channels. */
@@ -176,11 +157,6 @@ public class AdServer {
     /** Both configs (sdkconfig, unionconfig) answer this HTTP status; 0 answers normally again. */
     public synchronized void setConfigError(int httpStatus) {
         configErrorStatus = httpStatus;
-    }
-
-    /** The price (fen per thousand, CPM) of ads of this inventory type. */
-    public synchronized void setPrice(DMAdsApi.InventoryType type, long price) {
-        prices.put(type, price);
     }
 
     public synchronized void setClickAction(ClickAction action) {
@@ -201,10 +177,6 @@ public class AdServer {
     }
 
     // ---- recorded hits ----
-
-    public synchronized List<Hit> hits() {
-        return new ArrayList<>(hits);
-    }
 
     /** The hits whose path contains pathPart, e.g. "/track/imp" or "/union/bid". */
     public synchronized List<Hit> hits(String pathPart) {
@@ -233,19 +205,14 @@ public class AdServer {
         }
     }
 
-    public synchronized void clearHits() {
-        hits.clear();
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
             synchronized (this) {
-                hits.add(new Hit(method, path, exchange.getRequestURI().getRawQuery(), body));
+                hits.add(new Hit(path, exchange.getRequestURI().getRawQuery(), body));
                 notifyAll();
             }
             if (path.endsWith("/sdkconfig")) {
@@ -638,14 +605,5 @@ public class AdServer {
             media.put("/download", file);
         }
         return file;
-    }
-
-    /** Runs the stand-in on its own and prints the dmsdk.server value; stops on Enter. */
-    public static void main(String[] args) throws Exception {
-        AdServer server = new AdServer(args);
-        server.start();
-        System.out.println("dmsdk.server=" + server.baseUrl());
-        System.in.read();
-        server.stop();
     }
 }

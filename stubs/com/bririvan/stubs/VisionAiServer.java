@@ -50,8 +50,9 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     /** Pause between the parts of a streamed reply. */
     public static final long STREAM_PAUSE_MILLIS = 30;
 
-    public final long accessTokenMillis;
-    public final long refreshTokenMillis;
+    /** Access tokens last 2 hours, refresh tokens 30 days. */
+    private static final long ACCESS_TOKEN_MILLIS = 2 * 3600_000L;
+    private static final long REFRESH_TOKEN_MILLIS = 30 * 24 * 3600_000L;
 
     private Server grpcServer;
     private HttpServer httpServer;
@@ -110,16 +111,6 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
         }
     }
 
-    /** Access tokens last 2 hours, refresh tokens 30 days. */
-    public VisionAiServer() {
-        this(2 * 3600_000L, 30 * 24 * 3600_000L);
-    }
-
-    public VisionAiServer(long accessTokenMillis, long refreshTokenMillis) {
-        this.accessTokenMillis = accessTokenMillis;
-        this.refreshTokenMillis = refreshTokenMillis;
-    }
-
     /** Starts both servers on free loopback ports and returns the gRPC port. */
     public int start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -157,15 +148,6 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     /** "host:port" of the gRPC server, the value for the system property visionai.server. */
     public String address() {
         return InetAddress.getLoopbackAddress().getHostAddress() + ":" + port();
-    }
-
-    public void stop() {
-        if (grpcServer != null) {
-            grpcServer.shutdownNow();
-        }
-        if (httpServer != null) {
-            httpServer.stop(0);
-        }
     }
 
     /** The last verify code sent to this phone, or null. */
@@ -258,16 +240,16 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
                 }
             }
             long now = System.currentTimeMillis();
-            String access = newToken(accessTokens, user, now + accessTokenMillis);
-            String refresh = newToken(refreshTokens, user, now + refreshTokenMillis);
+            String access = newToken(accessTokens, user, now + ACCESS_TOKEN_MILLIS);
+            String refresh = newToken(refreshTokens, user, now + REFRESH_TOKEN_MILLIS);
             response.setResponseHeader(ok())
                     .setUserId(user.id)
                     .setUserType(user.type)
                     .setPhoneNumber(user.phone)
                     .setAccessToken(access)
-                    .setAccessTokenExpire(now + accessTokenMillis)
+                    .setAccessTokenExpire(now + ACCESS_TOKEN_MILLIS)
                     .setRefreshToken(refresh)
-                    .setRefreshTokenExpire(now + refreshTokenMillis);
+                    .setRefreshTokenExpire(now + REFRESH_TOKEN_MILLIS);
         }
         reply(observer, response.build());
     }
@@ -283,13 +265,13 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
             if (user == null) {
                 response.setResponseHeader(failed("refresh token is unknown or expired"));
             } else {
-                String access = newToken(accessTokens, user, now + accessTokenMillis);
-                String refresh = newToken(refreshTokens, user, now + refreshTokenMillis);
+                String access = newToken(accessTokens, user, now + ACCESS_TOKEN_MILLIS);
+                String refresh = newToken(refreshTokens, user, now + REFRESH_TOKEN_MILLIS);
                 response.setResponseHeader(ok())
                         .setAccessToken(access)
-                        .setAccessTokenExpire(now + accessTokenMillis)
+                        .setAccessTokenExpire(now + ACCESS_TOKEN_MILLIS)
                         .setRefreshToken(refresh)
-                        .setRefreshTokenExpire(now + refreshTokenMillis);
+                        .setRefreshTokenExpire(now + REFRESH_TOKEN_MILLIS);
             }
         }
         reply(observer, response.build());
@@ -750,14 +732,5 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     private static <T> void reply(StreamObserver<T> observer, T response) {
         observer.onNext(response);
         observer.onCompleted();
-    }
-
-    /** Runs the stand-in on its own and prints its address; stops on Enter. */
-    public static void main(String[] args) throws Exception {
-        VisionAiServer server = new VisionAiServer();
-        server.start();
-        System.out.println("visionai.server=" + server.address());
-        System.in.read();
-        server.stop();
     }
 }

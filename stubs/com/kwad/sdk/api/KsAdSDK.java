@@ -4,8 +4,7 @@
 //
 // Test hooks: setEcpm(format, ecpm) sets the price each format returns; setLoadError(format, true)
 // makes that format's loads fail through onError; getBidReports() lists the win / loss reports
-// the caller made (e.g. "FEED win 500", "SPLASH loss 800"); resetTestState() restores the
-// defaults and forgets the init.
+// the caller made (e.g. "FEED win 500", "SPLASH loss 800").
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -22,9 +21,6 @@ public class KsAdSDK {
     static Context context;
     static SdkConfig config;
     static boolean initialized;
-    static boolean started;
-    static boolean personalRecommend = true;
-    static boolean programmaticRecommend = true;
 
     static final Map<Format, Integer> ecpms = new EnumMap<>(Format.class);
     static final Map<Format, Boolean> loadErrors = new EnumMap<>(Format.class);
@@ -32,10 +28,6 @@ public class KsAdSDK {
     private static final KsLoadManager loadManager = new StandInAds.LoadManager();
 
     static {
-        setDefaultEcpms();
-    }
-
-    private static void setDefaultEcpms() {
         ecpms.put(Format.FEED, 450);
         ecpms.put(Format.SPLASH, 700);
         ecpms.put(Format.INTERSTITIAL, 550);
@@ -67,9 +59,8 @@ public class KsAdSDK {
      */
     public static synchronized void start() {
         KsInitCallback callback = config != null ? config.startCallback : null;
-        started = initialized;
         if (callback != null) {
-            if (started) {
+            if (initialized) {
                 callback.onSuccess();
             } else {
                 callback.onFail(40002, "init has not succeeded");
@@ -88,12 +79,11 @@ public class KsAdSDK {
         return "3.3.70";
     }
 
+    // The stand-in's ads are the same with or without these.
     public static void setPersonalRecommend(boolean enabled) {
-        personalRecommend = enabled;
     }
 
     public static void setProgrammaticRecommend(boolean enabled) {
-        programmaticRecommend = enabled;
     }
 
     // ---- test hooks ----
@@ -108,15 +98,6 @@ public class KsAdSDK {
 
     public static synchronized List<String> getBidReports() {
         return new ArrayList<>(bidReports);
-    }
-
-    public static synchronized void resetTestState() {
-        setDefaultEcpms();
-        loadErrors.clear();
-        bidReports.clear();
-        initialized = false;
-        started = false;
-        config = null;
     }
 
     static synchronized int ecpmOf(Format format) {

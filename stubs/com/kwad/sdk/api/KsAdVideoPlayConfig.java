@@ -1,23 +1,16 @@
 // Stand-in for the second ad network's SDK (com.kwad.sdk.api): video play settings of a feed ad.
+// The stand-in's feed ads have no video, so the settings change nothing.
 package com.kwad.sdk.api;
 
 public class KsAdVideoPlayConfig {
-    public final int videoAutoPlayType;
-
-    private KsAdVideoPlayConfig(int videoAutoPlayType) {
-        this.videoAutoPlayType = videoAutoPlayType;
-    }
 
     public static class Builder {
-        private int videoAutoPlayType;
-
         public Builder videoAutoPlayType(int type) {
-            this.videoAutoPlayType = type;
             return this;
         }
 
         public KsAdVideoPlayConfig build() {
-            return new KsAdVideoPlayConfig(videoAutoPlayType);
+            return new KsAdVideoPlayConfig();
         }
     }
 }

@@ -1,27 +1,23 @@
 // Stand-in for the second ad network's SDK (com.kwad.sdk.api): init settings, made by its Builder.
+// The stand-in reads the app id and the two callbacks; debug and the custom controller change
+// nothing in it.
 package com.kwad.sdk.api;
 
 public class SdkConfig {
     public final String appId;
-    public final boolean debug;
     public final KsInitCallback initCallback;
     public final KsInitCallback startCallback;
-    public final KsCustomController customController;
 
     private SdkConfig(Builder builder) {
         this.appId = builder.appId;
-        this.debug = builder.debug;
         this.initCallback = builder.initCallback;
         this.startCallback = builder.startCallback;
-        this.customController = builder.customController;
     }
 
     public static class Builder {
         private String appId;
-        private boolean debug;
         private KsInitCallback initCallback;
         private KsInitCallback startCallback;
-        private KsCustomController customController;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -29,7 +25,6 @@ public class SdkConfig {
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
@@ -44,7 +39,6 @@ public class SdkConfig {
         }
 
         public Builder customController(KsCustomController controller) {
-            this.customController = controller;
             return this;
         }
 

@@ -136,7 +136,6 @@ class StandInAds {
 
     static class FeedAd extends BaseAd implements KsFeedAd {
         AdInteractionListener listener;
-        KsAdVideoPlayConfig videoPlayConfig;
         View feedView;
 
         FeedAd(KsScene scene) {
@@ -204,7 +203,6 @@ class StandInAds {
 
         @Override
         public void setVideoPlayConfig(KsAdVideoPlayConfig config) {
-            this.videoPlayConfig = config;
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.proto.UnionTracker;
 import com.bririvan.sdk.common.utils.DeviceUtils;
 import com.bririvan.sdk.config.SdkConfig2;
@@ -75,19 +76,19 @@ public class PlatformUtils {
             Log.e("DM_SDK_PLATFORM", msg);
     }
 
+    /**
+     * The ad module's log (AdActionUtils'), under the name its callers use.
+     */
     public static void printDebug(String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
-            Log.d("DM_SDK_ADS", msg);
+        AdActionUtils.logDebug(msg);
     }
 
     public static void printInfo(String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
-            Log.i("DM_SDK_ADS", msg);
+        AdActionUtils.logInfo(msg);
     }
 
     public static void printError(String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
-            Log.e("DM_SDK_ADS", msg);
+        AdActionUtils.logError(msg);
     }
 
     public static void logWithTag(String tag, String msg) {
@@ -433,7 +434,7 @@ public class PlatformUtils {
      */
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius,
                                         CoverLoadListener listener) {
-        int radiusPx = (int) (radius * context.getResources().getDisplayMetrics().density + 0.5f);
+        int radiusPx = OpenUtils.dp2px(context, radius);
         Glide.with(context).load(url).override(Target.SIZE_ORIGINAL)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPx)))
                 .listener(toRequestListener(listener))
@@ -518,8 +519,7 @@ public class PlatformUtils {
      */
     public static void expandTouchArea(View view) {
         View parent = (View) view.getParent();
-        int extraPx = (int) (10 * view.getResources().getDisplayMetrics().density + 0.5f);
-        parent.post(new ClickAreaScaleTask(view, extraPx, parent));
+        parent.post(new ClickAreaScaleTask(view, OpenUtils.dp2px(view.getContext(), 10), parent));
     }
 
     public static void postToParent(View view) {

@@ -16,13 +16,11 @@ import com.bririvan.visionai.util.AppUtils;
  */
 public class PermissionDialog extends BaseDialog {
 
-    public final Activity activity;
     public View.OnClickListener onAgreeListener;
     public View.OnClickListener onRefuseListener;
 
     public PermissionDialog(Activity activity) {
         super(activity);
-        this.activity = activity;
     }
 
     @Override
@@ -37,7 +35,7 @@ public class PermissionDialog extends BaseDialog {
 
         TextView content = findViewById(R.id.app_dialog_permission_content);
         // The 1st and 3rd 《...》 open the user agreement, the 2nd and 4th the privacy policy.
-        AppUtils.setAgreementText(activity, content, mContext.getString(R.string.privacy_dialog_content),
+        AppUtils.setAgreementText((Activity) mContext, content, mContext.getString(R.string.privacy_dialog_content),
                 "#528DF1", false);
 
         findViewById(R.id.app_dialog_permission_agree).setOnClickListener(v -> {

@@ -4,9 +4,10 @@ import com.bririvan.visionai.log.LogUtils;
 
 /**
  * The hash step of generated protobuf code, plus the message builders and error logging that the
- * app and SDK call through this name (the logging is LogUtils').
+ * app and SDK call through this name: LogUtils' own (newBuilder, logException, logError,
+ * logThrowable, logMessage) are inherited, the others are the names the callers use for them.
  */
-public class HashCombiner {
+public class HashCombiner extends LogUtils {
 
     /**
      * One step of a generated hashCode: combine(hash, 37, fieldNumber, 53) is
@@ -14,10 +15,6 @@ public class HashCombiner {
      */
     public static int combine(int hash, int multiplier, int fieldNumber, int factor) {
         return (multiplier * hash + fieldNumber) * factor;
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
     }
 
     public static StringBuilder start(String start) {
@@ -41,46 +38,26 @@ public class HashCombiner {
     }
 
     public static StringBuilder joinMessage(String first, String second) {
-        return LogUtils.concat(first, second);
+        return concat(first, second);
     }
 
     public static StringBuilder formatMessage(String first, String second) {
-        return LogUtils.concat(first, second);
-    }
-
-    public static void logException(String message, Throwable e) {
-        LogUtils.logException(message, e);
-    }
-
-    public static void logException(Throwable e, StringBuilder message) {
-        LogUtils.logException(e, message);
-    }
-
-    public static void logError(String message, Throwable e) {
-        LogUtils.logException(message, e);
-    }
-
-    public static void logThrowable(String message, Throwable e) {
-        LogUtils.logException(message, e);
+        return concat(first, second);
     }
 
     public static void logThrowable(Throwable e, StringBuilder message) {
-        LogUtils.logException(e, message);
+        logException(e, message);
     }
 
     public static void appendAndLog(Throwable e, StringBuilder message) {
-        LogUtils.logException(e, message);
+        logException(e, message);
     }
 
     public static void logFailure(String prefix, String message) {
-        LogUtils.logMessage(prefix, message);
+        logMessage(prefix, message);
     }
 
     public static void errorLog(String prefix, String message) {
-        LogUtils.logMessage(prefix, message);
-    }
-
-    public static void logMessage(String prefix, String message) {
-        LogUtils.logMessage(prefix, message);
+        logMessage(prefix, message);
     }
 }

@@ -37,6 +37,7 @@ import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.chat2.AgreementLinkSpan;
 import com.bririvan.visionai.chat2.PrefsEditorHelper;
 import com.bririvan.visionai.l3.ContextHolder;
+import com.bririvan.visionai.log.LogUtils;
 import com.bririvan.visionai.m0.ActivityTask;
 import com.bririvan.visionai.m0.Callback;
 import com.bririvan.visionai.m0.ChatLoadTask;
@@ -69,8 +70,6 @@ import io.grpc.okhttp.OkHttpChannelBuilder;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class AppUtils {
 
-    public static final String TAG = "DM_VISION_AI";
-
     public static final String PREFERENCES_NAME = "DOMOB_VISION_AI";
 
     /**
@@ -94,19 +93,19 @@ public class AppUtils {
     // ---------------------------------------------------------------- logging
 
     public static void logError(String msg) {
-        Log.e(TAG, msg);
+        Log.e(LogUtils.TAG, msg);
     }
 
     public static void logWarn(String msg) {
-        Log.w(TAG, msg);
+        Log.w(LogUtils.TAG, msg);
     }
 
     public static void logInfo(String msg) {
-        Log.i(TAG, msg);
+        Log.i(LogUtils.TAG, msg);
     }
 
     public static void logDebug(String msg) {
-        Log.d(TAG, msg);
+        Log.d(LogUtils.TAG, msg);
     }
 
     public static void log(String msg) {
@@ -417,7 +416,7 @@ public class AppUtils {
     }
 
     public static String generateChatId() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return generateId();
     }
 
     public static String formatTime(long millis) {

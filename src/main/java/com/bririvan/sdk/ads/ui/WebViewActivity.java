@@ -3,7 +3,6 @@ package com.bririvan.sdk.ads.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririvan.sdk.click.AdActionUtils;
+import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.ui.WebViewCloseClickListener;
 
 /**
@@ -40,8 +40,7 @@ public class WebViewActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        int barHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
-                getResources().getDisplayMetrics());
+        int barHeight = OpenUtils.dp2px(this, 48);
         closeView = new TextView(this);
         closeView.setText("关闭");
         closeView.setGravity(Gravity.CENTER);

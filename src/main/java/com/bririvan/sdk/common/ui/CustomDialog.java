@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bririvan.sdk.platform.utils.OpenUtils;
+
 /**
  * A message with two buttons. The right button only closes the dialog; the left one closes it
  * and then runs its listener.
@@ -50,8 +52,7 @@ public class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
-        float density = getContext().getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density + 0.5f);
+        int padding = OpenUtils.dp2px(getContext(), 16);
 
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
