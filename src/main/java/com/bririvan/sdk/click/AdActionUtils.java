@@ -29,7 +29,6 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.infoflow.AppMonitor;
 import com.bririvan.sdk.misc.ClickAreaScaleTask;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.misc.PrefEditorHelper;
 import com.bririvan.sdk.misc.PrefEditorUtils;
 import com.bririvan.sdk.misc.PriceEncoder;
 import com.bririvan.sdk.net.HttpRequester;
@@ -1361,10 +1360,15 @@ public class AdActionUtils {
      * @param defValue
      */
     public static Object getAdsPref(Context context, String key, Object defValue) {
-        SharedPreferences preferences = context.getSharedPreferences(
-                "DM_SDK_ADS_SHARED_NAME", Context.MODE_PRIVATE);
-        if (context.getSharedPreferences("DM_SDK_ADS_SHARED_NAME",
-                Context.MODE_PRIVATE).contains(key)) {
+        return getPref(context, "DM_SDK_ADS_SHARED_NAME", key, defValue);
+    }
+
+    /**
+     * Reads key from the named preference file as the type of defValue; defValue when absent.
+     */
+    public static Object getPref(Context context, String fileName, String key, Object defValue) {
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        if (preferences.contains(key)) {
             // A stored value of another type than the default makes SharedPreferences throw
             // ClassCastException.
             if (defValue instanceof String) {
@@ -1390,7 +1394,14 @@ public class AdActionUtils {
      * @param object
      */
     public static void putAdsPref(Context context, String key, Object object) {
-        SharedPreferences sp = context.getSharedPreferences("DM_SDK_ADS_SHARED_NAME", Context.MODE_PRIVATE);
+        putPref(context, "DM_SDK_ADS_SHARED_NAME", key, object);
+    }
+
+    /**
+     * Writes object to key of the named preference file, by its type (others as their string).
+     */
+    public static void putPref(Context context, String fileName, String key, Object object) {
+        SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         if (object instanceof String) {
@@ -1414,47 +1425,14 @@ public class AdActionUtils {
      * Same rules as getAdsPref but on the common preference file shared with other SDK parts.
      */
     public static Object getCommonPref(Context context, String key, Object defValue) {
-        SharedPreferences preferences = context.getSharedPreferences(
-                "DM_SDK_COMMON_SHARED_NAME", Context.MODE_PRIVATE);
-        if (context.getSharedPreferences("DM_SDK_COMMON_SHARED_NAME",
-                Context.MODE_PRIVATE).contains(key)) {
-            if (defValue instanceof String) {
-                return preferences.getString(key, (String) defValue);
-            } else if (defValue instanceof Integer) {
-                return preferences.getInt(key, (Integer) defValue);
-            } else if (defValue instanceof Boolean) {
-                return preferences.getBoolean(key, (Boolean) defValue);
-            } else if (defValue instanceof Float) {
-                return preferences.getFloat(key, (Float) defValue);
-            } else if (defValue instanceof Long) {
-                return preferences.getLong(key, (Long) defValue);
-            }
-        }
-        return defValue;
+        return getPref(context, "DM_SDK_COMMON_SHARED_NAME", key, defValue);
     }
 
     /**
      * Same type rules as putAdsPref, writing to the common preference file.
      */
     public static void putCommonPref(Context context, String key, Object object) {
-        SharedPreferences sp = context.getSharedPreferences("DM_SDK_COMMON_SHARED_NAME", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else {
-            editor.putString(key, object.toString());
-        }
-
-        PrefEditorHelper.apply(editor);
+        putPref(context, "DM_SDK_COMMON_SHARED_NAME", key, object);
     }
 
     /**

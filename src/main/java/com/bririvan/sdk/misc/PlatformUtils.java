@@ -2,7 +2,6 @@ package com.bririvan.sdk.misc;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -102,43 +101,11 @@ public class PlatformUtils {
      * Same rules as AdActionUtils.getAdsPref, on the platform preference file.
      */
     public static Object getPref(Context context, String key, Object defValue) {
-        SharedPreferences preferences = context.getSharedPreferences(
-                "DM_SDK_PLATFORM_SHARED_NAME", Context.MODE_PRIVATE);
-        if (preferences.contains(key)) {
-            if (defValue instanceof String) {
-                return preferences.getString(key, (String) defValue);
-            } else if (defValue instanceof Integer) {
-                return preferences.getInt(key, (Integer) defValue);
-            } else if (defValue instanceof Boolean) {
-                return preferences.getBoolean(key, (Boolean) defValue);
-            } else if (defValue instanceof Float) {
-                return preferences.getFloat(key, (Float) defValue);
-            } else if (defValue instanceof Long) {
-                return preferences.getLong(key, (Long) defValue);
-            }
-        }
-        return defValue;
+        return AdActionUtils.getPref(context, "DM_SDK_PLATFORM_SHARED_NAME", key, defValue);
     }
 
     public static void putPref(Context context, String key, Object object) {
-        SharedPreferences sp = context.getSharedPreferences("DM_SDK_PLATFORM_SHARED_NAME", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else {
-            editor.putString(key, object.toString());
-        }
-
-        PrefEditorUtils.apply(editor);
+        AdActionUtils.putPref(context, "DM_SDK_PLATFORM_SHARED_NAME", key, object);
     }
 
     /**
