@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -280,35 +281,22 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     /** Ends every token of the user. */
     @Override
     public void logout(VAUserInfo.LogoutRequest request, StreamObserver<VAUserInfo.LogoutResponse> observer) {
-        VAUserInfo.LogoutResponse.Builder response = VAUserInfo.LogoutResponse.newBuilder();
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                response.setResponseHeader(tokenExpired());
-            } else {
-                accessTokens.values().removeIf(token -> token.userId.equals(user.id));
-                refreshTokens.values().removeIf(token -> token.userId.equals(user.id));
-                response.setResponseHeader(ok());
-            }
-        }
-        reply(observer, response.build());
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            accessTokens.values().removeIf(token -> token.userId.equals(user.id));
+            refreshTokens.values().removeIf(token -> token.userId.equals(user.id));
+            return ok();
+        });
+        reply(observer, VAUserInfo.LogoutResponse.newBuilder().setResponseHeader(header).build());
     }
 
     @Override
     public void getUserInfo(VAUserInfo.UserInfoRequest request, StreamObserver<VAUserInfo.UserInfoResponse> observer) {
         VAUserInfo.UserInfoResponse.Builder response = VAUserInfo.UserInfoResponse.newBuilder();
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                response.setResponseHeader(tokenExpired());
-            } else {
-                response.setResponseHeader(ok())
-                        .setUserId(user.id)
-                        .setUserType(user.type)
-                        .setPhoneNumber(user.phone);
-            }
-        }
-        reply(observer, response.build());
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            response.setUserId(user.id).setUserType(user.type).setPhoneNumber(user.phone);
+            return ok();
+        });
+        reply(observer, response.setResponseHeader(header).build());
     }
 
     // ---- amount, sign-in, ad award ----
@@ -316,50 +304,35 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     @Override
     public void getAmountInfo(VAAmount.AmountRequest request, StreamObserver<VAAmount.AmountResponse> observer) {
         VAAmount.AmountResponse.Builder response = VAAmount.AmountResponse.newBuilder();
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                response.setResponseHeader(tokenExpired());
-            } else {
-                response.setResponseHeader(ok()).setAmount(user.amount);
-            }
-        }
-        reply(observer, response.build());
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            response.setAmount(user.amount);
+            return ok();
+        });
+        reply(observer, response.setResponseHeader(header).build());
     }
 
     /** Adds 10 once a day. */
     @Override
     public void signIn(VAAmount.SignInRequest request, StreamObserver<VAAmount.SignInResponse> observer) {
-        VACommon.ResponseHeader header;
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
             LocalDate today = LocalDate.now();
-            if (user == null) {
-                header = tokenExpired();
-            } else if (today.equals(user.signInDay)) {
-                header = failed("already signed in today");
-            } else {
-                user.signInDay = today;
-                user.amount += 10;
-                header = ok();
+            if (today.equals(user.signInDay)) {
+                return failed("already signed in today");
             }
-        }
+            user.signInDay = today;
+            user.amount += 10;
+            return ok();
+        });
         reply(observer, VAAmount.SignInResponse.newBuilder().setResponseHeader(header).build());
     }
 
     /** Adds 5 for each reward ad watched. */
     @Override
     public void adAward(VAAmount.AdAwardRequest request, StreamObserver<VAAmount.AdAwardResponse> observer) {
-        VACommon.ResponseHeader header;
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                header = tokenExpired();
-            } else {
-                user.amount += 5;
-                header = ok();
-            }
-        }
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            user.amount += 5;
+            return ok();
+        });
         reply(observer, VAAmount.AdAwardResponse.newBuilder().setResponseHeader(header).build());
     }
 
@@ -369,20 +342,16 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     @Override
     public void getChatList(VAChat.ChatListRequest request, StreamObserver<VAChat.ChatListResponse> observer) {
         VAChat.ChatListResponse.Builder response = VAChat.ChatListResponse.newBuilder();
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                response.setResponseHeader(tokenExpired());
-            } else {
-                List<VAChat.Chat> chats = new ArrayList<>();
-                for (ChatData data : user.chats.values()) {
-                    chats.add(data.chat);
-                }
-                Collections.reverse(chats);
-                response.setResponseHeader(ok()).addAllChats(chats);
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            List<VAChat.Chat> chats = new ArrayList<>();
+            for (ChatData data : user.chats.values()) {
+                chats.add(data.chat);
             }
-        }
-        reply(observer, response.build());
+            Collections.reverse(chats);
+            response.addAllChats(chats);
+            return ok();
+        });
+        reply(observer, response.setResponseHeader(header).build());
     }
 
     /**
@@ -394,25 +363,20 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     public void getChatMessage(VAChat.ChatMessageListRequest request,
                                StreamObserver<VAChat.ChatMessageListResponse> observer) {
         VAChat.ChatMessageListResponse.Builder response = VAChat.ChatMessageListResponse.newBuilder();
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                response.setResponseHeader(tokenExpired());
-            } else {
-                response.setResponseHeader(ok());
-                ChatData data = user.chats.get(request.getChatId());
-                if (data != null && request.getCount() > 0) {
-                    List<VAChat.Message> newestFirst = new ArrayList<>(data.messages);
-                    Collections.reverse(newestFirst);
-                    long from = (long) (Math.max(request.getOffset(), 1) - 1) * request.getCount();
-                    long to = Math.min(from + request.getCount(), newestFirst.size());
-                    for (long i = from; i < to; i++) {
-                        response.addMessages(newestFirst.get((int) i));
-                    }
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            ChatData data = user.chats.get(request.getChatId());
+            if (data != null && request.getCount() > 0) {
+                List<VAChat.Message> newestFirst = new ArrayList<>(data.messages);
+                Collections.reverse(newestFirst);
+                long from = (long) (Math.max(request.getOffset(), 1) - 1) * request.getCount();
+                long to = Math.min(from + request.getCount(), newestFirst.size());
+                for (long i = from; i < to; i++) {
+                    response.addMessages(newestFirst.get((int) i));
                 }
             }
-        }
-        reply(observer, response.build());
+            return ok();
+        });
+        reply(observer, response.setResponseHeader(header).build());
     }
 
     /** Stores the bytes and answers a URL on this stand-in's HTTP server. */
@@ -541,17 +505,8 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     /** Deletes one chat. */
     @Override
     public void chatArchive(VAChat.ChatArchiveRequest request, StreamObserver<VAChat.ChatArchiveResponse> observer) {
-        VACommon.ResponseHeader header;
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                header = tokenExpired();
-            } else if (user.chats.remove(request.getChatId()) == null) {
-                header = failed("no such chat");
-            } else {
-                header = ok();
-            }
-        }
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(),
+                user -> user.chats.remove(request.getChatId()) == null ? failed("no such chat") : ok());
         reply(observer, VAChat.ChatArchiveResponse.newBuilder().setResponseHeader(header).build());
     }
 
@@ -559,16 +514,10 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
     @Override
     public void clearChatHistory(VAChat.ClearChatHistoryRequest request,
                                  StreamObserver<VAChat.ClearChatHistoryResponse> observer) {
-        VACommon.ResponseHeader header;
-        synchronized (this) {
-            User user = userOf(request.getRequestHeader());
-            if (user == null) {
-                header = tokenExpired();
-            } else {
-                user.chats.clear();
-                header = ok();
-            }
-        }
+        VACommon.ResponseHeader header = asUser(request.getRequestHeader(), user -> {
+            user.chats.clear();
+            return ok();
+        });
         reply(observer, VAChat.ClearChatHistoryResponse.newBuilder().setResponseHeader(header).build());
     }
 
@@ -634,6 +583,16 @@ public class VisionAiServer implements VisionAiServiceGrpc.AsyncService {
             return null;
         }
         return users.get(token.userId);
+    }
+
+    /**
+     * The action's header, run under the lock with the user of the header's access token; an
+     * unknown or expired token gives TOKEN_EXPIRED and the action does not run.
+     */
+    private synchronized VACommon.ResponseHeader asUser(VACommon.RequestHeader header,
+                                                        Function<User, VACommon.ResponseHeader> action) {
+        User user = userOf(header);
+        return user == null ? tokenExpired() : action.apply(user);
     }
 
     private User newUser(VACommon.UserType type, String phone) {
