@@ -3,7 +3,6 @@ package com.bririvan.visionai.login;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Process;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,13 +66,7 @@ public class InputPhoneFragment extends BaseLoginFragment {
             return;
         }
         String phone = editText.getText().toString();
-        if (TextUtils.isEmpty(phone)) {
-            AppUtils.showToast(getContext(), getString(R.string.input_phone_number));
-            return;
-        }
-        // Same rule as the other phone pages: 11 characters starting with 1.
-        if (phone.length() != 11 || phone.charAt(0) != '1') {
-            AppUtils.showToast(getContext(), getString(R.string.input_right_phone_number));
+        if (!isPhoneNumberValid(phone)) {
             return;
         }
 

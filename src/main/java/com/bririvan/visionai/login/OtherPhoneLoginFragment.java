@@ -1,7 +1,6 @@
 package com.bririvan.visionai.login;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,15 +32,7 @@ public class OtherPhoneLoginFragment extends BaseLoginFragment {
             }
             String phone = editText.getText().toString();
 
-            if (TextUtils.isEmpty(phone)) {
-                AppUtils.showToast(getContext(), getString(R.string.input_phone_number));
-                return;
-            }
-
-            // Only length and the leading '1' are checked: exactly 11 characters starting with 1,
-            // for example "1" followed by ten digits. Other characters are not examined here.
-            if (phone.length() != 11 || phone.charAt(0) != '1') {
-                AppUtils.showToast(getContext(), getString(R.string.input_right_phone_number));
+            if (!isPhoneNumberValid(phone)) {
                 return;
             }
 
