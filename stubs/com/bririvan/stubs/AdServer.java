@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
  * the slot id itself, second network with {@link #kuaishouZoneId}).
  * <p>
  * Test hooks: {@link #noFillNext()}, {@link #setConfigError(int)}, {@link #setClickAction},
- * {@link #setServerReward(boolean)}.
+ * {@link #setServerReward(boolean)}, {@link #setBrokenImages(boolean)}.
  */
 public class AdServer {
 
@@ -104,6 +104,7 @@ public class AdServer {
     private int noFillCount;
     private int configErrorStatus;
     private boolean serverReward;
+    private boolean brokenImages;
     private ClickAction clickAction = ClickAction.LANDING_PAGE;
 
     public AdServer(String... slotIds) {
@@ -169,6 +170,11 @@ public class AdServer {
      */
     public synchronized void setServerReward(boolean byServer) {
         serverReward = byServer;
+    }
+
+    /** Whether the ads' images point at an image that is not there (the server answers 404). */
+    public synchronized void setBrokenImages(boolean broken) {
+        brokenImages = broken;
     }
 
     /** The second network's own zone id for a slot: a number, as that network's SDK requires. */
@@ -395,7 +401,9 @@ public class AdServer {
         String mid = slot + "-" + Integer.toUnsignedString(request.getReqId()) + "-" + imp.getId();
         long price;
         ClickAction action;
+        boolean broken;
         synchronized (this) {
+            broken = brokenImages;
             // Every ad is priced by CPM, the only bid mode there is.
             price = prices.getOrDefault(type, 500L);
             action = clickAction;
@@ -404,7 +412,7 @@ public class AdServer {
             }
         }
         int[] size = imageSize(type, template, device);
-        String image = baseUrl + "/img/" + size[0] + "x" + size[1] + ".png";
+        String image = baseUrl + "/img/" + (broken ? "0x0" : size[0] + "x" + size[1]) + ".png";
         String appName = request.getApp().getAppName();
         String words = action == ClickAction.DOWNLOAD ? "下载应用" : action == ClickAction.DEEPLINK ? "打开应用" : "查看详情";
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
 import com.bririvan.sdk.common.config.DMAdConfig;
+import com.bririvan.sdk.common.proto.Config;
+import com.bririvan.sdk.config.AdConfig;
 import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.sdk.platform.interfaces.ad.DMRewardAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs S2-S7: each DMAdSdk load against the stand-in ad server, shown, clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,35 @@ public class AdFormatsTest extends AdTestSupport {
         tap(view.findViewById(R.id.dm_ads_banner_layout));
         view.findViewById(R.id.dm_ads_banner_close).performClick();
         assertEquals("[render, show, click, close]", events.toString());
+    }
+
+    @Test
+    public void bannerAndFeedWhoseImageFailsReportOnlyTheRenderFailure() throws Exception {
+        StandIns.ads.setBrokenImages(true);
+        try {
+            DMAdSdk.getInstance().loadBannerAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), templateLoader(new DMTemplateAd[1]));
+            DMAdSdk.getInstance().loadFeedAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), templateLoader(new DMTemplateAd[1]));
+            assertTrue(events.toString(), StandIns.idleUntil(() -> events.size() == 2, 10000));
+            StandIns.settle(500);
+            assertTrue(events.toString(), events.stream().allMatch(event -> event.startsWith("renderFail")));
+        } finally {
+            StandIns.ads.setBrokenImages(false);
+        }
+    }
+
+    @Test
+    public void feedWhoseSlotOptionHasNoTagRendersTheLeftLayout() throws Exception {
+        assertTrue(StandIns.idleUntil(() -> !AdConfig.mediaOptionList.isEmpty(), 10000));
+        List<Config.MediaOption> options = AdConfig.mediaOptionList;
+        AdConfig.mediaOptionList = Collections.singletonList(Config.MediaOption.newBuilder().setAdpId(SLOT).setTemplateId(20005).build());
+        try {
+            DMTemplateAd[] ad = new DMTemplateAd[1];
+            DMAdSdk.getInstance().loadFeedAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), templateLoader(ad));
+            assertTrue(events.toString(), await("render"));
+            assertNotNull(ad[0].getTemplateView().findViewById(R.id.dm_ads_feed_layout));
+        } finally {
+            AdConfig.mediaOptionList = options;
+        }
     }
 
     @Test

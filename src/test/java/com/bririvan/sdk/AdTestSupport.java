@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bririvan.sdk.common.config.DMConfig;
+import com.bririvan.sdk.infoflow.BannerLoader;
+import com.bririvan.sdk.infoflow.InfoFlowAdLoader;
+import com.bririvan.sdk.infoflow.InteractionAdLoader;
+import com.bririvan.sdk.infoflow.RewardAdLoader;
 import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
@@ -30,6 +34,11 @@ public abstract class AdTestSupport {
     /** Inits the SDK (once a JVM; slots named here join its configs) and waits for both channels' union config. */
     void startSdk(String... slots) throws Exception {
         StandIns.start();
+        // Ads cached by an earlier test belong to its activity, which Glide no longer serves.
+        InfoFlowAdLoader.cachePool.clear();
+        BannerLoader.bannerCache.clear();
+        InteractionAdLoader.cachePool.clear();
+        RewardAdLoader.cachedAds.clear();
         for (String slot : slots) {
             StandIns.ads.addSlot(slot);
         }

@@ -190,19 +190,9 @@ public class BidResultHandler implements AdLoadCallback {
                                             banner.bannerImage.setLayoutParams(params);
                                             PlatformUtils.preloadImage(banner.context, imageUrl);
 
-                                            // The view is handed over, marked ready and reported
-                                            // as rendered before the image finishes loading. A
-                                            // later load failure arrives through ImageLoadCallback
-                                            // after success was already sent.
-                                            if (banner.templateAd != null) {
-                                                banner.templateAd.setView(banner.bannerView);
-                                                banner.templateAd.setReady(true);
-                                            }
-
-                                            if (banner.adListener2 != null) {
-                                                banner.adListener2.onRenderSuccess();
-                                            }
-
+                                            // ImageLoadCallback hands the view over, marks it ready
+                                            // and reports the render once the image has loaded, or
+                                            // reports the render failure.
                                             PlatformUtils.loadRoundedImage(banner.context, imageUrl, banner.bannerImage, 6, new ImageLoadCallback(banner));
                                         } catch (Throwable e1) {
                                             errorMsg = "图片加载异常: " + e1;

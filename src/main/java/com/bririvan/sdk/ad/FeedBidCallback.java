@@ -143,9 +143,9 @@ public class FeedBidCallback implements AdLoadCallback {
                                                         AdActionUtils.logError("信息流自渲染布局文件dm_ads_feed_custom.xml不存在");
                                                     }
                                                     // Only the first tag decides: 2 gives right, 4 gives
-                                                    // top and 3 gives bottom. Any other value keeps the
-                                                    // left layout and leaves state unchanged.
-                                                    long tagId = option.getTagId(0);
+                                                    // top and 3 gives bottom. Any other value, or no tag,
+                                                    // keeps the left layout and leaves state unchanged.
+                                                    long tagId = option.getTagIdCount() > 0 ? option.getTagId(0) : 0;
                                                     if (tagId == 2) {
                                                         view = holder.inflateLayout(inflater, "dm_ads_feed_right");
                                                         holder.state = 2;
@@ -249,18 +249,9 @@ public class FeedBidCallback implements AdLoadCallback {
                                                     }
                                                     PlatformUtils.loadShakeGif(holder.context, holder.imageView);
                                                     PlatformUtils.preloadImage(holder.context, imageUrl);
-                                                    // Ready and onRenderSuccess are signalled before the
-                                                    // main image finishes loading. If that load fails
-                                                    // later, ImageLoadCallback2 still reports a render
-                                                    // failure.
-                                                    if (holder.templateAd != null) {
-                                                        holder.templateAd.setView(holder.adView);
-                                                        holder.templateAd.setReady(true);
-                                                    }
-                                                    if (holder.adListener3 != null) {
-                                                        holder.adListener3.onRenderSuccess();
-                                                    }
-
+                                                    // ImageLoadCallback2 signals ready and onRenderSuccess
+                                                    // once the main image has loaded, or reports the
+                                                    // render failure.
                                                     PlatformUtils.loadRoundedImage(holder.context, imageUrl,
                                                             holder.iconView, 6,
                                                             new ImageLoadCallback2(holder));

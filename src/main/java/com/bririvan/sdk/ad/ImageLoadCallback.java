@@ -12,8 +12,7 @@ public class ImageLoadCallback implements CoverLoadListener {
     }
 
     /**
-     * A failed load becomes a render failure even though render success was already reported.
-     * Layout is requested before the listener is told.
+     * A failed load becomes a render failure. Layout is requested before the listener is told.
      */
     @Override
     public boolean onLoadFailed(String errorMessage) {
@@ -25,6 +24,13 @@ public class ImageLoadCallback implements CoverLoadListener {
     @Override
     public boolean onSuccess() {
         PlatformUtils.logDebug("Acme->Banner->图片加载成功");
+        if (banner.templateAd != null) {
+            banner.templateAd.setView(banner.bannerView);
+            banner.templateAd.setReady(true);
+        }
+        if (banner.adListener2 != null) {
+            banner.adListener2.onRenderSuccess();
+        }
         return false;
     }
 }

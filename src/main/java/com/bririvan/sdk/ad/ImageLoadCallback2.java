@@ -16,13 +16,19 @@ public class ImageLoadCallback2 implements CoverLoadListener {
     @Override
     public boolean onSuccess() {
         PlatformUtils.logDebug("多盟->信息流->大图加载成功");
+        if (holder.templateAd != null) {
+            holder.templateAd.setView(holder.adView);
+            holder.templateAd.setReady(true);
+        }
+        if (holder.adListener3 != null) {
+            holder.adListener3.onRenderSuccess();
+        }
         return false;
     }
 
     @Override
     public boolean onLoadFailed(String error) {
-        // Unlike the logo, a failed main image fails the whole render, even though success was
-        // already signalled.
+        // Unlike the logo, a failed main image fails the whole render.
         PlatformUtils.requestLayoutSafely(holder.iconView);
         holder.reportRenderFail("大图加载失败: " + error);
         return true;
