@@ -16,6 +16,7 @@ import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.config.DMConfig;
 import com.bririvan.sdk.common.proto.Heartbeat;
 import com.bririvan.sdk.config.AdConfig;
+import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.infoflow.ChannelManager;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.DMAdSdk;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Job S1: init requests and saves the SDK and union configs and starts the heartbeat; permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,12 @@ public class SdkInitTest {
                 && AdServer.UNION_CONFIG_VERSION.equals(PlatformUtils.getPref(app, "DM_SDK_PLATFORM_CONFIG_VERSION", "")), 10000));
         assertFalse(AdConfig.mediaOptionList.isEmpty());
         assertEquals(2, UnionConfigManager.dspOptions.size());
+
+        // SDK work runs side by side: a task that waits for a later one does not hold it up.
+        CountDownLatch later = new CountDownLatch(1);
+        Future<Boolean> waiting = SdkHelper.getExecutorService().submit(() -> later.await(5, TimeUnit.SECONDS));
+        SdkHelper.getExecutorService().submit(later::countDown);
+        assertTrue(waiting.get(10, TimeUnit.SECONDS));
 
         // requestPermissions asks the permissions the config names, once in 48 hours.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -79,17 +79,19 @@ public class SdkHelper {
     }
 
     /**
-     * Created lazily, with a maximum pool size of 10 on SDK 30 and above and 6 otherwise. If
-     * construction throws, a 6-thread scheduled pool is used instead.
+     * Created lazily, with 10 threads on SDK 30 and above and 6 otherwise, each ending after 60 s
+     * idle. If construction throws, a 6-thread scheduled pool is used instead.
      */
-    public static ExecutorService getExecutorService() {
+    public static synchronized ExecutorService getExecutorService() {
         try {
             if (executorService == null) {
                 int i = 6;
                 if (Build.VERSION.SDK_INT >= 30) {
                     i = 10;
                 }
-                executorService = new ThreadPoolExecutor(1, i, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                ThreadPoolExecutor pool = new ThreadPoolExecutor(i, i, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                pool.allowCoreThreadTimeOut(true);
+                executorService = pool;
             }
         } catch (Throwable unused) {
             executorService = Executors.newScheduledThreadPool(6);
