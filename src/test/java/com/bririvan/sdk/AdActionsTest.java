@@ -13,6 +13,7 @@ import android.view.View;
 import com.bririvan.sdk.ads.ui.WebViewActivity;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.config.DMConfig;
+import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.infoflow.AppMonitor;
 import com.bririvan.sdk.infoflow.ChannelManager;
 import com.bririvan.sdk.platform.DMAdSdk;
@@ -73,6 +74,14 @@ public class AdActionsTest extends AdTestSupport {
         assertTrue(reached("/track/click", "SLOT_LANDING", "ux=5"));
         page.closeView.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closeBeforeTheConfigHasArrivedCountsAsNotInterested() throws Exception {
+        View banner = shownBanner("SLOT_LANDING");
+        ConfigRequester.adConfig = null;
+        banner.getRootView().findViewById(R.id.dm_ads_banner_close).performClick();
+        assertTrue(events.toString(), await("close"));
     }
 
     @Test

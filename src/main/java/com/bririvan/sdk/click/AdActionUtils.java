@@ -261,7 +261,7 @@ public class AdActionUtils {
             // 加载配置实例
             ConfigRequester requester = ConfigRequester.Holder.instance;
             AdConfig config = ConfigRequester.adConfig;
-            Map<Integer, String> map = config.getDislikeMap();
+            Map<Integer, String> map = config == null ? null : config.getDislikeMap();
 
             // With no dislike reasons configured, no dialog is shown and the listener immediately
             // gets position 0 "not interested".
@@ -1495,6 +1495,8 @@ public class AdActionUtils {
                     boolean connected = info.isAvailable();
                     return connected;
                 }
+                // No active network
+                return false;
             }
         } catch (Throwable th) {
 
