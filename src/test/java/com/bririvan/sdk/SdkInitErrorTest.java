@@ -11,6 +11,7 @@ import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.config.DMConfig;
 import com.bririvan.sdk.config.AdConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
+import com.bririvan.sdk.net.HttpClientFactory;
 import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.visionai.StandIns;
 
@@ -37,5 +38,8 @@ public class SdkInitErrorTest {
         assertEquals("", PlatformUtils.getPref(app, "DM_SDK_PLATFORM_CONFIG_VERSION", ""));
         assertFalse(PlatformUtils.getConfigDir(app).exists());
         assertTrue(AdConfig.mediaOptionList.isEmpty());
+        // The error answers are closed: their connections are back in the pool, idle.
+        assertTrue(StandIns.idleUntil(() -> HttpClientFactory.connectionPool.connectionCount()
+                == HttpClientFactory.connectionPool.idleConnectionCount(), 5000));
     }
 }

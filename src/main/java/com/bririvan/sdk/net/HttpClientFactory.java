@@ -56,8 +56,6 @@ public class HttpClientFactory {
     public static class RetryInterceptor implements Interceptor {
         public int maxRetries = 2;
 
-        public int retryCount = 0;
-
         @Override
         public Response intercept(final Interceptor.Chain chain) throws IOException {
             final Interceptor.Chain mChain = chain;
@@ -68,7 +66,7 @@ public class HttpClientFactory {
                 Log.i("DM_SDK_HTTP", msg);
             }
             // 每个请求单独计算重试次数
-            retryCount = 0;
+            int retryCount = 0;
             while (!mResponse.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
                 // Each retry resends the same request over the same chain, and only the last

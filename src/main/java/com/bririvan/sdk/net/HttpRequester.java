@@ -13,6 +13,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import okhttp3.Call;
@@ -127,6 +128,10 @@ public class HttpRequester {
                     }
                 } catch (Throwable e) {
                     notifyFailure(url, ErrorResult.failed(), "数据解析异常 : " + e.toString(), callback);
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         });
@@ -142,9 +147,10 @@ public class HttpRequester {
             if (header != null && !header.isEmpty()) {
                 //有参数
                 StringBuilder builder = new StringBuilder(url);
-                builder.append("?");
+                builder.append(url.contains("?") ? "&" : "?");
                 for (HashMap.Entry<String, String> entry : header.entrySet()) {
-                    builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                            .append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
                 }
                 String params = builder.substring(0, builder.length() - 1);
                 newUrl = params;

@@ -32,9 +32,9 @@ public final class VideoDownloader implements ResponseCallback {
             public void run() {
                 try {
                     File file = PlatformUtils.getDownloadFile(context, fileName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(data);
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        fileOutputStream.write(data);
+                    }
                     String filePath = file.getName();
                     // 去掉文件名末尾9个字符的后缀
                     if (!TextUtils.isEmpty(filePath)) {
