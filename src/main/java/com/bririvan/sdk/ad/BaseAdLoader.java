@@ -182,7 +182,9 @@ public abstract class BaseAdLoader {
             public void onFailed(int code, String message) {
                 // Transport code and message go straight to the listener, without the getAdType()
                 // logging done by onRequestFailed.
-                this.task.loader.adListener.onFailed(code, message);
+                if (this.task.loader.adListener != null) {
+                    this.task.loader.adListener.onFailed(code, message);
+                }
             }
 
             public class ResponseParseTask implements Runnable {

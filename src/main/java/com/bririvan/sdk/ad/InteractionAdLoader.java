@@ -128,6 +128,12 @@ public class InteractionAdLoader implements AdLoadCallback {
                         // The countdown is stopped before references are cleared. Later timer or
                         // click callbacks would dereference tracker and adData.
                         interaction.cancelCountdown();
+                        if (interaction.dialog != null) {
+                            if (interaction.dialog.isShowing()) {
+                                interaction.dialog.dismiss();
+                            }
+                            interaction.dialog = null;
+                        }
                         if (interaction.config != null) {
                             interaction.config = null;
                         }

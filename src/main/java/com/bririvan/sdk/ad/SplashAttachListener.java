@@ -21,6 +21,8 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View view) {
+        // Only the first attach counts: a later one starts and reports nothing again.
+        view.removeOnAttachStateChangeListener(this);
         try {
             // The helper is started only while the splash is not yet ready.
             if (!splashHolder.ready) {
@@ -40,8 +42,6 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
             if (splashHolder.splashListener != null) {
                 splashHolder.splashListener.onAdShow();
             }
-            // Every attach reports an impression and an exposure. Nothing here stops a second
-            // attach from reporting again.
             AdActionUtils.reportAdImpression(splashHolder.context, splashHolder.startTime, ad, "多盟->开屏->");
             BaseAdLoader.reportExposure(splashHolder.context, splashHolder.tracker, "开屏->");
         } catch (Throwable e) {

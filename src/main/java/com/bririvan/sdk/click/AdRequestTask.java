@@ -80,11 +80,12 @@ public class AdRequestTask implements Runnable {
 
                 // The callback must be a RewardCallback; this cast is outside both try blocks.
                 final RewardCallback rewardCallback = (RewardCallback) callback;
+                // A throw from the host's own callback is only logged: the reward was granted, so
+                // no failure follows the success.
                 try {
                     rewardCallback.onResult(true, "");
                 } catch (Throwable e) {
                     HashCombiner.logThrowable("奖励发放服务器数据解析异常 : ", e);
-                    AdRequestParams.notifyFailure(helper, callback, "请求异常");
                 }
 
             }

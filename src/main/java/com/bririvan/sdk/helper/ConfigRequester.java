@@ -163,11 +163,13 @@ public class ConfigRequester {
                 PlatformUtils.logError("示例SDK本地配置文件不存在");
                 return;
             }
-            FileInputStream in = new FileInputStream(file);
             // The file holds a full ConfigurationResponse. Its status code is not checked here;
             // only the embedded configuration is applied. Any read or parse error is logged and
             // leaves the defaults in place.
-            Configuration.ConfigurationResponse response = Configuration.ConfigurationResponse.parseFrom(in);
+            Configuration.ConfigurationResponse response;
+            try (FileInputStream in = new FileInputStream(file)) {
+                response = Configuration.ConfigurationResponse.parseFrom(in);
+            }
             if (response != null) {
                 Config.Configuration configuration = response.getConfiguration();
                 if (configuration != null) {

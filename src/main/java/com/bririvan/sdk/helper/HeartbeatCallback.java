@@ -1,6 +1,7 @@
 package com.bririvan.sdk.helper;
 
 import com.bririvan.sdk.common.proto.Heartbeat;
+import com.bririvan.sdk.common.proto.Stats;
 import com.bririvan.sdk.common.proto.Status;
 import com.bririvan.sdk.misc.ErrorLogReporter;
 import com.bririvan.sdk.misc.PlatformUtils;
@@ -20,10 +21,15 @@ public class HeartbeatCallback implements ResponseCallback {
      * Null for routine heartbeats, which delete no log file.
      */
     public final ReportCallback uploadCallback;
+    /**
+     * The stats this heartbeat carries; an OK answer clears only these, not newer ones.
+     */
+    public final Stats.EventStats sentStats;
 
-    public HeartbeatCallback(HeartbeatTask task, ReportCallback uploadCallback) {
+    public HeartbeatCallback(HeartbeatTask task, ReportCallback uploadCallback, Stats.EventStats sentStats) {
         this.task = task;
         this.uploadCallback = uploadCallback;
+        this.sentStats = sentStats;
     }
 
     @Override
@@ -47,7 +53,7 @@ public class HeartbeatCallback implements ResponseCallback {
                         logCallback.reporter.logFile.delete();
                     }
                 }
-                if (task.eventStats != null) {
+                if (task.eventStats != null && task.eventStats == sentStats) {
                     //当前心跳统计指标数据已经上报成功,清空数据
                     task.eventStats = null;
                 }

@@ -67,25 +67,28 @@ public class HeartbeatTask {
             if (list != null) {
                 requestBuilder.addAllLogInfo(list);
             }
-            // eventStats is only read here. HeartbeatCallback clears it after an OK response, so a
-            // failed heartbeat resends the same stats next time.
-            if (task.eventStats != null) {
-                requestBuilder.setEventStats(task.eventStats);
+            // eventStats is only read here. HeartbeatCallback clears it after an OK response, unless
+            // newer stats replaced it meanwhile, so a failed heartbeat resends the same stats next time.
+            Stats.EventStats sentStats = task.eventStats;
+            if (sentStats != null) {
+                requestBuilder.setEventStats(sentStats);
             }
             requestBuilder.setRequestTime(requestTime);              //请求时间(时间字符串)
             requestBuilder.setRequestTimeTs(requestTimeTs);          //请求时间(时间戳)
             // Adapters are cleared as soon as they are copied into the request, unlike eventStats.
             // They are therefore sent once, even if the request then fails.
-            if (task.adapters != null && !task.adapters.isEmpty()) {
-                requestBuilder.addAllAdapters(task.adapters);
-                task.adapters.clear();
+            synchronized (task) {
+                if (task.adapters != null && !task.adapters.isEmpty()) {
+                    requestBuilder.addAllAdapters(task.adapters);
+                    task.adapters.clear();
+                }
             }
             PlatformUtils.logDebug("心跳请求数据 : " + requestBuilder);
             //Http客户端发送请求
             byte[] content = requestBuilder.build().toByteArray();
             String url = "https://sdk-api.example/heartbeat";
 
-            ResponseCallback responseCallback = new HeartbeatCallback(task, callback);
+            ResponseCallback responseCallback = new HeartbeatCallback(task, callback, sentStats);
             //发送HTTP请求
             HttpRequester.InstanceHolder.instance.post(url, content, responseCallback);
         } catch (Throwable ex) {

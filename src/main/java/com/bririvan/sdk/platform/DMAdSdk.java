@@ -44,6 +44,7 @@ import com.bririvan.visionai.util.StringHelper;
 
 import java.io.File;
 import java.util.UUID;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class DMAdSdk implements PlatformAdTemplate {
@@ -56,6 +57,12 @@ public class DMAdSdk implements PlatformAdTemplate {
     }
 
     public boolean initialized = false;
+
+    /**
+     * The periodic config refresh, scheduled by the first init that gets that far; a repeated
+     * init after a failure schedules no second one.
+     */
+    public ScheduledFuture<?> refreshTask;
 
     /**
      * Always returns the same eagerly built instance from Holder. Class initialization makes its
@@ -114,9 +121,11 @@ public class DMAdSdk implements PlatformAdTemplate {
                 // The initial delay of 0 makes the first config refresh run at once, then every
                 // CONFIG_REQUEST_INTERVAL milliseconds. A scheduling failure is only logged, and
                 // init carries on.
-                SdkHelper.getScheduledExecutor().scheduleAtFixedRate(
-                        new RefreshTask(unionConfigManager), 0,
-                        Constants.CONFIG_REQUEST_INTERVAL, TimeUnit.MILLISECONDS);
+                if (refreshTask == null) {
+                    refreshTask = SdkHelper.getScheduledExecutor().scheduleAtFixedRate(
+                            new RefreshTask(unionConfigManager), 0,
+                            Constants.CONFIG_REQUEST_INTERVAL, TimeUnit.MILLISECONDS);
+                }
             } catch (Throwable throwable) {
                 PlatformUtils.logError("启动聚合SDK配置定时请求任务异常 : " + throwable);
             }

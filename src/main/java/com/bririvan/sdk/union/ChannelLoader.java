@@ -36,6 +36,7 @@ public class ChannelLoader {
                 }
                 byteArrayOutputStream.write(bArr, 0, read);
             }
+            open.close();
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             JSONObject jSONObject = new JSONObject(new String(byteArray, "utf-8"));
             if (!jSONObject.has("channelName")) {

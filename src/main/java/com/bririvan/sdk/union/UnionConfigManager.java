@@ -127,7 +127,10 @@ public class UnionConfigManager {
                 PlatformUtils.logError("聚合SDK本地配置文件不存在");
                 return;
             }
-            UnionConfiguration.UnionConfigurationResponse parseFrom = UnionConfiguration.UnionConfigurationResponse.parseFrom(new FileInputStream(platformConfigFile));
+            UnionConfiguration.UnionConfigurationResponse parseFrom;
+            try (FileInputStream in = new FileInputStream(platformConfigFile)) {
+                parseFrom = UnionConfiguration.UnionConfigurationResponse.parseFrom(in);
+            }
             if (parseFrom == null) {
                 return;
             }

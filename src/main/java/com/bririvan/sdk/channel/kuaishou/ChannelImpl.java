@@ -235,9 +235,12 @@ public class ChannelImpl extends AbstractChannel {
                 //加载快手广告
                 if (KsAdSDK.getSDKVersion().equals("3.3.61.2")) {
                     //该版本延时2秒后再加载
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            // One delayed load: its thread ends with it.
+                            timer.cancel();
                             new SplashAdChannel().loadAd(context.getApplicationContext(), tracker, dmAdConfig, channelAdLoadListener);
                         }
                     }, 2000);
