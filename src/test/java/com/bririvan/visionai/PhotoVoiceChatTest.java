@@ -2,11 +2,13 @@ package com.bririvan.visionai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +18,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +30,7 @@ import com.bririvan.visionai.audio.AudioRecorder;
 import com.bririvan.visionai.chat.ChatFragment;
 import com.bririvan.visionai.dialog.ImagePreviewDialog;
 import com.bririvan.visionai.model.ChatMessage;
+import com.bririvan.visionai.ui.activity.HistoryChatActivity;
 import com.bririvan.visionai.ui.activity.MainActivity;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -121,15 +125,33 @@ public class PhotoVoiceChatTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         awaitUpload();
+        int[] inserted = {0};
+        chat.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
         chat.messageInput.setText("what is it");
         chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(StandIns.texts().toString(), StandIns.idleUntil(() -> shows("The photo is 40 x 30 pixels"), 5000));
+        // The photo, the text and the reply: each row is announced to the list.
+        assertEquals(3, inserted[0]);
         assertEquals(3, chat.chatList.get(0).type);
         assertEquals("what is it", chat.chatList.get(1).content);
         assertEquals(View.GONE, chat.photoLayout.getVisibility());
 
-        chat.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_msg_send_img).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog);
+        View image = chat.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_msg_send_img);
+        image.performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof ImagePreviewDialog);
+        assertTrue(preview.isShowing());
+        // A chat opened from the History tab and closed again leaves the tap working here.
+        preview.dismiss();
+        Robolectric.buildActivity(HistoryChatActivity.class, new Intent().putExtra("CHAT_ID", chat.chatId)).setup().destroy();
+        StandIns.settle(600);
+        image.performClick();
+        assertNotSame(preview, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

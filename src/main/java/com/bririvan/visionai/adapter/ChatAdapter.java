@@ -45,10 +45,10 @@ import java.util.List;
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * These are static, so each new adapter overwrites them for every instance. AudioClickListener
-     * also reads appContext.
+     * appContext is static, so each new adapter overwrites it for every instance. AudioClickListener
+     * also reads it.
      */
-    public static Activity activity;
+    public Activity activity;
     public static Context appContext;
     public AlbumCallback albumCallback;
     public CameraCallback cameraCallback;
@@ -387,7 +387,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     return;
                                 }
                             }
-                            ImagePreviewDialog previewDialog = new ImagePreviewDialog(ChatAdapter.activity);
+                            ImagePreviewDialog previewDialog = new ImagePreviewDialog(ChatAdapter.this.activity);
                             previewDialog.imageUri = imgPath;
                             previewDialog.imageUrl = imgUrl;
                             previewDialog.show();

@@ -218,6 +218,7 @@ public class ChatUtils {
             // 先生成当前消息的msgId
             String sendMsgId = "om-" + AppUtils.generateId();
 
+            int before = chatList.size();
             // 存在图片消息
             if (messageContext != null) {
                 AppUtils.logDebug("发送的消息存在图片,向列表增加图片");
@@ -242,7 +243,7 @@ public class ChatUtils {
             }
 
             // 通知适配器更新消息列表
-            mAdapter.notifyItemInserted(chatList.size());
+            mAdapter.notifyItemRangeInserted(before + 1, chatList.size() - before);
             recyclerView_main.scrollToPosition(mAdapter.getItemCount() - 1);
 
             // The request and the stream reads block, so they run on the shared executor rather

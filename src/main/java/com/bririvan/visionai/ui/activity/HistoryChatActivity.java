@@ -430,9 +430,9 @@ public class HistoryChatActivity extends BaseActivity {
     public void onDestroy(){
         ChatAdapter adapter = this.chatAdapter;
         if(adapter!=null){
-            // The static activity is cleared so it no longer references this activity after it is
+            // The adapter's activity is cleared so it no longer holds this activity after it is
             // destroyed; appContext is the application's and stays for the main chat list.
-            ChatAdapter.activity = null;
+            adapter.activity = null;
             adapter.albumCallback = null;
             adapter.cameraCallback = null;
             List<ChatMessage> dataList = adapter.messages;
