@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.bririvan.visionai.adapter.ChatAdapter;
 import com.bririvan.visionai.chat.ChatFragment;
 import com.bririvan.visionai.m0.RequestFactory;
 import com.bririvan.visionai.model.ChatMessage;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs A6, A9: text chat with a streamed Markdown reply, stop, older messages, new chat. */
@@ -115,10 +119,29 @@ public class TextChatTest {
     }
 
     @Test
+    public void aReplyRenderedAgainWhileStreamingBlinksOnlyItsNewestText() throws Exception {
+        ChatAdapter.MarkdownViewHolder row = (ChatAdapter.MarkdownViewHolder) chat.adapter.onCreateViewHolder(chat.recyclerView, 1);
+        row.showMarkdown("Hi /");
+        row.showMarkdown("Hi there /");
+        List<String> shown = new ArrayList<>();
+        row.textView.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        StandIns.settle(200);
+        assertFalse(shown.isEmpty());
+        assertTrue(shown.toString(), shown.stream().allMatch(t -> t.equals("Hi there /")));
+    }
+
+    @Test
     public void pullToRefreshLoadsTheEarlierPage() throws Exception {
+        // The first message is a photo with text: two rows of one message id.
         for (int i = 1; i <= 12; i++) {
             AppUtils.getService().sendChatMessage(RequestFactory.InstanceHolder.INSTANCE.buildChatSendRequest(
-                    context, chat.chatId, "om-t" + i, "m" + i, "", "", "", 0));
+                    context, chat.chatId, "om-t" + i, "m" + i, i == 1 ? "http://127.0.0.1:9/p.jpg?size=4x3" : "", "", "", 0));
         }
         main.tabGroup.getChildAt(1).performClick();
         assertTrue(StandIns.idleUntil(() -> chat.chatList.size() == 20, 5000));
@@ -129,8 +152,9 @@ public class TextChatTest {
         chat.recyclerView.scrollToPosition(0);
         StandIns.settle(200);
         pullDown(chat.refreshLayout);
-        assertTrue(StandIns.idleUntil(() -> chat.chatList.size() == 24, 5000));
-        assertEquals("m1", chat.chatList.get(0).content);
+        assertTrue(StandIns.idleUntil(() -> chat.chatList.size() == 25, 5000));
+        assertEquals(3, chat.chatList.get(0).type);
+        assertEquals("m1", chat.chatList.get(1).content);
         assertFalse(chat.refreshLayout.isRefreshing());
         // The first item stays above the earlier page.
         assertTrue(StandIns.texts().toString(), StandIns.texts().containsAll(

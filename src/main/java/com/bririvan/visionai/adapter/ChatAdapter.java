@@ -303,8 +303,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     span.setSpan(new StyleSpan(1), max2, max, 33);
                     this.transparentSpan = new PlainLinkSpan();
                     span.setSpan(this.transparentSpan, max2, max, 33);
-                    // The animator is reused across calls. The update listener reads the
-                    // transparentSpan field each frame, so it always toggles the newest span.
+                    // The animator is reused across calls. Its one update listener is replaced on
+                    // each call, so it always shows and toggles the newest span.
                     if (this.animator == null) {
                         this.animator = ObjectAnimator.ofFloat(this.transparentSpan, "transparent", 0.0f, 1.0f);
                         this.animator.setDuration(400L);
@@ -314,6 +314,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         this.animator.setRepeatMode(2);
                     }
                     // Blinks the trailing "/" while the reply is still streaming
+                    this.animator.removeAllUpdateListeners();
                     this.animator.addUpdateListener(animation -> {
                         float animatedValue = (Float) animation.getAnimatedValue();
                         PlainLinkSpan plainLinkSpan = transparentSpan;

@@ -525,21 +525,22 @@ public class ChatUtils {
                                             AppUtils.logInfo("本次刷新回来的对话个数 = " + chatList.size()
                                                     + " ,原始列表个数 : " + adapter.messages.size());
                                             ArrayList<ChatMessage> newList = new ArrayList<>();
-                                            // Ids already shown are collected first. Batch entries
-                                            // with an empty msgId, an id already shown, or an id
-                                            // repeated in this batch are skipped.
+                                            // Ids already shown are collected first, with the entry
+                                            // type, since a photo and its text share one msgId.
+                                            // Batch entries with an empty msgId, an id and type
+                                            // already shown, or repeated in this batch are skipped.
                                             HashSet<String> msgIds = new HashSet<>();
                                             for (ChatMessage item : adapter.messages) {
-                                                msgIds.add(item.msgId);
+                                                msgIds.add(item.msgId + item.type);
                                             }
                                             AppUtils.logDebug("现有列表中的msgId = " + msgIds);
                                             // 去掉已存在的消息
                                             for (ChatMessage item : chatList) {
                                                 if (item != null) {
                                                     String msgId = item.msgId;
-                                                    if (!TextUtils.isEmpty(msgId) && !msgIds.contains(msgId)) {
+                                                    if (!TextUtils.isEmpty(msgId) && !msgIds.contains(msgId + item.type)) {
                                                         newList.add(item);
-                                                        msgIds.add(msgId);
+                                                        msgIds.add(msgId + item.type);
                                                     }
                                                 }
                                             }
