@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bririvan.visionai.login.InputPhoneFragment;
+import com.bririvan.visionai.login.OneClickLoginFragment;
 import com.bririvan.visionai.login.VerifyCodeFragment;
 import com.bririvan.visionai.proto.VACommon;
 import com.bririvan.visionai.ui.activity.LoginActivity;
@@ -54,6 +55,11 @@ public class LoginTest {
     VerifyCodeFragment sendCode(String phone) throws Exception {
         inputPage.editText.setText(phone);
         StandIns.viewWithText("获取验证码").performClick();
+        return verifyPage();
+    }
+
+    /** Waits for the verify-code page. */
+    VerifyCodeFragment verifyPage() throws Exception {
         VerifyCodeFragment[] page = new VerifyCodeFragment[1];
         assertTrue(StandIns.idleUntil(() -> (page[0] = (VerifyCodeFragment) login.getSupportFragmentManager()
                 .findPageByTag("LOGIN_VERIFY_CODE")) != null && page[0].isResumed(), 10000));
@@ -84,6 +90,18 @@ public class LoginTest {
         assertTrue(((String) AppUtils.getPreference(context, "DOMOB_REFRESH_TOKEN", "")).length() > 0);
         assertTrue(AppUtils.getUserId(context).length() > 0);
         assertEquals(phone, AppUtils.getPreference(context, "DOMOB_PHONE_NUMBER", ""));
+    }
+
+    @Test
+    public void oneClickLoginSendsACodeToTheStoredNumberAndLogsIn() throws Exception {
+        String phone = "13800000024";
+        AppUtils.savePreference(context, "DOMOB_PHONE_NUMBER", phone);
+        login.showFragment("LOGIN_ONE_KEY", null);
+        StandIns.settle(200);
+        ((OneClickLoginFragment) login.getSupportFragmentManager().findPageByTag("LOGIN_ONE_KEY")).privacyCheckBox.setChecked(true);
+        StandIns.viewWithText(context.getString(R.string.login_one_click_login)).performClick();
+        typeCode(verifyPage(), StandIns.visionAi.lastCode(phone));
+        assertNotNull(StandIns.follow(login, MainActivity.class, 10000));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.base.BaseLoginFragment;
 import com.bririvan.visionai.dialog.ExitDialog;
 import com.bririvan.visionai.callback.LoginHandler;
+import com.bririvan.visionai.m0.Callback;
+import com.bririvan.visionai.proto.VACommon;
 
 /**
  * 一键登录页面
@@ -186,6 +188,21 @@ public class OneClickLoginFragment extends BaseLoginFragment {
             } else {
                 AppUtils.logError("fragmentHandleAble为空,无法使用其他手机号登录");
             }
+        } else if (v.getId() == R.id.login_one_click_login && loginHandler != null) {
+            // 本机号码一键登录: the stored number gets a verify code, as on the phone input page.
+            String phone = (String) AppUtils.getPreference(getContext(), "DOMOB_PHONE_NUMBER", "");
+            AppUtils.sendVerifyCode(getActivity(), phone, "一键登录页面->", new Callback() {
+                @Override
+                public void onSuccess(Object data) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("PHONE_NUMBER", phone);
+                    loginHandler.showFragment("LOGIN_VERIFY_CODE", bundle);
+                }
+
+                @Override
+                public void onError(VACommon.StatusCode code, String message) {
+                }
+            });
         }
     }
 
