@@ -130,6 +130,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView w = markdownViewHolder.textView;
             if (w != null) {
                 if (chatMessage != null) {
+                    AppUtils.show(w);
                     final String str = chatMessage.content;
                     if (str != null) {
                         // Rendering is posted to the view's queue instead of running inside the
@@ -149,6 +150,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (cm == null || TextUtils.isEmpty(cm.content)) {
                     AppUtils.hide(tvh.text);
                 } else {
+                    AppUtils.show(tvh.text);
                     tvh.text.setText(cm.content);
                 }
             }
@@ -165,6 +167,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Clears any pending Glide load on this recycled ImageView so an older request
                     // cannot land in this row.
                     Glide.with(appContext).clear(ivh.image);
+                    AppUtils.show(ivh.image);
                     final String str2 = cm2.url;
                     Uri path = cm2.uri;
                     // A network URL takes precedence over a local Uri when both are set.
@@ -214,10 +217,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final ChatMessage cm3 = this.messages.get(i - 1);
             if (avh != null && cm3 != null) {
                 int voiceTime = cm3.duration;
-                if (voiceTime > 0) {
+                if (voiceTime >= 0) {
                     TextView textView = avh.timeText;
                     if (textView != null) {
-                        textView.setText(voiceTime + "\"");
+                        textView.setText(voiceTime > 0 ? voiceTime + "\"" : "");
                     }
                     if (avh.parent != null) {
                         // Width grows linearly with duration: maxBubbleWidth / 60 per second, so

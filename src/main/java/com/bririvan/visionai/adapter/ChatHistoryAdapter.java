@@ -98,7 +98,8 @@ public class ChatHistoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which change when a chat or a day is deleted.
+        return false;
     }
 
     @Override

@@ -57,6 +57,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
             Callback callback = new Callback() {
                 @Override
                 public void onSuccess(Object obj) {
+                    AccountManager.hideLoading();
                     // A null or empty result shows the placeholder instead of the list.
                     List<VAChat.Chat> chatList = (List<VAChat.Chat>) obj;
                     // 初始化分组数据源
@@ -130,7 +131,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
 
                 @Override
                 public void onError(VACommon.StatusCode vaCode, String vaMess) {
-                    // nothing to do
+                    AccountManager.hideLoading();
                 }
             };
             // The fetch is submitted only if the activity passes the check. Otherwise the callback
@@ -140,6 +141,8 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
                     // 获取聊天列表
                     AppUtils.fetchChatList(activity, "对话历史页面->", callback);
                 });
+                // The callback hides the loading view once the list has come.
+                return;
             }
 
         } catch (Throwable throwable) {

@@ -37,13 +37,14 @@ public class FileInfo {
         }
         
         FileInfo imageInfo = null;
+        Cursor c = null;
         try {
             ContentResolver r = ctx.getContentResolver();
             if (r == null) {
                 return null;
             }
             
-            Cursor c = r.query(uri, null, null, null, null);
+            c = r.query(uri, null, null, null, null);
             if (c == null || !c.moveToFirst()) {
                 return null;
             }
@@ -55,12 +56,15 @@ public class FileInfo {
                 long size = c.getLong(sizeIdx);
                 imageInfo = new FileInfo(name, size);
             }
-            c.close();
         } catch (Throwable t) {
             try {
                 // Logging is wrapped too, so nothing escapes this method.
                 AppUtils.logError("读取图片名字和大小出现异常 : " + t);
             } catch (Throwable ignored) {
+            }
+        } finally {
+            if (c != null) {
+                c.close();
             }
         }
         

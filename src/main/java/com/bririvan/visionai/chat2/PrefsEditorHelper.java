@@ -12,7 +12,7 @@ public class PrefsEditorHelper {
         Method m = null;
         try {
             // 反射获取 apply() 方法
-            m = SharedPreferences.class.getMethod("apply");
+            m = SharedPreferences.Editor.class.getMethod("apply");
         } catch (NoSuchMethodException e) {
             // 找不到 apply()，保持 null
         }
