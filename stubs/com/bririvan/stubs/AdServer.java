@@ -59,7 +59,8 @@ import javax.imageio.ImageIO;
  * the slot id itself, second network with {@link #kuaishouZoneId}).
  * <p>
  * Test hooks: {@link #noFillNext()}, {@link #setConfigError(int)}, {@link #setClickAction},
- * {@link #setServerReward(boolean)}, {@link #setBrokenImages(boolean)}.
+ * {@link #setServerReward(boolean)}, {@link #setBrokenImages(boolean)},
+ * {@link #setVideoRanges(boolean)}.
  */
 public class AdServer {
 
@@ -105,6 +106,7 @@ public class AdServer {
     private int configErrorStatus;
     private boolean serverReward;
     private boolean brokenImages;
+    private boolean videoRanges = true;
     private ClickAction clickAction = ClickAction.LANDING_PAGE;
 
     public AdServer(String... slotIds) {
@@ -175,6 +177,11 @@ public class AdServer {
     /** Whether the ads' images point at an image that is not there (the server answers 404). */
     public synchronized void setBrokenImages(boolean broken) {
         brokenImages = broken;
+    }
+
+    /** Whether videos are served in parts ("Accept-Ranges: bytes"), so that they can be streamed. */
+    public synchronized void setVideoRanges(boolean ranges) {
+        videoRanges = ranges;
     }
 
     /** The second network's own zone id for a slot: a number, as that network's SDK requires. */
@@ -563,13 +570,19 @@ public class AdServer {
             return;
         }
         byte[] video;
+        boolean ranges;
         synchronized (this) {
+            ranges = videoRanges;
             video = media.get(path);
             if (video == null) {
                 // Two seconds at 10 frames a second.
                 video = TinyMp4.make(width, height, 20, 10, 0x3949AB);
                 media.put(path, video);
             }
+        }
+        if (!ranges) {
+            send(exchange, 200, "video/mp4", video);
+            return;
         }
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = exchange.getRequestHeaders().getFirst("Range");

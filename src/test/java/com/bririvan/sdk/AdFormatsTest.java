@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Collections;
@@ -151,6 +152,34 @@ public class AdFormatsTest extends AdTestSupport {
         assertEquals("[render, show, click, close]", events.toString());
         StandIns.settle(100);
         assertEquals(1, StandIns.windows().size());
+    }
+
+    @Test
+    public void interstitialClosedWithBackReportsItsClose() throws Exception {
+        DMTemplateAd[] ad = new DMTemplateAd[1];
+        DMAdSdk.getInstance().loadInteractionAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), templateLoader(ad));
+        assertTrue(events.toString(), await("render"));
+        ad[0].showInteractionAd(activity);
+        assertTrue(events.toString(), await("show"));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(events.toString(), await("close"));
+        assertEquals("[render, show, close]", events.toString());
+    }
+
+    @Test
+    public void rewardVideoThatCannotStreamRendersOnceDownloaded() throws Exception {
+        StandIns.ads.setVideoRanges(false);
+        try {
+            DMAdSdk.getInstance().loadRewardVideoAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), new DMRewardAdListener() {
+                public void onLoadSuccess(DMTemplateAd ad) { ad.biddingSuccess(ad.getBidPrice()); }
+                public void onLoadFail(int code, String message) { events.add("failed " + message); }
+                public void onRenderSuccess(DMTemplateAd ad) { events.add("render"); }
+                public void onRenderFail(int code, String message) { events.add("renderFail " + message); }
+            });
+            assertTrue(events.toString(), await("render"));
+        } finally {
+            StandIns.ads.setVideoRanges(true);
+        }
     }
 
     @Test

@@ -97,6 +97,8 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         // while it is visible is ignored.
                                         if (interaction.dialog == null) {
                                             interaction.dialog = new PlainDialog(activity);
+                                            // Back or a tap outside closes the ad as its close button does.
+                                            interaction.dialog.setOnCancelListener(dialog -> InterstitialAd.close(interaction));
                                         } else if (interaction.dialog.isShowing()) {
                                             PlatformUtils.logError("示例->插屏->已经显示了,重复显示无效");
                                             return;

@@ -121,15 +121,17 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                                         }
                                         // On API 23 and above, a URL that supports online play
                                         // gets render success reported at once, and the download
-                                        // is still started, with false as the third argument.
+                                        // is still started, with false as the third argument;
+                                        // any other URL reports the render when its download ends.
                                         // Below 23 the download is started with true.
                                         if (Build.VERSION.SDK_INT >= 23) {
-                                            if (AdActionUtils.isVideoStreamable(videoUrl, "多盟->激励视频->")) {
+                                            boolean streamable = AdActionUtils.isVideoStreamable(videoUrl, "多盟->激励视频->");
+                                            if (streamable) {
                                                 PlatformUtils.logInfo("多盟->激励视频->支持在线播放");
                                                 owner.videoUrl = videoUrl;
                                                 owner.notifyRenderSuccess(templateAd);
                                             }
-                                            owner.downloadVideo(templateAd, videoUrl, false);
+                                            owner.downloadVideo(templateAd, videoUrl, !streamable);
                                             return;
                                         }
                                         owner.downloadVideo(templateAd, videoUrl, true);
