@@ -7,17 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.bririvan.sdk.ads.ui.WebViewActivity;
+import com.bririvan.sdk.cache.BidCandidate;
+import com.bririvan.sdk.common.bean.TemplateAd;
+import com.bririvan.sdk.common.code.DMAdBiddingCode;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.config.DMConfig;
+import com.bririvan.sdk.common.proto.UnionTracker;
 import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.infoflow.AppMonitor;
+import com.bririvan.sdk.infoflow.BannerLoader;
 import com.bririvan.sdk.infoflow.ChannelManager;
+import com.bririvan.sdk.infoflow.InteractionAdLoader;
+import com.bririvan.sdk.infoflow.RewardAdLoader;
 import com.bririvan.sdk.platform.DMAdSdk;
+import com.bririvan.sdk.platform.base.AbstractChannel;
+import com.bririvan.sdk.platform.bean.ChannelAdTracker;
+import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
+import com.bririvan.sdk.platform.interfaces.ad.DMRewardAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
+import com.bririvan.sdk.platform.interfaces.channel.ChannelAdLoadListener;
+import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
+import com.bririvan.sdk.timeout.TimeoutConfig;
 import com.bririvan.stubs.AdServer;
 import com.bririvan.visionai.R;
 import com.bririvan.visionai.StandIns;
@@ -32,7 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** Jobs S8, S9: what a tap on an ad does, the reports, and the auction between the two channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +159,51 @@ public class AdActionsTest extends AdTestSupport {
         ad[0].showInteractionAd(activity);
         assertTrue(events.toString(), await("show"));
         assertNotNull(StandIns.windows().get(StandIns.windows().size() - 1).findViewById(R.id.dm_ads_interaction_layout));
+    }
+
+    @Test
+    public void aSecondNetworkRewardVideoPricedAtZeroFailsAndIsNotRendered() throws Exception {
+        KsAdSDK.setEcpm(KsAdSDK.Format.REWARD_VIDEO, 0);
+        AbstractChannel kuaishou = ChannelManager.channels.stream().filter(c -> c.name().equals("kuaishou")).findFirst().get();
+        kuaishou.loadChannelRewardVideoAd(activity, new DMAdConfig().setCodeId("SLOT_BID"), new ChannelAdLoadListener() {
+            public void onLoadSuccess(DMTemplateAd ad, ChannelAdTracker tracker) { events.add("load"); }
+            public void onLoadFail(ChannelAdTracker tracker, String message) { events.add("loadFail"); }
+            public void onLoadCancel(String message) { events.add("cancel " + message); }
+            public void onRenderSuccess(DMTemplateAd ad) { events.add("render"); }
+            public void onRenderFail(int code, String message) { events.add("renderFail"); }
+        });
+        StandIns.settle(200);
+        KsAdSDK.setEcpm(KsAdSDK.Format.REWARD_VIDEO, 1000);
+        assertEquals("[loadFail]", events.toString());
+    }
+
+    @Test
+    public void aCrashOutsideTheSdkStillReachesThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> seen = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
+        try {
+            AppMonitor.registerCrashHandler(activity);
+            Thread thread = new Thread(() -> { throw new IllegalStateException("app fault"); });
+            thread.start();
+            thread.join();
+            assertEquals("[java.lang.IllegalStateException: app fault]", seen.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    @Test
+    public void rotatingTheOnlyActivityKeepsTheForegroundTracking() {
+        AppMonitor.registered = false;
+        AppMonitor.activityCount = 0;
+        AppMonitor.backgroundTime = 0;
+        AppMonitor.registerLifecycle(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        screen.pause().stop();
+        assertTrue(AppMonitor.backgroundTime > 0);
     }
 }

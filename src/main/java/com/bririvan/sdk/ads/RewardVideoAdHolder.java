@@ -166,9 +166,10 @@ public class RewardVideoAdHolder extends ChannelBaseAd {
                             if (ksAd != null) {
                                 int ecpm = ksAd.getECPM();
                                 // An eCPM of 0 or below fails the load before any bid price is
-                                // computed.
+                                // computed, and the failed load reports no render afterwards.
                                 if (ecpm < 1) {
                                     notifyLoadFail(RewardVideoAdHolder.this, "激励视频广告原价低于1分钱,不参与竞价,广告请求失败, ecpm = " + ecpm);
+                                    loadListener = null;
                                     return;
                                 }
                                 // With no tracker, the profit-rate type falls back to 0 and no

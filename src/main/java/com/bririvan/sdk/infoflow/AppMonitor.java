@@ -127,9 +127,10 @@ public class AppMonitor {
                 @Override
                 public void onActivityDestroyed(Activity activity) {
                     synchronized (lock) {
-                        // Unregisters only once no activity is started. Resetting registered lets
+                        // Unregisters only once no activity is started and none is being
+                        // recreated by a configuration change. Resetting registered lets
                         // registerLifecycle hook up again later.
-                        if (activityCount <= 0 && application != null) {
+                        if (activityCount <= 0 && !configChanging && application != null) {
                             PlatformUtils.logError("===应用销毁,注销生命周期监听===");
                             application.unregisterActivityLifecycleCallbacks(this);
                             setRegistered(false);
@@ -211,10 +212,10 @@ public class AppMonitor {
                             if (SdkHelper.getExecutorService() != null) {
                                 SdkHelper.getExecutorService().shutdownNow();
                             }
-
-                            oldHandler.uncaughtException(t, e);
                         }
                     }
+                    // Every crash, the SDK's or not, goes on to the previous handler.
+                    oldHandler.uncaughtException(t, e);
                 }
             });
         } catch (Throwable e) {
