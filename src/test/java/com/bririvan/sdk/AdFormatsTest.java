@@ -1,10 +1,13 @@
 package com.bririvan.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -182,9 +186,8 @@ public class AdFormatsTest extends AdTestSupport {
         }
     }
 
-    @Test
-    public void rewardVideoPlaysThenTheServerGrantsTheReward() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    /** Loads a reward video and opens its player with the video surface handed over; its callbacks go to events. */
+    ActivityController<RewardVideoPlayActivity> rewardPlayer() throws Exception {
         DMAdSdk.getInstance().loadRewardVideoAdTemplate(activity, new DMAdConfig().setCodeId(SLOT), new DMRewardAdListener() {
             public void onLoadSuccess(DMTemplateAd ad) { ad.biddingSuccess(ad.getBidPrice()); }
             public void onLoadFail(int code, String message) { events.add("failed " + message); }
@@ -202,17 +205,49 @@ public class AdFormatsTest extends AdTestSupport {
             }
             public void onRenderFail(int code, String message) { events.add("renderFail " + message); }
         });
-        RewardVideoPlayActivity player = StandIns.follow(activity, RewardVideoPlayActivity.class, 10000);
-        assertNotNull(events.toString(), player);
+        assertTrue(events.toString(), StandIns.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        ActivityController<RewardVideoPlayActivity> player =
+                Robolectric.buildActivity(RewardVideoPlayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         // Robolectric draws nothing, so the video surface is handed over as the TextureView would.
         SurfaceTexture surface = new SurfaceTexture(0);
-        player.textureView.setSurfaceTexture(surface);
-        player.onSurfaceTextureAvailable(surface, 320, 470);
+        player.get().textureView.setSurfaceTexture(surface);
+        player.get().onSurfaceTextureAvailable(surface, 320, 470);
+        return player;
+    }
+
+    @Test
+    public void rewardVideoPlaysThenTheServerGrantsTheReward() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RewardVideoPlayActivity player = rewardPlayer().get();
         assertTrue(events.toString(), await("reward true"));
         assertNotNull(StandIns.ads.awaitHit("/incentive", 1000));
         player.skipView.performClick();
         assertTrue(events.toString(), await("close"));
         assertEquals("[show, complete, reward true, close]", events.toString());
+    }
+
+    @Test
+    public void rewardVideoPreparedWhileTheAppIsAwayStartsOnlyOnItsReturn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ActivityController<RewardVideoPlayActivity> player = rewardPlayer();
+        player.pause();
+        StandIns.settle(200);
+        assertFalse(player.get().mediaPlayer.isPlaying());
+        player.resume();
+        assertTrue(player.get().mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void rewardVideoPlaybackErrorReleasesThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RewardVideoPlayActivity player = rewardPlayer().get();
+        assertTrue(events.toString(), await("show"));
+        MediaPlayer mediaPlayer = player.mediaPlayer;
+        // As on a device, a call the player's state does not allow throws.
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+        assertTrue(events.toString(), events.contains("error") && player.isFinishing());
     }
 
     @Test

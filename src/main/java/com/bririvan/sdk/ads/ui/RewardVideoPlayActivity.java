@@ -104,6 +104,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public static int landscapeCloseSize = 50;
     public int templateId = 10002;
     public CountdownTimer adController;
+    public boolean paused = false;
 
     /**
      * 进度条相关
@@ -346,13 +347,15 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
      * 释放资源并结束activity
      */
     public final void releaseAndFinish() {
-        // Any exception during release is ignored, so finish() always runs. A player in a state
-        // that rejects stop() ends up here.
+        // Any exception during release is ignored, so finish() always runs. Only a started player
+        // is stopped: stop() throws while it is still preparing or after an error.
         try {
             rewardGranted = false;
             localVideo = false;
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                if (playState == 11) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -413,6 +416,10 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     // Playback state 11 is set only after start(). onPause and onResume act only
                     // in this state, while 12 (completed) and 13 (error) leave the player alone.
                     playState = 11;
+                    // Prepared while the activity is paused: it waits for onResume.
+                    if (paused) {
+                        pausePlayback();
+                    }
                     PlatformUtils.requestLayoutSafely(loadingLayout);
                     PlatformUtils.postRunnableView(soundSwitch);
                     DMTemplateAd.RewardAdListener adListener = rewardAdListener;
@@ -706,6 +713,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
         PlatformUtils.logError("=====onPause(),播放状态 = " + playState + " ,陀螺仪是否关闭= " + adControllerClosed);
         if (adController != null) {
             adController.pause();
@@ -721,6 +729,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         PlatformUtils.logError("=====onResume(),播放状态= " + playState + " ,陀螺仪是否关闭= " + adControllerClosed);
         // The controller is always paused in onPause, but it resumes only while adControllerClosed
         // is false.
