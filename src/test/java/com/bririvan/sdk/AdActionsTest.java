@@ -177,6 +177,39 @@ public class AdActionsTest extends AdTestSupport {
         assertEquals("[loadFail]", events.toString());
     }
 
+    static TemplateAd ad(long price) {
+        TemplateAd ad = new TemplateAd() {
+            public void biddingFailedPrivate(List<UnionTracker.UnionDspTracker> trackers, ChannelAdTracker tracker, long price, DMAdBiddingCode code) { }
+            public void biddingSuccess(long price) { }
+            public void biddingFailed(long price, DMAdBiddingCode code) { }
+            public void destroy() { }
+        };
+        ad.setBidPrice(price);
+        return ad;
+    }
+
+    @Test
+    public void aPooledInterstitialIsServedOnceAndTheOtherPooledAdsStay() {
+        BidCandidate pooled = new BidCandidate(null, ad(300), null), other = new BidCandidate(null, ad(200), null);
+        pooled.adSpaceId = "SLOT_POOL";
+        other.adSpaceId = "SLOT_OTHER";
+        pooled.expireTime = other.expireTime = System.currentTimeMillis() + 60000;
+        InteractionAdLoader.cachePool.addAll(Arrays.asList(pooled, other));
+        List<DMTemplateAd> served = new ArrayList<>();
+        DMAdSdk.getInstance().loadInteractionAdTemplate(activity, new DMAdConfig().setCodeId("SLOT_POOL"), new DMLoadTemplateAdListener() {
+            public void onSuccess(DMTemplateAd ad) {
+                served.add(ad);
+                if (served.size() == 1) { // the app asks for its next interstitial at once
+                    DMAdSdk.getInstance().loadInteractionAdTemplate(activity, new DMAdConfig().setCodeId("SLOT_POOL"), this);
+                }
+            }
+            public void onFailed(int code, String message) { }
+        });
+        assertEquals(Collections.singletonList(pooled.templateAd), served);
+        assertEquals(Collections.singletonList(other), InteractionAdLoader.cachePool);
+        InteractionAdLoader.cachePool.clear();
+    }
+
     @Test
     public void aCrashOutsideTheSdkStillReachesThePreviousHandler() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();

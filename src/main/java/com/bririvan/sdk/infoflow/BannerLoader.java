@@ -92,6 +92,8 @@ public class BannerLoader extends BiddingManager {
                             if (candidate.adSpaceId.equals(config.getCodeId()) && candidate.isValid()) {
                                 if (candidate.templateAd != null) {
                                     index = i;
+                                    // Removed before the lock is released, so it is served once.
+                                    bannerCache.remove(i);
                                     PlatformUtils.logInfo("Banner缓存池存在该广告位,渠道: " + candidate.channelName + " ,报价: " + candidate.bidPrice);
                                     listener.onSuccess(candidate.templateAd);
                                     break;
@@ -103,9 +105,8 @@ public class BannerLoader extends BiddingManager {
             }
 
             if (index != -1) {
-                // The served ad is removed, and a background request refills the cache so the next
-                // call can also be served from it.
-                bannerCache.remove(index);
+                // A background request refills the cache so the next call can also be served from
+                // it.
                 SdkHelper.getExecutorService().submit(new BannerCacheTask(this,
                         ctx, config, channels, listener));
             } else {

@@ -96,6 +96,9 @@ public class InfoFlowAdLoader extends BiddingManager {
                         DMTemplateAd templateAd = cacheItem.templateAd;
                         if (templateAd != null) {
                             cacheIndex = i;
+                            // Removed before the lock is released, so the same cached ad is not
+                            // served twice.
+                            cachePool.remove(i);
                             PlatformUtils.logInfo("信息流缓存池存在该广告位,渠道: " + cacheItem.channelName + " ,报价: " + cacheItem.bidPrice);
                             dmLoadTemplateAdListener.onSuccess(templateAd);
                             break;
@@ -106,8 +109,6 @@ public class InfoFlowAdLoader extends BiddingManager {
         }
 
         if (cacheIndex != -1) {
-            // Removed so the same cached ad is not served twice.
-            cachePool.remove(cacheIndex);
             SdkHelper.getExecutorService().submit(new CacheRequestTask(this, context, dmAdConfig, list, dmLoadTemplateAdListener));
         } else {
             PlatformUtils.logInfo("信息流缓存池没有该广告位,重新请求广告");

@@ -67,6 +67,9 @@ public class InteractionAdLoader extends BiddingManager {
                         DMTemplateAd ad = bidCandidate.templateAd;
                         if (ad != null) {
                             hasLoadedIndex = i;
+                            // The served entry leaves the pool before the lock is released, so it is
+                            // not handed out again.
+                            cachePool.remove(i);
                             PlatformUtils.logInfo("\u63d2\u5c4f\u7f13\u5b58\u6c60\u5b58\u5728\u8be5\u5e7f\u544a\u4f4d,\u6e20\u9053: " + bidCandidate.channelName + " ,\u62a5\u4ef7: " + bidCandidate.bidPrice);
                             // This callback runs while the pool lock is held, so other threads
                             // touching the pool wait until it returns.
@@ -77,9 +80,7 @@ public class InteractionAdLoader extends BiddingManager {
                 }
             }
             if (hasLoadedIndex != -1) {
-                // The served entry leaves the pool so it is not handed out again, and a cache-mode
-                // round then refills it.
-                cachePool.remove(hasLoadedIndex);
+                // A cache-mode round then refills the pool.
                 //放在子线程去做请求缓存广告
                 SdkHelper.getExecutorService().submit(new CacheLoadTask(this, context, config, channels, listener));
             } else {

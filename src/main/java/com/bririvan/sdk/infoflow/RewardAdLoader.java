@@ -130,6 +130,8 @@ public class RewardAdLoader extends BiddingManager {
                         DMTemplateAd templateAd = ad.templateAd;
                         if (templateAd != null) {
                             cacheAdIndex = i;
+                            // Removed before the lock is released, so it is served once.
+                            cachedAds.remove(i);
                             PlatformUtils.logInfo("聚合SDK->激励视频->缓存池存在该广告位,渠道: " +
                                     ad.channelName + " ,报价: " + ad.bidPrice);
                             listener.onLoadSuccess(templateAd);
@@ -152,9 +154,7 @@ public class RewardAdLoader extends BiddingManager {
 
         // 找到缓存池当中存在该广告位的广告,加载成功后再拉取最新的进行缓存
         if (cacheAdIndex != -1){
-            // The served ad is used up: it leaves the pool, and a cache request fetches a
-            // replacement.
-            cachedAds.remove(cacheAdIndex);
+            // The served ad is used up: a cache request fetches a replacement.
             SdkHelper.getExecutorService().submit(new CacheRequestTask2(this, context, config, channels, listener));
         }else{
             PlatformUtils.logInfo("聚合SDK->激励视频->缓存池没有该广告位," + "重新请求广告");
