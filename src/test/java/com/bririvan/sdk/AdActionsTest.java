@@ -177,6 +177,25 @@ public class AdActionsTest extends AdTestSupport {
         assertEquals("[loadFail]", events.toString());
     }
 
+    /** A channel of the tests: answers each banner or interstitial request at once with an ad at its price, or, priced 0, keeps it for the test to answer. */
+    static class TestChannel extends AbstractChannel {
+        final long price;
+        final List<ChannelAdRequestListener> held = Collections.synchronizedList(new ArrayList<>());
+
+        TestChannel(long price) { this.price = price; }
+        public int getDspId() { return 0; }
+        public boolean sdkExists() { return true; }
+        public void initChannelSdk(Context context, DMConfig config) { }
+        public void loadChannelFeedAd(Context context, DMAdConfig config, ChannelAdRequestListener listener) { }
+        public void loadChannelSplashAd(Context context, DMAdConfig config, ChannelAdLoadListener listener) { }
+        @Override
+        public void loadChannelBannerAd(Context context, DMAdConfig config, ChannelAdRequestListener listener) { loadChannelInteractionAd(context, config, listener); }
+        public void loadChannelInteractionAd(Context context, DMAdConfig config, ChannelAdRequestListener listener) {
+            if (price > 0) listener.onSuccess(ad(price), null); else held.add(listener);
+        }
+        public void loadChannelRewardVideoAd(Context context, DMAdConfig config, ChannelAdLoadListener listener) { }
+    }
+
     static TemplateAd ad(long price) {
         TemplateAd ad = new TemplateAd() {
             public void biddingFailedPrivate(List<UnionTracker.UnionDspTracker> trackers, ChannelAdTracker tracker, long price, DMAdBiddingCode code) { }
@@ -186,6 +205,13 @@ public class AdActionsTest extends AdTestSupport {
         };
         ad.setBidPrice(price);
         return ad;
+    }
+
+    static DMLoadTemplateAdListener collect(List<DMTemplateAd> ads) {
+        return new DMLoadTemplateAdListener() {
+            public void onSuccess(DMTemplateAd ad) { ads.add(ad); }
+            public void onFailed(int code, String message) { ads.add(null); }
+        };
     }
 
     @Test
@@ -208,6 +234,46 @@ public class AdActionsTest extends AdTestSupport {
         assertEquals(Collections.singletonList(pooled.templateAd), served);
         assertEquals(Collections.singletonList(other), InteractionAdLoader.cachePool);
         InteractionAdLoader.cachePool.clear();
+    }
+
+    @Test
+    public void aSlowChannelsLateAnswerStaysOutOfThePoolRefill() throws Exception {
+        int timeout = TimeoutConfig.bidTimeout;
+        TimeoutConfig.bidTimeout = 1000;
+        try {
+            TestChannel slow = new TestChannel(0);
+            List<DMTemplateAd> served = Collections.synchronizedList(new ArrayList<>());
+            new InteractionAdLoader().loadTemplateAd(activity, new DMAdConfig().setCodeId("SLOT_LATE"), Arrays.asList(new TestChannel(300), slow), collect(served));
+            // The round ends at its deadline with the other channel's ad; the refill asks both channels again.
+            assertTrue(StandIns.idleUntil(() -> slow.held.size() == 2, 5000));
+            assertEquals(300, served.get(0).getBidPrice());
+            // The first round's late answer: the load is not answered twice, and the refill waits for its own.
+            slow.held.get(0).onSuccess(ad(500), null);
+            assertEquals(1, served.size());
+            assertTrue(InteractionAdLoader.cachePool.stream().noneMatch(c -> c.adSpaceId.equals("SLOT_LATE")));
+        } finally {
+            TimeoutConfig.bidTimeout = timeout;
+        }
+    }
+
+    @Test
+    public void aBannerLoadWhileItsCacheRefillRunsKeepsTheTwoRoundsApart() throws Exception {
+        TestChannel slow = new TestChannel(0);
+        List<AbstractChannel> channels = Arrays.asList(new TestChannel(300), slow);
+        List<DMTemplateAd> served = Collections.synchronizedList(new ArrayList<>());
+        BannerLoader loader = new BannerLoader();
+        DMAdConfig config = new DMAdConfig().setCodeId("SLOT_REFILL");
+        loader.loadBanner(activity, config, channels, collect(served));
+        assertTrue(StandIns.idleUntil(() -> slow.held.size() == 1, 5000));
+        slow.held.get(0).onSuccess(ad(500), null);
+        // Served; the refill asks both channels, and the app loads again on the same loader meanwhile.
+        assertTrue(StandIns.idleUntil(() -> slow.held.size() == 2, 5000));
+        loader.loadBanner(activity, config, channels, collect(served));
+        assertTrue(StandIns.idleUntil(() -> slow.held.size() == 3, 5000));
+        slow.held.get(1).onSuccess(ad(400), null);
+        assertEquals(1, served.size());
+        slow.held.get(2).onSuccess(ad(200), null);
+        assertEquals(Arrays.asList(500L, 300L), served.stream().map(DMTemplateAd::getBidPrice).collect(Collectors.toList()));
     }
 
     @Test

@@ -105,9 +105,9 @@ public class BannerLoader extends BiddingManager {
             }
 
             if (index != -1) {
-                // A background request refills the cache so the next call can also be served from
-                // it.
-                SdkHelper.getExecutorService().submit(new BannerCacheTask(this,
+                // A background request on its own loader refills the cache so the next call can
+                // also be served from it.
+                SdkHelper.getExecutorService().submit(new BannerCacheTask(new BannerLoader(),
                         ctx, config, channels, listener));
             } else {
                 PlatformUtils.logInfo("Banner缓存池没有该广告位,重新请求广告");
@@ -172,10 +172,10 @@ public class BannerLoader extends BiddingManager {
                                         config.getCodeId(), "Banner广告");
                                 if (candidate != null) {
                                     // After the winner is delivered, another request runs in the
-                                    // background to refill the cache.
+                                    // background, on its own loader, to refill the cache.
                                     listener.onSuccess(candidate.templateAd);
                                     // 缓存下一次请求
-                                    BannerLoader owner = BannerLoader.this;
+                                    BannerLoader owner = new BannerLoader();
                                     Context ctx1 = ctx;
                                     DMAdConfig config1 = config;
                                     List<AbstractChannel> list1 = channels;

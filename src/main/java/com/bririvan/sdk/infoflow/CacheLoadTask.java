@@ -30,8 +30,8 @@ public class CacheLoadTask implements Runnable {
     @Override
     public void run() {
         PlatformUtils.logError("===========\u63d2\u5c4f->\u5f00\u59cb\u5f02\u6b65\u8bf7\u6c42\u7f13\u5b58\u5e7f\u544a===========");
-        // The listener is passed along but is never called in cache mode. This round replaces the
-        // loader's per-round fields.
+        // The listener is passed along but is never called in cache mode. The loader is one of its
+        // own, so this round leaves the served round's fields alone.
         loader.requestAds(context, config, channels, listener, true);
     }
 }

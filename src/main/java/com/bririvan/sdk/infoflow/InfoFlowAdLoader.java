@@ -109,7 +109,7 @@ public class InfoFlowAdLoader extends BiddingManager {
         }
 
         if (cacheIndex != -1) {
-            SdkHelper.getExecutorService().submit(new CacheRequestTask(this, context, dmAdConfig, list, dmLoadTemplateAdListener));
+            SdkHelper.getExecutorService().submit(new CacheRequestTask(new InfoFlowAdLoader(), context, dmAdConfig, list, dmLoadTemplateAdListener));
         } else {
             PlatformUtils.logInfo("信息流缓存池没有该广告位,重新请求广告");
             requestAds(context, dmAdConfig, list, dmLoadTemplateAdListener, false);
@@ -159,9 +159,9 @@ public class InfoFlowAdLoader extends BiddingManager {
                         BidCandidate winner = runAuction(context, 20005, candidates, dmAdConfig.getCodeId(), "信息流广告");
                         if (winner != null) {
                             dmLoadTemplateAdListener.onSuccess(winner.templateAd);
-                            // After a live win, a background request refills the pool for the next
-                            // load.
-                            SdkHelper.getExecutorService().submit(new CacheRequestTask(InfoFlowAdLoader.this, context, dmAdConfig, list, dmLoadTemplateAdListener));
+                            // After a live win, a background request on its own loader refills the
+                            // pool for the next load.
+                            SdkHelper.getExecutorService().submit(new CacheRequestTask(new InfoFlowAdLoader(), context, dmAdConfig, list, dmLoadTemplateAdListener));
                             return;
                         }
                         int failed = ErrorResult.failed();

@@ -80,9 +80,9 @@ public class InteractionAdLoader extends BiddingManager {
                 }
             }
             if (hasLoadedIndex != -1) {
-                // A cache-mode round then refills the pool.
+                // A cache-mode round on its own loader then refills the pool.
                 //放在子线程去做请求缓存广告
-                SdkHelper.getExecutorService().submit(new CacheLoadTask(this, context, config, channels, listener));
+                SdkHelper.getExecutorService().submit(new CacheLoadTask(new InteractionAdLoader(), context, config, channels, listener));
             } else {
                 PlatformUtils.logInfo("\u63d2\u5c4f\u7f13\u5b58\u6c60\u6ca1\u6709\u8be5\u5e7f\u544a\u4f4d,\u91cd\u65b0\u8bf7\u6c42\u5e7f\u544a");
                 requestAds(context, config, channels, listener, false);
@@ -139,7 +139,7 @@ public class InteractionAdLoader extends BiddingManager {
                                 if (bidWinCandidate != null) {
                                     listener.onSuccess(bidWinCandidate.templateAd);
                                     //放在子线程去做请求缓存广告
-                                    SdkHelper.getExecutorService().submit(new CacheLoadTask(InteractionAdLoader.this, context, config, channels, listener));
+                                    SdkHelper.getExecutorService().submit(new CacheLoadTask(new InteractionAdLoader(), context, config, channels, listener));
                                 } else {
                                     listener.onFailed(ErrorResult.failed(), "\u672a\u8bf7\u6c42\u5230\u6709\u6548\u5e7f\u544a");
                                 }
