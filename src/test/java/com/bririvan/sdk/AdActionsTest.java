@@ -181,6 +181,8 @@ public class AdActionsTest extends AdTestSupport {
     static class TestChannel extends AbstractChannel {
         final long price;
         final List<ChannelAdRequestListener> held = Collections.synchronizedList(new ArrayList<>());
+        /** Reward video requests answer together, as this many channels reach it. */
+        static CyclicBarrier together;
 
         TestChannel(long price) { this.price = price; }
         public int getDspId() { return 0; }
@@ -193,7 +195,14 @@ public class AdActionsTest extends AdTestSupport {
         public void loadChannelInteractionAd(Context context, DMAdConfig config, ChannelAdRequestListener listener) {
             if (price > 0) listener.onSuccess(ad(price), null); else held.add(listener);
         }
-        public void loadChannelRewardVideoAd(Context context, DMAdConfig config, ChannelAdLoadListener listener) { }
+        public void loadChannelRewardVideoAd(Context context, DMAdConfig config, ChannelAdLoadListener listener) {
+            try {
+                together.await(5, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            listener.onLoadSuccess(ad(price), null);
+        }
     }
 
     static TemplateAd ad(long price) {
@@ -274,6 +283,33 @@ public class AdActionsTest extends AdTestSupport {
         assertEquals(1, served.size());
         slow.held.get(2).onSuccess(ad(200), null);
         assertEquals(Arrays.asList(500L, 300L), served.stream().map(DMTemplateAd::getBidPrice).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void rewardChannelsAnsweringTogetherEndTheAuctionOnceWithTheBestBid() throws Exception {
+        int timeout = TimeoutConfig.showTimeout;
+        TimeoutConfig.showTimeout = 20000; // a lost answer shows as no answer at all
+        try {
+            for (int round = 0; round < 300; round++) {
+                List<AbstractChannel> channels = new ArrayList<>();
+                for (int price = 101; price <= 108; price++) {
+                    channels.add(new TestChannel(price));
+                }
+                TestChannel.together = new CyclicBarrier(channels.size());
+                List<Long> served = Collections.synchronizedList(new ArrayList<>());
+                new RewardAdLoader().loadAd(activity, new DMAdConfig().setCodeId("SLOT_TOGETHER"), channels, new DMRewardAdListener() {
+                    public void onLoadSuccess(DMTemplateAd ad) { served.add(ad.getBidPrice()); }
+                    public void onLoadFail(int code, String message) { served.add(0L); }
+                    public void onRenderSuccess(DMTemplateAd ad) { }
+                    public void onRenderFail(int code, String message) { }
+                });
+                assertTrue("round " + round, StandIns.idleUntil(() -> !served.isEmpty(), 10000));
+                Thread.sleep(2);
+                assertEquals("round " + round, Collections.singletonList(108L), served);
+            }
+        } finally {
+            TimeoutConfig.showTimeout = timeout;
+        }
     }
 
     @Test

@@ -40,10 +40,11 @@ public class BannerLoader extends BiddingManager {
 
     /**
      * Called once per channel outcome. When the finished count reaches the size of the channel
-     * list, the timer is cancelled and the auction runs at once. Once pendingChannels is null, the
-     * auction has already run and late callbacks are ignored.
+     * list, the timer is cancelled and the auction runs at once, unless the timer has already
+     * started it. Once pendingChannels is null, the auction has already run and late callbacks are
+     * ignored.
      */
-    public static void onChannelFinished(BannerLoader owner, AbstractChannel ch, List list,
+    public static synchronized void onChannelFinished(BannerLoader owner, AbstractChannel ch, List list,
                                          TimerTask timeout, String where) {
         try {
             if (owner.pendingChannels != null) {
@@ -59,7 +60,7 @@ public class BannerLoader extends BiddingManager {
                         owner.timer = null;
                     }
                     //竞价
-                    if (timeout != null) {
+                    if (timeout != null && timeout.cancel()) {
                         timeout.run();
                     }
                 }
@@ -131,18 +132,24 @@ public class BannerLoader extends BiddingManager {
             // Reset on every request. The channel listeners add to these lists while the request
             // runs.
             pendingChannels = new ArrayList<>();
-            cachedAds = new ArrayList<>();
-            dspTrackers = new ArrayList<>();
-            bidTrackers = new ArrayList<>();
+            cachedAds = Collections.synchronizedList(new ArrayList<>());
+            dspTrackers = Collections.synchronizedList(new ArrayList<>());
+            bidTrackers = Collections.synchronizedList(new ArrayList<>());
 
             final TimerTask timeoutTask = new TimerTask() {
                 @Override
                 public void run() {
                     // Nulling pendingChannels turns channel callbacks that arrive after the
                     // auction into no-ops.
-                    if (pendingChannels != null) {
-                        pendingChannels.clear();
-                        pendingChannels = null;
+                    synchronized (BannerLoader.class) {
+                        if (pendingChannels != null) {
+                            pendingChannels.clear();
+                            pendingChannels = null;
+                        }
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                     }
                     if (executor != null && !executor.isTerminated()) {
                         // Interrupts any channel tasks still running once the auction starts.

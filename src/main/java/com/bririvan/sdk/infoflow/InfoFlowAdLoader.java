@@ -43,8 +43,9 @@ public class InfoFlowAdLoader extends BiddingManager {
      */
     public static List<BidCandidate> cachePool = Collections.synchronizedList(new ArrayList<>());
 
-    // Records a finished channel; once every channel has answered, the timeout task runs right away.
-    public static void onChannelFinished(InfoFlowAdLoader loader, AbstractChannel channel, List list, TimerTask timeoutTask, String source) {
+    // Records a finished channel; once every channel has answered, the timeout task runs right away
+    // unless the timer has already started it.
+    public static synchronized void onChannelFinished(InfoFlowAdLoader loader, AbstractChannel channel, List list, TimerTask timeoutTask, String source) {
         try {
             if (loader.finishedChannels != null) {
                 loader.finishedChannels.add(channel);
@@ -61,7 +62,7 @@ public class InfoFlowAdLoader extends BiddingManager {
                         loader.timeoutTimer.cancel();
                         loader.timeoutTimer = null;
                     }
-                    if (timeoutTask != null) {
+                    if (timeoutTask != null && timeoutTask.cancel()) {
                         // This runs on the calling channel's thread, not the timer thread.
                         timeoutTask.run();
                     }
@@ -124,17 +125,23 @@ public class InfoFlowAdLoader extends BiddingManager {
         try {
             this.executor = Executors.newFixedThreadPool(list.size());
             this.finishedChannels = new ArrayList<>();
-            this.candidates = new ArrayList<>();
-            this.requestTrackers = new ArrayList<>();
-            this.bidTrackers = new ArrayList<>();
+            this.candidates = Collections.synchronizedList(new ArrayList<>());
+            this.requestTrackers = Collections.synchronizedList(new ArrayList<>());
+            this.bidTrackers = Collections.synchronizedList(new ArrayList<>());
             // These fields belong to the loader instance, so a new request on the same loader
             // replaces them.
             this.timeoutTimer = new Timer();
             TimerTask timeoutTask = new TimerTask() {
                 public void run() {
-                    if (finishedChannels != null) {
-                        finishedChannels.clear();
-                        finishedChannels = null;
+                    synchronized (InfoFlowAdLoader.class) {
+                        if (finishedChannels != null) {
+                            finishedChannels.clear();
+                            finishedChannels = null;
+                        }
+                        if (timeoutTimer != null) {
+                            timeoutTimer.cancel();
+                            timeoutTimer = null;
+                        }
                     }
                     // Interrupts channel tasks that are still running when the timeout wins.
                     if (!(executor == null || executor.isTerminated())) {

@@ -102,19 +102,25 @@ public class InteractionAdLoader extends BiddingManager {
         try {
             executor = Executors.newFixedThreadPool(channels.size());
             requestingChannels = new ArrayList<>();
-            cachedAds = new ArrayList<>();
-            requestTrackers = new ArrayList<>();
-            bidTrackers = new ArrayList<>();
+            cachedAds = Collections.synchronizedList(new ArrayList<>());
+            requestTrackers = Collections.synchronizedList(new ArrayList<>());
+            bidTrackers = Collections.synchronizedList(new ArrayList<>());
             timeoutTimer = new Timer();
             // Runs either from the timer after bidTimeout, or directly from onChannelLoadFinish
-            // once every channel has reported. Nulling requestingChannels makes later channel
-            // callbacks return early.
+            // once every channel has reported, never both. Nulling requestingChannels makes later
+            // channel callbacks return early.
             TimerTask timeoutTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (requestingChannels != null) {
-                        requestingChannels.clear();
-                        requestingChannels = null;
+                    synchronized (InteractionAdLoader.class) {
+                        if (requestingChannels != null) {
+                            requestingChannels.clear();
+                            requestingChannels = null;
+                        }
+                        if (timeoutTimer != null) {
+                            timeoutTimer.cancel();
+                            timeoutTimer = null;
+                        }
                     }
                     if (executor != null && !executor.isTerminated()) {
                         // Interrupts channel tasks still running when the deadline hits.
@@ -174,9 +180,9 @@ public class InteractionAdLoader extends BiddingManager {
 
     /**
      * Counts reports for the current round. With 3 channels, the third callback cancels the timer
-     * and runs the timeout task on the calling thread.
+     * and runs the timeout task on the calling thread, unless the timer has already started it.
      */
-    public static void onChannelLoadFinish(final InteractionAdLoader loader, final AbstractChannel channel, final List channels, final TimerTask timeoutTask, final String message) {
+    public static synchronized void onChannelLoadFinish(final InteractionAdLoader loader, final AbstractChannel channel, final List channels, final TimerTask timeoutTask, final String message) {
         try {
             if (loader.requestingChannels == null) {
                 return;
@@ -191,7 +197,7 @@ public class InteractionAdLoader extends BiddingManager {
                     loader.timeoutTimer.cancel();
                     loader.timeoutTimer = null;
                 }
-                if (timeoutTask != null) {
+                if (timeoutTask != null && timeoutTask.cancel()) {
                     timeoutTask.run();
                 }
             }

@@ -53,7 +53,7 @@ public class RewardAdLoader extends BiddingManager {
     /**
      * 某个渠道请求结束,所有渠道都结束后取消超时计时并立即处理竞价
      */
-    public static void onChannelFinished(RewardAdLoader loader, AbstractChannel channel, List list, TimerTask task,
+    public static synchronized void onChannelFinished(RewardAdLoader loader, AbstractChannel channel, List list, TimerTask task,
                                          String source) {
         try {
             if (loader.pendingChannels != null) {
@@ -68,7 +68,8 @@ public class RewardAdLoader extends BiddingManager {
                         loader.timeoutTimer.cancel();
                         loader.timeoutTimer = null;
                     }
-                    if (task != null) {
+                    // Unless the timer has already started it.
+                    if (task != null && task.cancel()) {
                         task.run();
                     }
                 }
@@ -142,6 +143,7 @@ public class RewardAdLoader extends BiddingManager {
                                 @Override
                                 public void run() {
                                     listener.onRenderSuccess(templateAd);
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(timerTask, 100);
@@ -172,20 +174,26 @@ public class RewardAdLoader extends BiddingManager {
             // request's lists.
             pendingChannels = new ArrayList<>();
 
-            successAds = new ArrayList<>();
+            successAds = Collections.synchronizedList(new ArrayList<>());
 
-            requestTrackers = new ArrayList<>();
-            bidTrackers = new ArrayList<>();
+            requestTrackers = Collections.synchronizedList(new ArrayList<>());
+            bidTrackers = Collections.synchronizedList(new ArrayList<>());
 
             timeoutTimer = new Timer();
-            // Runs either from the timer or directly from onChannelFinished. Clearing
+            // Runs either from the timer or directly from onChannelFinished, never both. Clearing
             // pendingChannels first makes channel reports that arrive later ignored.
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (pendingChannels != null) {
-                        pendingChannels.clear();
-                        pendingChannels = null;
+                    synchronized (RewardAdLoader.class) {
+                        if (pendingChannels != null) {
+                            pendingChannels.clear();
+                            pendingChannels = null;
+                        }
+                        if (timeoutTimer != null) {
+                            timeoutTimer.cancel();
+                            timeoutTimer = null;
+                        }
                     }
 
                     if (executor != null && !executor.isTerminated()) {

@@ -16,6 +16,7 @@ import com.bririvan.sdk.platform.interfaces.channel.ChannelAdLoadListener;
 import com.bririvan.sdk.timeout.TimeoutConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,7 +49,7 @@ public class SplashAdLoader extends BiddingManager {
     /**
      * 某个渠道请求结束,所有渠道都结束后取消超时计时并立即处理竞价
      */
-    public static void onChannelFinished(SplashAdLoader loader, AbstractChannel channel, List list, TimerTask task,
+    public static synchronized void onChannelFinished(SplashAdLoader loader, AbstractChannel channel, List list, TimerTask task,
                                          String source) {
         try {
             if (loader.pendingChannels != null) {
@@ -61,7 +62,8 @@ public class SplashAdLoader extends BiddingManager {
                         loader.timeoutTimer.cancel();
                         loader.timeoutTimer = null;
                     }
-                    if (task != null) {
+                    // Unless the timer has already started it.
+                    if (task != null && task.cancel()) {
                         task.run();
                     }
                 }
@@ -83,20 +85,26 @@ public class SplashAdLoader extends BiddingManager {
             // the catch below reports as a load failure.
             executor = Executors.newFixedThreadPool(channels.size());
             pendingChannels = new ArrayList<>();
-            successAds = new ArrayList<>();
-            requestTrackers = new ArrayList<>();
-            bidTrackers = new ArrayList<>();
+            successAds = Collections.synchronizedList(new ArrayList<>());
+            requestTrackers = Collections.synchronizedList(new ArrayList<>());
+            bidTrackers = Collections.synchronizedList(new ArrayList<>());
             winner = null;
 
             timeoutTimer = new Timer();
-            // Runs either from the timer or from onChannelFinished. Clearing pendingChannels first
-            // makes channel reports that arrive later ignored.
+            // Runs either from the timer or from onChannelFinished, never both. Clearing
+            // pendingChannels first makes channel reports that arrive later ignored.
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (pendingChannels != null) {
-                        pendingChannels.clear();
-                        pendingChannels = null;
+                    synchronized (SplashAdLoader.class) {
+                        if (pendingChannels != null) {
+                            pendingChannels.clear();
+                            pendingChannels = null;
+                        }
+                        if (timeoutTimer != null) {
+                            timeoutTimer.cancel();
+                            timeoutTimer = null;
+                        }
                     }
                     if (executor != null && !executor.isTerminated()) {
                         executor.shutdownNow();
