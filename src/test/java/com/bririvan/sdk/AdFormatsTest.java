@@ -18,6 +18,7 @@ import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.proto.Config;
 import com.bririvan.sdk.config.AdConfig;
+import com.bririvan.sdk.infoflow.RewardAdLoader;
 import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.sdk.platform.interfaces.ad.DMRewardAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
@@ -181,6 +182,8 @@ public class AdFormatsTest extends AdTestSupport {
                 public void onRenderFail(int code, String message) { events.add("renderFail " + message); }
             });
             assertTrue(events.toString(), await("render"));
+            // The refill that follows is cached here, not left to land in the next test.
+            assertTrue(StandIns.idleUntil(() -> !RewardAdLoader.cachedAds.isEmpty(), 10000));
         } finally {
             StandIns.ads.setVideoRanges(true);
         }
