@@ -37,9 +37,9 @@ public class BannerAd extends BaseAdLoader {
     public ImageView bannerImage;
     public ImageView closeButton;
 
-    public DMTemplateAd.AdListener adListener2;
+    public DMTemplateAd.AdListener templateListener;
     public DMTemplateAd.DislikeAdListener dislikeListener;
-    public AdClickInfo exposureTracker;
+    public AdClickInfo clickInfo;
 
     public ChannelAdTracker tracker;
     /**
@@ -79,12 +79,12 @@ public class BannerAd extends BaseAdLoader {
                 config = null;
             }
 
-            if (exposureTracker != null) {
-                exposureTracker = null;
+            if (clickInfo != null) {
+                clickInfo = null;
             }
 
-            if (adListener2 != null) {
-                adListener2 = null;
+            if (templateListener != null) {
+                templateListener = null;
             }
 
             if (dislikeListener != null) {
@@ -126,8 +126,8 @@ public class BannerAd extends BaseAdLoader {
                     }
                 }
 
-                if (adListener2 != null) {
-                    adListener2.onAdShow();
+                if (templateListener != null) {
+                    templateListener.onAdShow();
                 }
 
                 AdActionUtils.reportAdImpression(context, requestTime, ad, getAdType());
@@ -151,8 +151,8 @@ public class BannerAd extends BaseAdLoader {
      */
     public final void notifyRenderFail(String errorMsg) {
         AdActionUtils.logError(getAdType() + errorMsg);
-        if (adListener2 != null) {
-            adListener2.onRenderFail(ErrorResult.failed(), errorMsg);
+        if (templateListener != null) {
+            templateListener.onRenderFail(ErrorResult.failed(), errorMsg);
         }
     }
 }

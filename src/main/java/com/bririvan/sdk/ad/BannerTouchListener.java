@@ -19,14 +19,14 @@ public class BannerTouchListener implements View.OnTouchListener {
         // action, in that order. Any other action returns false.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                AdActionUtils.recordDownPosition(banner.context, banner.exposureTracker, event);
+                AdActionUtils.recordDownPosition(banner.context, banner.clickInfo, event);
                 return true;
 
             case MotionEvent.ACTION_UP:
-                AdActionUtils.recordUpPosition(banner.context, banner.exposureTracker, event, banner.ad, true, banner.getAdType());
+                AdActionUtils.recordUpPosition(banner.context, banner.clickInfo, event, banner.ad, true, banner.getAdType());
 
-                if (banner.adListener2 != null) {
-                    banner.adListener2.onAdClick();
+                if (banner.templateListener != null) {
+                    banner.templateListener.onAdClick();
                 }
 
                 BaseAdLoader.reportClick(banner.context, banner.tracker, "Banner->");

@@ -35,7 +35,7 @@ public class BidResultHandler implements AdLoadCallback {
     }
 
     @Override
-    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> bidAds, int templateId) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> bidAds, int dspId) {
         try {
             banner.requestTime = System.currentTimeMillis();
 
@@ -71,7 +71,7 @@ public class BidResultHandler implements AdLoadCallback {
             banner.templateAd = new TemplateAd() {
                 @Override
                 public void setTemplateAdListener(DMTemplateAd.AdListener templateAdListener) {
-                    banner.adListener2 = templateAdListener;
+                    banner.templateListener = templateAdListener;
                 }
 
                 @Override
@@ -116,9 +116,9 @@ public class BidResultHandler implements AdLoadCallback {
                                         // attached. A failure here is only logged, and rendering
                                         // continues.
                                         try {
-                                            banner.exposureTracker = new AdClickInfo();
+                                            banner.clickInfo = new AdClickInfo();
                                             banner.bannerView.addOnAttachStateChangeListener(banner.attachListener);
-                                            AdActionUtils.bindGlobalLayout(banner.context, banner.bannerView, banner.exposureTracker);
+                                            AdActionUtils.bindGlobalLayout(banner.context, banner.bannerView, banner.clickInfo);
                                             banner.container.setOnTouchListener(new BannerTouchListener(banner));
                                             PlatformUtils.postToParent(banner.closeButton);
                                             banner.closeButton.setOnClickListener(new BannerDislikeClickListener(banner));
@@ -190,10 +190,10 @@ public class BidResultHandler implements AdLoadCallback {
                                             banner.bannerImage.setLayoutParams(params);
                                             PlatformUtils.preloadImage(banner.context, imageUrl);
 
-                                            // ImageLoadCallback hands the view over, marks it ready
+                                            // BannerImageLoadCallback hands the view over, marks it ready
                                             // and reports the render once the image has loaded, or
                                             // reports the render failure.
-                                            PlatformUtils.loadRoundedImage(banner.context, imageUrl, banner.bannerImage, 6, new ImageLoadCallback(banner));
+                                            PlatformUtils.loadRoundedImage(banner.context, imageUrl, banner.bannerImage, 6, new BannerImageLoadCallback(banner));
                                         } catch (Throwable e1) {
                                             errorMsg = "图片加载异常: " + e1;
                                             banner.notifyRenderFail(errorMsg);
@@ -278,10 +278,10 @@ public class BidResultHandler implements AdLoadCallback {
     }
 
     /**
-     * A request-level failure passes the message through unchanged; templateId is not used.
+     * A request-level failure passes the message through unchanged; code is not used.
      */
     @Override
-    public void onFailed(int templateId, String failMsg) {
+    public void onFailed(int code, String failMsg) {
         if (listener != null) {
             listener.onFailed(banner.tracker, failMsg);
         }

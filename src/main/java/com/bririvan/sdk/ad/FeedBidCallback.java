@@ -249,12 +249,12 @@ public class FeedBidCallback implements AdLoadCallback {
                                                     }
                                                     PlatformUtils.loadShakeGif(holder.context, holder.imageView);
                                                     PlatformUtils.preloadImage(holder.context, imageUrl);
-                                                    // ImageLoadCallback2 signals ready and onRenderSuccess
+                                                    // FeedImageLoadCallback signals ready and onRenderSuccess
                                                     // once the main image has loaded, or reports the
                                                     // render failure.
                                                     PlatformUtils.loadRoundedImage(holder.context, imageUrl,
                                                             holder.iconView, 6,
-                                                            new ImageLoadCallback2(holder));
+                                                            new FeedImageLoadCallback(holder));
                                                     // Returning here skips reportRenderFail. Every other
                                                     // path reaches it with the message set above.
                                                     return;

@@ -6,10 +6,10 @@ import com.bririvan.sdk.misc.PlatformUtils;
 /**
  * 大图加载监听
  */
-public class ImageLoadCallback2 implements CoverLoadListener {
+public class FeedImageLoadCallback implements CoverLoadListener {
     public final InfoFlowAdView holder;
 
-    public ImageLoadCallback2(InfoFlowAdView holder) {
+    public FeedImageLoadCallback(InfoFlowAdView holder) {
         this.holder = holder;
     }
 

@@ -3,11 +3,11 @@ package com.bririvan.sdk.ad;
 import com.bririvan.sdk.misc.CoverLoadListener;
 import com.bririvan.sdk.misc.PlatformUtils;
 
-public class ImageLoadCallback implements CoverLoadListener {
+public class BannerImageLoadCallback implements CoverLoadListener {
 
     public final BannerAd banner;
 
-    public ImageLoadCallback(BannerAd banner) {
+    public BannerImageLoadCallback(BannerAd banner) {
         this.banner = banner;
     }
 
@@ -28,8 +28,8 @@ public class ImageLoadCallback implements CoverLoadListener {
             banner.templateAd.setView(banner.bannerView);
             banner.templateAd.setReady(true);
         }
-        if (banner.adListener2 != null) {
-            banner.adListener2.onRenderSuccess();
+        if (banner.templateListener != null) {
+            banner.templateListener.onRenderSuccess();
         }
         return false;
     }
