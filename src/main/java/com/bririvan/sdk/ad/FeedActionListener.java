@@ -19,14 +19,14 @@ public class FeedActionListener implements CountdownTimer.PlaybackListener {
     @Override
     public void onShake() {
         holder.adStats.reset();
-        // Click type 2 marks clicks raised by the countdown timer.
+        // Click type 2 marks clicks raised by the shake helper.
         holder.adStats.sld = 2;
         AdActionUtils.reportAdClick(holder.context, holder.adData, holder.adStats, "多盟->信息流->");
         // The app's listener hears the click only when shouldReduceClick allows it. The SDK report
         // and the click action run either way.
-        if (AdActionUtils.shouldReduceClick(holder.retryCount, 20005, "多盟->信息流->")) {
-            if (holder.adListener3 != null) {
-                holder.adListener3.onAdClick();
+        if (AdActionUtils.shouldReduceClick(holder.dspId, 20005, "多盟->信息流->")) {
+            if (holder.templateListener != null) {
+                holder.templateListener.onAdClick();
             }
         }
         BaseAdLoader.reportClick(holder.context, holder.tracker, "信息流->");

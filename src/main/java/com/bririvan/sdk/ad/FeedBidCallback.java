@@ -3,9 +3,6 @@ package com.bririvan.sdk.ad;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.click.AdActionUtils;
@@ -46,8 +43,8 @@ public class FeedBidCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(int i, String reason) {
-        // The failure code i is not forwarded. Only the reason reaches the listener, together with
+    public void onFailed(int code, String reason) {
+        // The failure code is not forwarded. Only the reason reaches the listener, together with
         // the holder's tracker.
         if (listener != null) {
             listener.onFailed(holder.tracker, reason);
@@ -55,14 +52,14 @@ public class FeedBidCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int i) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int dspId) {
         try {
             // 广告请求成功时间
-            holder.exposureTime = System.currentTimeMillis();
+            holder.requestTime = System.currentTimeMillis();
             if (holder.tracker != null) {
-                holder.tracker.setBidTs(holder.exposureTime);
+                holder.tracker.setBidTs(holder.requestTime);
             }
-            PlatformUtils.logDebug("多盟->信息流->广告请求成功的时间: " + holder.exposureTime + "ms");
+            PlatformUtils.logDebug("多盟->信息流->广告请求成功的时间: " + holder.requestTime + "ms");
 
             // An empty or null list fails the request. With no listener the response is dropped
             // without any report.
@@ -71,11 +68,11 @@ public class FeedBidCallback implements AdLoadCallback {
                 listener.onFailed(holder.tracker, "多盟->信息流->数据为空");
                 return;
             }
-            // Only the first ad is used and the rest are ignored. The value of i is kept as
-            // retryCount for the gyroscope options and the click gating later on.
+            // Only the first ad is used and the rest are ignored. The dsp id is kept as
+            // dspId for the gyroscope options and the click gating later on.
             holder.adData = list.get(0);
-            holder.retryCount = i;
-            // A null first element fails the request, but retryCount has already been overwritten
+            holder.dspId = dspId;
+            // A null first element fails the request, but dspId has already been overwritten
             // by this point.
             if (holder.adData == null) {
                 if (listener == null) return;
@@ -167,14 +164,14 @@ public class FeedBidCallback implements AdLoadCallback {
                                     holder.adView = view;
                                     // Every layout must define these ids. The container, title,
                                     // action and close views are used below without null checks.
-                                    holder.adContainer = (LinearLayout) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_layout"));
-                                    holder.iconView = (ImageView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_img"));
-                                    holder.titleView = (TextView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_msg"));
-                                    holder.actionView = (TextView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_source"));
-                                    holder.logoView = (ImageView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_logo_img"));
-                                    holder.closeView = (ImageView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_close"));
-                                    holder.imageView = (ImageView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_shake_image"));
-                                    holder.descView = (TextView) holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_see_details"));
+                                    holder.adContainer = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_layout"));
+                                    holder.iconView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_img"));
+                                    holder.titleView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_msg"));
+                                    holder.actionView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_source"));
+                                    holder.logoView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_logo_img"));
+                                    holder.closeView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_close"));
+                                    holder.imageView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_shake_image"));
+                                    holder.descView = holder.adView.findViewById(PlatformUtils.getIdId("dm_ads_feed_see_details"));
 
                                     Ad.Material material = holder.adData.getMaterial();
                                     // The ad words are appended after the shake-or-click prefix.
@@ -194,14 +191,14 @@ public class FeedBidCallback implements AdLoadCallback {
                                     try {
                                         holder.adStats = new AdClickInfo();
                                         FeedFocusListener focusListener = new FeedFocusListener(holder);
-                                        // The countdown timer raises clicks through
+                                        // The shake helper raises clicks through
                                         // FeedActionListener. The focus listener is shared with
                                         // the touch listener on the container.
-                                        holder.loader = new CountdownTimer(holder.context, InfoFlowAdView.defaultMargin, "多盟->信息流->", new FeedActionListener(holder, focusListener));
+                                        holder.shakeHelper = new CountdownTimer(holder.context, InfoFlowAdView.shakeSensitivity, "多盟->信息流->", new FeedActionListener(holder, focusListener));
                                         // Without config, the gyroscope options are not applied
                                         // and the timer keeps its defaults.
                                         if (ConfigRequester.adConfig != null) {
-                                            AdActionUtils.applyRandomRatioOption(holder.retryCount, ConfigRequester.adConfig, holder.loader, 20005, "多盟->信息流->", new InfoFlowCloseListener(holder));
+                                            AdActionUtils.applyRandomRatioOption(holder.dspId, ConfigRequester.adConfig, holder.shakeHelper, 20005, "多盟->信息流->", new InfoFlowCloseListener(holder));
                                         } else {
                                             PlatformUtils.logError("多盟->信息流->配置信息为空,暂不设置陀螺仪,使用默认值");
                                         }
@@ -333,7 +330,7 @@ public class FeedBidCallback implements AdLoadCallback {
 
                 @Override
                 public void setTemplateAdListener(DMTemplateAd.AdListener listener) {
-                    holder.adListener3 = listener;
+                    holder.templateListener = listener;
                 }
 
                 @Override

@@ -19,7 +19,7 @@ public class FeedFocusListener implements AdClickCallback {
     @Override
     public void onClick() {
         if (holder.adView != null) {
-            // The loader is stopped right away. It restarts only when the window regains focus and
+            // The shake helper is stopped right away. It restarts only when the window regains focus and
             // the ad has not been exposed yet.
             holder.adView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
@@ -27,20 +27,20 @@ public class FeedFocusListener implements AdClickCallback {
                     PlatformUtils.logInfo("信息流======页面焦点发生变化====== " + hasFocus);
                     if (hasFocus) {
                         if (holder.adView != null) {
-                            // The listener removes itself on the first focus gain, so the loader
+                            // The listener removes itself on the first focus gain, so the shake helper
                             // restarts at most once through this path.
                             holder.adView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                         }
-                        if (!holder.exposed) {
-                            if (holder.loader != null) {
-                                holder.loader.start();
+                        if (!holder.shakeClosed) {
+                            if (holder.shakeHelper != null) {
+                                holder.shakeHelper.start();
                             }
                         }
                     }
                 }
             });
-            if (holder.loader != null) {
-                holder.loader.stop();
+            if (holder.shakeHelper != null) {
+                holder.shakeHelper.stop();
             }
         }
     }

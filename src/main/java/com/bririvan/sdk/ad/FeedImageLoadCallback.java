@@ -20,8 +20,8 @@ public class FeedImageLoadCallback implements CoverLoadListener {
             holder.templateAd.setView(holder.adView);
             holder.templateAd.setReady(true);
         }
-        if (holder.adListener3 != null) {
-            holder.adListener3.onRenderSuccess();
+        if (holder.templateListener != null) {
+            holder.templateListener.onRenderSuccess();
         }
         return false;
     }

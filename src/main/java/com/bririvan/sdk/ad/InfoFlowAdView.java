@@ -25,7 +25,7 @@ import com.bririvan.sdk.sensor.CountdownTimer;
  */
 public class InfoFlowAdView extends BaseAdLoader {
     /*信息流摇一摇灵敏度默认值, 可由服务端配置覆盖*/
-    public static int defaultMargin = 20;
+    public static int shakeSensitivity = 20;
 
     public Context context;
     public DMAdConfig config;
@@ -34,9 +34,9 @@ public class InfoFlowAdView extends BaseAdLoader {
     public DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData;
     public TemplateAd templateAd;
     /*竞价返回的附加值, 用于陀螺仪配置和点击回调判断*/
-    public int retryCount;
+    public int dspId;
     /*广告请求成功的时间, 作为曝光上报的请求时间*/
-    public long exposureTime = 0;
+    public long requestTime = 0;
     /*信息流样式: 0 左图(默认), 2 右图, 3 下图, 4 上图, 66 自渲染*/
     public int state = 0;
 
@@ -52,11 +52,11 @@ public class InfoFlowAdView extends BaseAdLoader {
 
     public AdClickInfo adStats;
     /*摇一摇*/
-    public CountdownTimer loader;
+    public CountdownTimer shakeHelper;
     /*摇一摇已关闭*/
-    public boolean exposed = false;
+    public boolean shakeClosed = false;
 
-    public DMTemplateAd.AdListener adListener3;
+    public DMTemplateAd.AdListener templateListener;
     public DMTemplateAd.DislikeAdListener dislikeListener;
 
     public InfoFlowAdView(Context context, DMAdConfig config) {
@@ -75,8 +75,8 @@ public class InfoFlowAdView extends BaseAdLoader {
         return "多盟->信息流->";
     }
 
-    public static void setExposed(InfoFlowAdView view, boolean exposed) {
-        view.exposed = exposed;
+    public static void setShakeClosed(InfoFlowAdView view, boolean shakeClosed) {
+        view.shakeClosed = shakeClosed;
     }
 
     /**
@@ -92,8 +92,8 @@ public class InfoFlowAdView extends BaseAdLoader {
 
     public final void reportRenderFail(String message) {
         AdActionUtils.logError(getAdType() + message);
-        if (adListener3 != null) {
-            adListener3.onRenderFail(ErrorResult.failed(), message);
+        if (templateListener != null) {
+            templateListener.onRenderFail(ErrorResult.failed(), message);
         }
     }
 
@@ -103,17 +103,17 @@ public class InfoFlowAdView extends BaseAdLoader {
      */
     public void destroy() {
         try {
-            if (loader != null) {
-                loader.release();
-                loader = null;
+            if (shakeHelper != null) {
+                shakeHelper.release();
+                shakeHelper = null;
             }
-            adListener3 = null;
+            templateListener = null;
             dislikeListener = null;
             if (adView != null) {
                 adView.removeOnAttachStateChangeListener(attachListener);
                 adView = null;
             }
-            exposureTime = 0;
+            requestTime = 0;
             PlatformUtils.clearGlideCache(context);
         } catch (Throwable e) {
             PlatformUtils.logError(getAdType() + "页面销毁异常: " + e);
@@ -128,13 +128,13 @@ public class InfoFlowAdView extends BaseAdLoader {
         @Override
         public void onViewAttachedToWindow(View v) {
             try {
-                if (!exposed && loader != null) {
-                    loader.start();
+                if (!shakeClosed && shakeHelper != null) {
+                    shakeHelper.start();
                 }
-                if (adListener3 != null) {
-                    adListener3.onAdShow();
+                if (templateListener != null) {
+                    templateListener.onAdShow();
                 }
-                AdActionUtils.reportAdImpression(context, exposureTime, adData, getAdType());
+                AdActionUtils.reportAdImpression(context, requestTime, adData, getAdType());
                 BaseAdLoader.reportExposure(context, tracker, "信息流->");
             } catch (Throwable e) {
                 PlatformUtils.logError(getAdType() + "页面曝光出现异常 : " + e);
@@ -143,8 +143,8 @@ public class InfoFlowAdView extends BaseAdLoader {
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            if (loader != null) {
-                loader.stop();
+            if (shakeHelper != null) {
+                shakeHelper.stop();
             }
         }
     };

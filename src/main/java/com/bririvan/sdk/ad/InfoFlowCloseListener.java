@@ -18,16 +18,16 @@ public class InfoFlowCloseListener implements CloseCallback {
     }
 
     /**
-     * Marks the view as exposed, releases the loader and hides the image. Nulling the loader means
+     * Marks the shake as closed, releases the shake helper and hides the image. Nulling the helper means
      * a second close skips the release.
      */
     @Override
     public void onClose() {
         PlatformUtils.logError("多盟->信息流->关闭陀螺仪功能");
-        InfoFlowAdView.setExposed(host, true);
-        if (host.loader != null) {
-            host.loader.release();
-            host.loader = null;
+        InfoFlowAdView.setShakeClosed(host, true);
+        if (host.shakeHelper != null) {
+            host.shakeHelper.release();
+            host.shakeHelper = null;
         }
         PlatformUtils.hideView(host.imageView);
         if (host.descView != null) {

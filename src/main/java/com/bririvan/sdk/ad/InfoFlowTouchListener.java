@@ -27,14 +27,14 @@ public class InfoFlowTouchListener implements View.OnTouchListener {
                 AdActionUtils.recordDownPosition(adHolder.context, adHolder.adStats, event);
                 result = true;
                 break;
-            // On UP, in this order: record the position, notify adListener3, report the click,
+            // On UP, in this order: record the position, notify templateListener, report the click,
             // then run the click action. A cancelled gesture triggers none of them.
             case MotionEvent.ACTION_UP:
                 //记录抬起位置
                 AdActionUtils.recordUpPosition(adHolder.context,
                         adHolder.adStats, event, adHolder.adData, true, "多盟->信息流->");
-                if (null != adHolder.adListener3) {
-                    adHolder.adListener3.onAdClick();
+                if (null != adHolder.templateListener) {
+                    adHolder.templateListener.onAdClick();
                 }
                 //只有触发了UP事件才算是点击
                 BaseAdLoader.reportClick(adHolder.context, adHolder.tracker, "信息流->");

@@ -201,7 +201,7 @@ public class ConfigRequester {
                 InterstitialAd.DEFAULT_TIMEOUT = gyroscopeMap.get(50001L);
             }
             if (gyroscopeMap.containsKey(20005L)) {
-                InfoFlowAdView.defaultMargin = gyroscopeMap.get(20005L);
+                InfoFlowAdView.shakeSensitivity = gyroscopeMap.get(20005L);
             }
             if (gyroscopeMap.containsKey(70001L)) {
                 RewardVideoPlayActivity.landscapeCloseSize = gyroscopeMap.get(70001L);
