@@ -16,7 +16,7 @@ public class InteractionAdClickListener implements CountdownTimer.PlaybackListen
     }
 
     /**
-     * This is called by the countdown when the shake triggers. It assumes startRender has set
+     * This is called by the shake helper when the shake triggers. It assumes startRender has set
      * tracker and destroy() has not cleared it.
      */
     @Override
@@ -25,14 +25,14 @@ public class InteractionAdClickListener implements CountdownTimer.PlaybackListen
         // Click type 2 marks a shake-triggered click.
         holder.tracker.sld = 2;
         AdActionUtils.reportAdClick(holder.context, holder.adData, holder.tracker, "示例->插屏->");
-        // The app's onAdClick callback depends on shouldReduceClick with the same dismissCount and
+        // The app's onAdClick callback depends on shouldReduceClick with the same dspId and
         // 50001 used in startRender.
-        if (AdActionUtils.shouldReduceClick(holder.dismissCount, 50001, "示例->插屏->")) {
+        if (AdActionUtils.shouldReduceClick(holder.dspId, 50001, "示例->插屏->")) {
             if (holder.listener != null) {
                 holder.listener.onAdClick();
             }
         }
-        BaseAdLoader.reportClick(holder.context, holder.tracker2, "插屏->");
+        BaseAdLoader.reportClick(holder.context, holder.channelTracker, "插屏->");
         DMAdConfig config = holder.config;
         // The dialog closes before the ad action opens, but only when the config enables it.
         if (config != null && config.isInteractionAdClickCloseDialog()) {

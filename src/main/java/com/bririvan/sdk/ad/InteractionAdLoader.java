@@ -47,36 +47,36 @@ public class InteractionAdLoader implements AdLoadCallback {
         if (listener == null) {
             return;
         }
-        listener.onFailed(interaction.tracker2, message);
+        listener.onFailed(interaction.channelTracker, message);
     }
 
     @Override
-    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int dismissCount) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> list, int dspId) {
         try {
             // This stamps when the bid response arrived, not when the ad is shown. destroy()
             // resets it to 0.
-            interaction.showTime = System.currentTimeMillis();
-            if (interaction.tracker2 != null) {
-                interaction.tracker2.setBidTs(interaction.showTime);
+            interaction.requestTime = System.currentTimeMillis();
+            if (interaction.channelTracker != null) {
+                interaction.channelTracker.setBidTs(interaction.requestTime);
             }
-            PlatformUtils.logDebug("示例->插屏->广告请求成功的时间: " + interaction.showTime + "ms");
+            PlatformUtils.logDebug("示例->插屏->广告请求成功的时间: " + interaction.requestTime + "ms");
             // A null or empty list is reported as a failure.
             if (list == null || list.isEmpty()) {
                 if (listener == null) {
                     return;
                 }
-                listener.onFailed(interaction.tracker2, "示例->插屏->数据为空");
+                listener.onFailed(interaction.channelTracker, "示例->插屏->数据为空");
                 return;
             }
             // Only the first ad in the response is used; any others are ignored.
             interaction.adData = list.get(0);
-            // dismissCount is used later in startRender and on click, together with 50001.
-            interaction.dismissCount = dismissCount;
+            // dspId is used later in startRender and on click, together with 50001.
+            interaction.dspId = dspId;
             if (interaction.adData == null) {
                 if (listener == null) {
                     return;
                 }
-                listener.onFailed(interaction.tracker2, "示例->插屏->广告内容为空");
+                listener.onFailed(interaction.channelTracker, "示例->插屏->广告内容为空");
                 return;
             }
             // Every callback below reads and writes the shared InterstitialAd state. startRender
@@ -127,9 +127,9 @@ public class InteractionAdLoader implements AdLoadCallback {
                 @Override
                 public void destroy() {
                     try {
-                        // The countdown is stopped before references are cleared. Later timer or
+                        // The shake helper is stopped before references are cleared. Later timer or
                         // click callbacks would dereference tracker and adData.
-                        interaction.cancelCountdown();
+                        interaction.cancelShakeHelper();
                         if (interaction.dialog != null) {
                             if (interaction.dialog.isShowing()) {
                                 interaction.dialog.dismiss();
@@ -156,7 +156,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                             }
                             interaction.rootView = null;
                         }
-                        interaction.showTime = 0L;
+                        interaction.requestTime = 0L;
                         PlatformUtils.releaseResources(interaction.context);
                     } catch (Throwable e) {
                         ErrorLog.log("示例->插屏->页面销毁异常: ", e);
@@ -172,7 +172,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                 public void biddingSuccess(long winPrice) {
                     // The app-level win is reported even when adData is already null. Only the
                     // win-notice URLs need adData.
-                    interaction.reportAppBidSuccess(interaction.context, interaction.tracker2, "插屏->");
+                    interaction.reportAppBidSuccess(interaction.context, interaction.channelTracker, "插屏->");
                     if (interaction.adData == null) {
                         PlatformUtils.logError("示例->插屏->DMAdData对象为空,竞价成功上报失败");
                         return;
@@ -182,7 +182,7 @@ public class InteractionAdLoader implements AdLoadCallback {
 
                 @Override
                 public void biddingFailed(long winPrice, DMAdBiddingCode code) {
-                    interaction.reportAppBidFailed(interaction.context, interaction.tracker2, "插屏->");
+                    interaction.reportAppBidFailed(interaction.context, interaction.channelTracker, "插屏->");
                     if (interaction.adData == null) {
                         PlatformUtils.logError("示例->插屏->DMAdData对象为空,竞价失败无法上报");
                         return;
@@ -238,17 +238,17 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         interaction.bottomBar = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_parent"));
                                         interaction.logoView = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_image"));
                                         interaction.titleView = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_text"));
-                                        // The countdown starts with DEFAULT_TIMEOUT. When it
+                                        // The shake helper starts with shakeSensitivity. When it
                                         // fires, InteractionAdClickListener counts a click.
-                                        interaction.countdown = new CountdownTimer(interaction.context, InterstitialAd.DEFAULT_TIMEOUT, "示例->插屏->", new InteractionAdClickListener(interaction));
+                                        interaction.shakeHelper = new CountdownTimer(interaction.context, InterstitialAd.shakeSensitivity, "示例->插屏->", new InteractionAdClickListener(interaction));
                                         // 读取单例会触发其初始化
                                         ConfigRequester sdkManager = ConfigRequester.Holder.instance;
                                         AdConfig adConfig = ConfigRequester.adConfig;
                                         if (adConfig != null) {
                                             // The shake options are applied only when the global
-                                            // config has loaded. Otherwise the countdown keeps its
+                                            // config has loaded. Otherwise the shake helper keeps its
                                             // defaults.
-                                            AdActionUtils.applyRandomRatioOption(interaction.dismissCount, adConfig, interaction.countdown, 50001, "示例->插屏->", new InteractionCloseListener(interaction));
+                                            AdActionUtils.applyRandomRatioOption(interaction.dspId, adConfig, interaction.shakeHelper, 50001, "示例->插屏->", new InteractionCloseListener(interaction));
                                         } else {
                                             PlatformUtils.logError("示例->插屏->配置信息为空,暂不设置陀螺仪,使用默认值");
                                         }
@@ -345,20 +345,20 @@ public class InteractionAdLoader implements AdLoadCallback {
                     }
                 }
             };
-            // The price is set on templateAd and tracker2 before onSuccess, so the listener sees
+            // The price is set on templateAd and channelTracker before onSuccess, so the listener sees
             // it.
             long price = interaction.adData.getBidPrice();
             interaction.templateAd.setBidPrice(price);
-            if (interaction.tracker2 != null) {
-                interaction.tracker2.setPrice(price);
-                interaction.tracker2.setBidPrice(price);
+            if (interaction.channelTracker != null) {
+                interaction.channelTracker.setPrice(price);
+                interaction.channelTracker.setBidPrice(price);
             }
             if (listener != null) {
-                listener.onSuccess(interaction.templateAd, interaction.tracker2);
+                listener.onSuccess(interaction.templateAd, interaction.channelTracker);
             }
         } catch (Throwable e) {
             if (listener != null) {
-                listener.onFailed(interaction.tracker2, "示例->插屏->数据请求出错 : " + e);
+                listener.onFailed(interaction.channelTracker, "示例->插屏->数据请求出错 : " + e);
             }
         }
     }

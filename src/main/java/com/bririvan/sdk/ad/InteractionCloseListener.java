@@ -17,8 +17,8 @@ public class InteractionCloseListener implements CloseCallback {
     @Override
     public void onClose() {
         PlatformUtils.logError("示例->插屏->关闭陀螺仪功能");
-        // Only the countdown stops; the bottom bar is laid out again, and the dialog stays open.
-        holder.cancelCountdown();
+        // Only the shake helper stops; the bottom bar is laid out again, and the dialog stays open.
+        holder.cancelShakeHelper();
         PlatformUtils.requestLayoutSafely(holder.bottomBar);
     }
 }

@@ -21,12 +21,12 @@ import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 
 /**
- * Interstitial ad shown in a PlainDialog, with a countdown that resumes when the view attaches.
+ * Interstitial ad shown in a PlainDialog, with a shake helper that resumes when the view attaches.
  */
 public class InterstitialAd extends BaseAdLoader {
     public Context context;
     public DMAdConfig config;
-    public ChannelAdTracker tracker2;
+    public ChannelAdTracker channelTracker;
 
     public DMTemplateAd.AdInteractionListener listener;
 
@@ -40,21 +40,21 @@ public class InterstitialAd extends BaseAdLoader {
     public TextView titleView;
     public ImageView adImage;
     public ImageView closeView;
-    public long showTime = 0L;
-    public int dismissCount = 0;
-    public static int DEFAULT_TIMEOUT = 30;
+    public long requestTime = 0L;
+    public int dspId = 0;
+    public static int shakeSensitivity = 30;
     public AdClickInfo tracker;
-    public CountdownTimer countdown;
+    public CountdownTimer shakeHelper;
 
     public InterstitialAd(Context context, DMAdConfig config) {
         super(context);
         this.context = context.getApplicationContext();
         this.config = config;
 
-        tracker2 = new ChannelAdTracker();
-        tracker2.setDspId(UnionConfig.UnionDspId.UNION_DOMOB.getNumber());
-        tracker2.setDmCodeId(config.getCodeId());
-        tracker2.setTemplateId(50001);
+        channelTracker = new ChannelAdTracker();
+        channelTracker.setDspId(UnionConfig.UnionDspId.UNION_DOMOB.getNumber());
+        channelTracker.setDmCodeId(config.getCodeId());
+        channelTracker.setTemplateId(50001);
     }
 
     /**
@@ -71,8 +71,8 @@ public class InterstitialAd extends BaseAdLoader {
             }
             ad.dialog = null;
         }
-        // Cancelling also clears the field, so a later attach has no countdown to resume.
-        ad.cancelCountdown();
+        // Cancelling also clears the field, so a later attach has no shake helper to resume.
+        ad.cancelShakeHelper();
     }
 
     @Override
@@ -82,12 +82,12 @@ public class InterstitialAd extends BaseAdLoader {
 
 
     /**
-     * Safe to call repeatedly, since it does nothing once countdown is null.
+     * Safe to call repeatedly, since it does nothing once shakeHelper is null.
      */
-    public final void cancelCountdown() {
-        if (countdown != null) {
-            countdown.cancel();
-            countdown = null;
+    public final void cancelShakeHelper() {
+        if (shakeHelper != null) {
+            shakeHelper.cancel();
+            shakeHelper = null;
         }
     }
 
@@ -99,8 +99,8 @@ public class InterstitialAd extends BaseAdLoader {
     }
 
     /**
-     * This listener is never removed, so every attach resumes the countdown and sends the show
-     * callback, impression and exposure again. showTime is passed as the impression's request
+     * This listener is never removed, so every attach resumes the shake helper and sends the show
+     * callback, impression and exposure again. requestTime is passed as the impression's request
      * time.
      */
     public View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
@@ -108,16 +108,16 @@ public class InterstitialAd extends BaseAdLoader {
         public void onViewAttachedToWindow(View v) {
             try {
                 // 恢复倒计时
-                if (countdown != null) {
-                    countdown.resume();
+                if (shakeHelper != null) {
+                    shakeHelper.resume();
                 }
                 if (listener != null) {
                     listener.onAdShow();
                 }
                 // 调用上报显示展示
-                AdActionUtils.reportAdImpression(context, showTime, adData, "星联->插屏->");
+                AdActionUtils.reportAdImpression(context, requestTime, adData, "星联->插屏->");
                 // 上报曝光
-                reportExposure(context, tracker2, "插屏->");
+                reportExposure(context, channelTracker, "插屏->");
             } catch (Throwable t) {
                 PlatformUtils.logError("星联->插屏->页面曝光出现异常 : " + t);
             }

@@ -32,7 +32,7 @@ public class InterstitialTouchListener implements View.OnTouchListener {
                     listener.onAdClick();
                 }
 
-                BaseAdLoader.reportClick(this.target.context, this.target.tracker2, "插屏->");
+                BaseAdLoader.reportClick(this.target.context, this.target.channelTracker, "插屏->");
                 DMAdConfig config = this.target.config;
                 // The dialog is closed before AdActionUtils.onAdClick runs, and only when the
                 // config enables close-on-click.

@@ -198,7 +198,7 @@ public class ConfigRequester {
                 SplashAd.skipSeconds = gyroscopeMap.get(60002L);
             }
             if (gyroscopeMap.containsKey(50001L)) {
-                InterstitialAd.DEFAULT_TIMEOUT = gyroscopeMap.get(50001L);
+                InterstitialAd.shakeSensitivity = gyroscopeMap.get(50001L);
             }
             if (gyroscopeMap.containsKey(20005L)) {
                 InfoFlowAdView.shakeSensitivity = gyroscopeMap.get(20005L);
