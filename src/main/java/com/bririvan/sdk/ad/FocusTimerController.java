@@ -16,7 +16,7 @@ public class FocusTimerController implements AdClickCallback {
     }
 
     /**
-     * Pauses the skip timer, cancels the fallback countdown and pauses splashHelper right away.
+     * Pauses the skip timer, cancels the fallback countdown and pauses shakeHelper right away.
      * The listener registered here undoes this when the window regains focus. Does nothing when
      * root is null.
      */
@@ -50,8 +50,8 @@ public class FocusTimerController implements AdClickCallback {
                             // total with a tick every 1000 ms, so five ticks.
                             adState.countDownTimer = new SplashCountdown(adState, 5000L, 1000L);
                         }
-                        if (!adState.ready && adState.splashHelper != null) {
-                            adState.splashHelper.resume();
+                        if (!adState.ready && adState.shakeHelper != null) {
+                            adState.shakeHelper.resume();
                         }
                     }
                 }
@@ -69,8 +69,8 @@ public class FocusTimerController implements AdClickCallback {
                 adState.countDownTimer.cancel();
                 adState.countDownTimer = null;
             }
-            if (adState.splashHelper != null) {
-                adState.splashHelper.pause();
+            if (adState.shakeHelper != null) {
+                adState.shakeHelper.pause();
             }
         }
     }

@@ -8,18 +8,18 @@ import com.bririvan.sdk.misc.CountdownHandler;
 public class SkipTimer extends CountdownHandler {
     public final SplashAd owner;
 
-    public SkipTimer(SplashAd syncActivity, long j) {
-        super(j);
-        this.owner = syncActivity;
+    public SkipTimer(SplashAd splash, long millis) {
+        super(millis);
+        this.owner = splash;
     }
 
     /**
      * Shows whole seconds left, truncated: 4999 ms shows as 4.
      */
     @Override
-    public void onTick(long j) {
-        long j2 = j / 1000;
-        owner.skipText.setText("跳过 " + j2);
+    public void onTick(long millisLeft) {
+        long secondsLeft = millisLeft / 1000;
+        owner.skipText.setText("跳过 " + secondsLeft);
     }
 
     /**

@@ -27,32 +27,32 @@ public class SplashAd extends BaseAdLoader {
     /**
      * Static, so it is shared by every instance.
      */
-    public static int skipSeconds = 20;
+    public static int shakeSensitivity = 20;
     public DMAdConfig config;
 
     public Context context;
-    public long startTime = 0;
+    public long requestTime = 0;
 
     public boolean ready = false;
-    public int adCount = 0;
+    public int dspId = 0;
     public TextView skipText;
     public View root;
 
     public LinearLayout bottomLayout;
-    public ImageView closeImage;
+    public ImageView shakeImage;
     public LinearLayout infoLayout;
     public TextView titleText;
     public TextView descText;
     public ImageView adImage;
     public DMTemplateAd.SplashAdListener splashListener;
-    public AdClickInfo exposure;
+    public AdClickInfo clickInfo;
 
     public ChannelAdLoadListener loadListener;
 
     public DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData;
     public TemplateAd templateAd;
 
-    public CountdownTimer splashHelper;
+    public CountdownTimer shakeHelper;
 
     public ChannelAdTracker tracker;
 
@@ -86,10 +86,10 @@ public class SplashAd extends BaseAdLoader {
      * Cancels and nulls the field, so a second call does nothing.
      */
     public final void releaseHelper() {
-        CountdownTimer splashHelper = this.splashHelper;
-        if (splashHelper != null) {
-            splashHelper.cancel();
-            this.splashHelper = null;
+        CountdownTimer shakeHelper = this.shakeHelper;
+        if (shakeHelper != null) {
+            shakeHelper.cancel();
+            this.shakeHelper = null;
         }
     }
 
@@ -126,28 +126,28 @@ public class SplashAd extends BaseAdLoader {
      * With useRedirect, onAdClick fires only if shouldReduceClick returns true. The click action
      * and the click report always run.
      */
-    public static void handleClick(final SplashAd sync, DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad, boolean useRedirect) {
+    public static void handleClick(final SplashAd splash, DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad, boolean useRedirect) {
         boolean canNotify = true;
 
         if (useRedirect) {
-            canNotify = AdActionUtils.shouldReduceClick(sync.adCount, 60002, "Acme->开屏->");
+            canNotify = AdActionUtils.shouldReduceClick(splash.dspId, 60002, "Acme->开屏->");
         }
 
         if (canNotify) {
-            if (sync.splashListener != null) {
-                sync.splashListener.onAdClick();
+            if (splash.splashListener != null) {
+                splash.splashListener.onAdClick();
             }
         }
 
-        FocusTimerController iClickHandler = new FocusTimerController(sync);
-        AdActionUtils.handleClickAction(sync.context, ad, iClickHandler, null);
+        FocusTimerController focusController = new FocusTimerController(splash);
+        AdActionUtils.handleClickAction(splash.context, ad, focusController, null);
 
-        reportClick(sync.context, sync.tracker, "开屏->");
+        reportClick(splash.context, splash.tracker, "开屏->");
     }
 
-    public static void notifyLoadFail(SplashAd sync, String errorMsg) {
-        if (sync.loadListener != null) {
-            sync.loadListener.onLoadFail(sync.tracker, sync.getAdType() + errorMsg);
+    public static void notifyLoadFail(SplashAd splash, String errorMsg) {
+        if (splash.loadListener != null) {
+            splash.loadListener.onLoadFail(splash.tracker, splash.getAdType() + errorMsg);
         }
     }
 
@@ -155,13 +155,13 @@ public class SplashAd extends BaseAdLoader {
      * The listener is notified before the helper and timers stop. Repeat calls fire onAdClose
      * again, while the releases become no-ops.
      */
-    public static void handleClose(SplashAd sync) {
-        if (sync.splashListener != null) {
-            sync.splashListener.onAdClose();
+    public static void handleClose(SplashAd splash) {
+        if (splash.splashListener != null) {
+            splash.splashListener.onAdClose();
         }
 
-        sync.releaseHelper();
-        sync.releaseTimers();
+        splash.releaseHelper();
+        splash.releaseTimers();
     }
 
     public final void releaseTimers() {

@@ -26,8 +26,8 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
         try {
             // The helper is started only while the splash is not yet ready.
             if (!splashHolder.ready) {
-                if (splashHolder.splashHelper != null) {
-                    splashHolder.splashHelper.start();
+                if (splashHolder.shakeHelper != null) {
+                    splashHolder.shakeHelper.start();
                 }
             }
             PlatformUtils.postRunnableView(splashHolder.skipText);
@@ -42,7 +42,7 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
             if (splashHolder.splashListener != null) {
                 splashHolder.splashListener.onAdShow();
             }
-            AdActionUtils.reportAdImpression(splashHolder.context, splashHolder.startTime, ad, "多盟->开屏->");
+            AdActionUtils.reportAdImpression(splashHolder.context, splashHolder.requestTime, ad, "多盟->开屏->");
             BaseAdLoader.reportExposure(splashHolder.context, splashHolder.tracker, "开屏->");
         } catch (Throwable e) {
             // Errors are only logged, so a failure partway through can skip the later timers, the

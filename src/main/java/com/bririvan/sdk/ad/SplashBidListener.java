@@ -32,19 +32,19 @@ public class SplashBidListener implements AdLoadCallback {
     @Override
     public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> adList, int dspId) {
         try {
-            // startTime marks when the bid reply arrived and is also stamped on the tracker as
+            // requestTime marks when the bid reply arrived and is also stamped on the tracker as
             // bidTs.
-            owner.startTime = System.currentTimeMillis();
+            owner.requestTime = System.currentTimeMillis();
             if(owner.tracker != null) {
-                owner.tracker.setBidTs(owner.startTime);
+                owner.tracker.setBidTs(owner.requestTime);
             }
 
-            PlatformUtils.logDebug("多盟->开屏->广告请求成功的时间: " + owner.startTime + "ms");
+            PlatformUtils.logDebug("多盟->开屏->广告请求成功的时间: " + owner.requestTime + "ms");
             if(adList != null && !adList.isEmpty()) {
                 // Only the first ad is used, although BaseAdLoader can deliver one ad per seat.
                 final DMAdsApi.RTBAdsResponseInfo.Seat.Ad seatAd = adList.get(0);
                 // dspId is recorded even when the first ad turns out to be null.
-                owner.adCount = dspId;
+                owner.dspId = dspId;
                 if(seatAd != null) {
                     final TemplateAd ad = new TemplateAd() {
                         @Override
@@ -165,7 +165,7 @@ public class SplashBidListener implements AdLoadCallback {
                                     }
                                     splashAd.root = null;
                                 }
-                                splashAd.startTime = 0L;
+                                splashAd.requestTime = 0L;
                                 PlatformUtils.release(splashAd.context);
                             } catch (Throwable e) {
                                 LogUtils.logError("多盟->开屏->页面销毁异常: ", e);
@@ -198,7 +198,7 @@ public class SplashBidListener implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(int i, String error) {
+    public void onFailed(int code, String error) {
         SplashAd.notifyLoadFail(owner, error);
     }
 }

@@ -9,9 +9,9 @@ import com.bririvan.visionai.support.OutlineHelper;
 
 public class SplashCountdown extends CountDownTimer {
     public final SplashAd splash;
-    public SplashCountdown(SplashAd syncActivity, long j, long j2) {
-        super(j, j2);
-        this.splash = syncActivity;
+    public SplashCountdown(SplashAd splash, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.splash = splash;
     }
 
     /**

@@ -46,40 +46,40 @@ public class SplashRenderTask implements Runnable {
             owner.skipText = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_skip"));
             owner.bottomLayout = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_shake_parent"));
             // The shake icon of the bottom bar.
-            owner.closeImage = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_shake_image"));
+            owner.shakeImage = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_shake_image"));
             owner.titleText = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_shake_text"));
             // Shown instead of the bottom bar once the shake is closed (SplashCloseListener).
             owner.infoLayout = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_info"));
             owner.descText = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_info_text"));
 
             // A shake counts as a click of type 2, reported like the other ad types' shakes.
-            owner.splashHelper = new CountdownTimer(owner.context, SplashAd.skipSeconds, "多盟->开屏->", new CountdownTimer.PlaybackListener() {
+            owner.shakeHelper = new CountdownTimer(owner.context, SplashAd.shakeSensitivity, "多盟->开屏->", new CountdownTimer.PlaybackListener() {
                 @Override
                 public void onShake() {
-                    owner.exposure.reset();
-                    owner.exposure.sld = 2;
-                    AdActionUtils.reportAdClick(owner.context, ad, owner.exposure, "多盟->开屏->");
+                    owner.clickInfo.reset();
+                    owner.clickInfo.sld = 2;
+                    AdActionUtils.reportAdClick(owner.context, ad, owner.clickInfo, "多盟->开屏->");
                     SplashAd.handleClick(owner, ad, true);
                 }
             });
             if (ConfigRequester.adConfig != null) {
-                AdActionUtils.applyRandomRatioOption(owner.adCount, ConfigRequester.adConfig, owner.splashHelper, 60002, "多盟->开屏->", new SplashCloseListener(owner));
+                AdActionUtils.applyRandomRatioOption(owner.dspId, ConfigRequester.adConfig, owner.shakeHelper, 60002, "多盟->开屏->", new SplashCloseListener(owner));
             } else {
                 PlatformUtils.logError("多盟->开屏->配置信息为空,暂不设置陀螺仪,使用默认值");
             }
             // Five seconds, then the splash closes; the timers start when the view is attached.
             owner.skipTimer = new SkipTimer(owner, 5000L);
-            PlatformUtils.loadShakeGif(owner.context, owner.closeImage);
+            PlatformUtils.loadShakeGif(owner.context, owner.shakeImage);
             try {
-                owner.exposure = new AdClickInfo();
+                owner.clickInfo = new AdClickInfo();
                 owner.attachListener = new SplashAttachListener(owner, ad);
                 owner.root.addOnAttachStateChangeListener(owner.attachListener);
-                AdActionUtils.bindGlobalLayout(owner.context, owner.root, owner.exposure);
+                AdActionUtils.bindGlobalLayout(owner.context, owner.root, owner.clickInfo);
                 SplashTouchListener touchListener = new SplashTouchListener(owner, ad);
                 owner.bottomLayout.setOnTouchListener(touchListener);
                 owner.infoLayout.setOnTouchListener(touchListener);
                 owner.skipText.setOnClickListener(new SplashClickAdapter(owner));
-                AdActionUtils.enlargeClickArea(owner.context, owner.bottomLayout, owner.adCount, ConfigRequester.adConfig, 60002, "多盟->开屏->");
+                AdActionUtils.enlargeClickArea(owner.context, owner.bottomLayout, owner.dspId, ConfigRequester.adConfig, 60002, "多盟->开屏->");
             } catch (Throwable e) {
                 LogUtils.logError("多盟->开屏->点击事件出现异常 : ", e);
             }

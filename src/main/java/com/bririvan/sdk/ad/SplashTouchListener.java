@@ -24,10 +24,10 @@ public class SplashTouchListener implements View.OnTouchListener {
         // DOWN is consumed so the matching UP is delivered. UP records the position and triggers
         // the click, and other actions are left unconsumed.
         if (action == MotionEvent.ACTION_DOWN) {
-            AdActionUtils.recordDownPosition(splashHolder.context, splashHolder.exposure, event);
+            AdActionUtils.recordDownPosition(splashHolder.context, splashHolder.clickInfo, event);
             return true;
         } else if (action == MotionEvent.ACTION_UP) {
-            AdActionUtils.recordUpPosition(splashHolder.context, splashHolder.exposure, event, ad, true, "多盟->开屏->");
+            AdActionUtils.recordUpPosition(splashHolder.context, splashHolder.clickInfo, event, ad, true, "多盟->开屏->");
             SplashAd.handleClick(splashHolder, ad, false);
             return true;
         }

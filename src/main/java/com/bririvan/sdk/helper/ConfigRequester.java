@@ -195,7 +195,7 @@ public class ConfigRequester {
         // class; absent keys leave that default unchanged.
         if (gyroscopeMap != null && !gyroscopeMap.isEmpty()) {
             if (gyroscopeMap.containsKey(60002L)) {
-                SplashAd.skipSeconds = gyroscopeMap.get(60002L);
+                SplashAd.shakeSensitivity = gyroscopeMap.get(60002L);
             }
             if (gyroscopeMap.containsKey(50001L)) {
                 InterstitialAd.shakeSensitivity = gyroscopeMap.get(50001L);
