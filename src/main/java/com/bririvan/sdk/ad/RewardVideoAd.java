@@ -50,7 +50,7 @@ public class RewardVideoAd extends BaseAdLoader {
                 : 70001);
     }
 
-    public long cacheTime = 0L;
+    public long requestTime = 0L;
 
     @Override
     public String getAdType() {

@@ -33,19 +33,19 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
     }
 
     /**
-     * Only the first ad in the list is used. The price argument is stored as the template ad's
-     * position.
+     * Only the first ad in the list is used. The dsp id is stored in the template ad for the
+     * player.
      */
     @Override
-    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> dataList, int price) {
+    public void onAdsLoaded(List<DMAdsApi.RTBAdsResponseInfo.Seat.Ad> dataList, int dspId) {
         try {
             // The request time is recorded before the checks, so empty responses also stamp
-            // cacheTime. destroy resets it to 0.
-            owner.cacheTime = System.currentTimeMillis();
+            // requestTime. destroy resets it to 0.
+            owner.requestTime = System.currentTimeMillis();
             if (null != owner.tracker) {
-                owner.tracker.setBidTs(owner.cacheTime);
+                owner.tracker.setBidTs(owner.requestTime);
             }
-            PlatformUtils.logDebug("多盟->激励视频->广告请求成功的时间: " + owner.cacheTime + "ms");
+            PlatformUtils.logDebug("多盟->激励视频->广告请求成功的时间: " + owner.requestTime + "ms");
             // A null or empty list and a null first item both count as load failures. They are
             // silent when no listener is set.
             if (null == dataList || dataList.isEmpty()) {
@@ -63,7 +63,7 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                 owner.adLoadListener.onLoadFail(owner.tracker, "多盟->激励视频->广告内容为空");
                 return;
             }
-            TemplateAd templateAd = new RewardVideoTemplateAd(this, adData, price);
+            TemplateAd templateAd = new RewardVideoTemplateAd(this, adData, dspId);
             //广告加载成功，设置竞价成功
             long bidPrice = adData.getBidPrice();
             templateAd.setBidPrice(bidPrice);
@@ -169,7 +169,7 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(int price, String message) {
+    public void onFailed(int code, String message) {
         if (null != owner.adLoadListener) {
             owner.adLoadListener.onLoadFail(owner.tracker, message);
         }
@@ -185,13 +185,13 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
          */
         public final DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData;
         public final RewardVideoLoadCallback loadCallback;
-        public final int position;
+        public final int dspId;
 
         public RewardVideoTemplateAd(RewardVideoLoadCallback loadCallback,
-                                     DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData, int position) {
+                                     DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData, int dspId) {
             this.loadCallback = loadCallback;
             this.adData = adData;
-            this.position = position;
+            this.dspId = dspId;
         }
 
         @Override
@@ -269,7 +269,7 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                 if (loadCallback.owner.videoFile != null) {
                     loadCallback.owner.videoFile = null;
                 }
-                loadCallback.owner.cacheTime = 0L;
+                loadCallback.owner.requestTime = 0L;
             } catch (Throwable e) {
                 HashCombiner.appendAndLog(e, HashCombiner.start("多盟->激励视频->页面销毁异常: "));
             }
@@ -329,10 +329,10 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
             public void run() {
                 RewardVideoPlayActivity.adConfig = templateAd.loadCallback.owner.config;
                 RewardVideoPlayActivity.rtbAd = templateAd.adData;
-                RewardVideoPlayActivity.adPosition = templateAd.position;
+                RewardVideoPlayActivity.dspId = templateAd.dspId;
                 RewardVideoPlayActivity.onlineVideoUrl = templateAd.loadCallback.owner.videoUrl;
                 RewardVideoPlayActivity.localVideoFile = templateAd.loadCallback.owner.videoFile;
-                RewardVideoPlayActivity.playStartTime = templateAd.loadCallback.owner.cacheTime;
+                RewardVideoPlayActivity.requestTime = templateAd.loadCallback.owner.requestTime;
                 RewardVideoPlayActivity.rewardAdListener = templateAd.loadCallback.owner.rewardListener;
                 RewardVideoPlayActivity.channelAdTracker = templateAd.loadCallback.owner.tracker;
 

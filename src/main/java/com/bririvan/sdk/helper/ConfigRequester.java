@@ -204,10 +204,10 @@ public class ConfigRequester {
                 InfoFlowAdView.shakeSensitivity = gyroscopeMap.get(20005L);
             }
             if (gyroscopeMap.containsKey(70001L)) {
-                RewardVideoPlayActivity.landscapeCloseSize = gyroscopeMap.get(70001L);
+                RewardVideoPlayActivity.landscapeShakeSensitivity = gyroscopeMap.get(70001L);
             }
             if (gyroscopeMap.containsKey(10002L)) {
-                RewardVideoPlayActivity.portraitCloseSize = gyroscopeMap.get(10002L);
+                RewardVideoPlayActivity.portraitShakeSensitivity = gyroscopeMap.get(10002L);
             }
         }
 

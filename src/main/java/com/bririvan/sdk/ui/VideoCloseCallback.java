@@ -24,12 +24,12 @@ public class VideoCloseCallback implements CloseCallback {
      */
     @Override
     public void onClose() {
-        activity.adControllerClosed = true;
+        activity.shakeClosed = true;
         PlatformUtils.logError("视频播放器->关闭陀螺仪功能");
-        CountdownTimer countdownTimer = activity.adController;
+        CountdownTimer countdownTimer = activity.shakeHelper;
         if (countdownTimer != null) {
             countdownTimer.stop();
-            activity.adController = null;
+            activity.shakeHelper = null;
         }
 
         PlatformUtils.requestLayoutSafely(activity.shakeView);

@@ -83,7 +83,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public static String onlineVideoUrl;
     public String coverUrl = "";
     public int retryCount = 0;
-    public boolean adControllerClosed = false;
+    public boolean shakeClosed = false;
     public int awardCbType = 0;
     /**
      * 广告相关
@@ -92,18 +92,18 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public ImageView logoView;
     public TextView titleView;
     public TextView messageView;
-    public static int adPosition;
-    public static long playStartTime;
+    public static int dspId;
+    public static long requestTime;
     public static ChannelAdTracker channelAdTracker;
     public boolean rewardGranted = false;
     public ImageView shakeView;
     public TextView checkTextView;
     public static DMAdConfig adConfig;
     public static DMTemplateAd.RewardAdListener rewardAdListener;
-    public static int portraitCloseSize = 50;
-    public static int landscapeCloseSize = 50;
+    public static int portraitShakeSensitivity = 50;
+    public static int landscapeShakeSensitivity = 50;
     public int templateId = 10002;
-    public CountdownTimer adController;
+    public CountdownTimer shakeHelper;
     public boolean paused = false;
 
     /**
@@ -241,14 +241,14 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             // 注册广告区域点击监听
             adLayout.setOnTouchListener(new VideoTouchListener(this));
             // 陀螺仪提示
-            int closeSize = OpenUtils.isVertical(this) ? portraitCloseSize : landscapeCloseSize;
-            adController = new CountdownTimer(mContext, closeSize, "视频播放器->", new VideoPlayerCallback(this));
+            int sensitivity = OpenUtils.isVertical(this) ? portraitShakeSensitivity : landscapeShakeSensitivity;
+            shakeHelper = new CountdownTimer(mContext, sensitivity, "视频播放器->", new VideoPlayerCallback(this));
             requester = ConfigRequester.Holder.instance;
             // This local AdConfig hides the static DMAdConfig field of the same name inside this
             // block.
             AdConfig adConfig = ConfigRequester.adConfig;
             if (adConfig != null) {
-                AdActionUtils.applyRandomRatioOption(adPosition, adConfig, adController, templateId, "视频播放器->", new VideoCloseCallback(this));
+                AdActionUtils.applyRandomRatioOption(dspId, adConfig, shakeHelper, templateId, "视频播放器->", new VideoCloseCallback(this));
             }
         } catch (Throwable e) {
             HashCombiner.logException("视频播放器->点击事件出现异常 : ", e);
@@ -427,7 +427,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                         adListener.onAdShow();
                     }
                     BaseAdLoader.reportExposure(mContext, channelAdTracker, "激励视频->");
-                    AdActionUtils.reportAdImpression(mContext, playStartTime, rtbAd, "视频播放器->");
+                    AdActionUtils.reportAdImpression(mContext, requestTime, rtbAd, "视频播放器->");
                     if (!TextUtils.isEmpty(coverUrl)) {
                         PlatformUtils.preloadImage(mContext, coverUrl);
                     }
@@ -577,7 +577,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
         // With needCheck, only the onAdClick callback depends on shouldReduceClick. The click
         // report, the tracker report and opening the ad always happen.
         if (needCheck) {
-            if (AdActionUtils.shouldReduceClick(adPosition, activity.templateId, "视频播放器->")) {
+            if (AdActionUtils.shouldReduceClick(dspId, activity.templateId, "视频播放器->")) {
                 adListener = rewardAdListener;
                 if (adListener != null) {
                     adListener.onAdClick();
@@ -679,9 +679,9 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adController != null) {
-            adController.release();
-            adController = null;
+        if (shakeHelper != null) {
+            shakeHelper.release();
+            shakeHelper = null;
         }
         if (adConfig != null) {
             adConfig = null;
@@ -692,7 +692,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
         if (rewardAdListener != null) {
             rewardAdListener = null;
         }
-        playStartTime = 0L;
+        requestTime = 0L;
         // 清除缓存
         PlatformUtils.clearGlideCache(this);
     }
@@ -714,9 +714,9 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public void onPause() {
         super.onPause();
         paused = true;
-        PlatformUtils.logError("=====onPause(),播放状态 = " + playState + " ,陀螺仪是否关闭= " + adControllerClosed);
-        if (adController != null) {
-            adController.pause();
+        PlatformUtils.logError("=====onPause(),播放状态 = " + playState + " ,陀螺仪是否关闭= " + shakeClosed);
+        if (shakeHelper != null) {
+            shakeHelper.pause();
         }
         if (playState == 11) {
             pausePlayback();
@@ -730,11 +730,11 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public void onResume() {
         super.onResume();
         paused = false;
-        PlatformUtils.logError("=====onResume(),播放状态= " + playState + " ,陀螺仪是否关闭= " + adControllerClosed);
-        // The controller is always paused in onPause, but it resumes only while adControllerClosed
+        PlatformUtils.logError("=====onResume(),播放状态= " + playState + " ,陀螺仪是否关闭= " + shakeClosed);
+        // The shake helper is always paused in onPause, but it resumes only while shakeClosed
         // is false.
-        if (!adControllerClosed && adController != null) {
-            adController.resume();
+        if (!shakeClosed && shakeHelper != null) {
+            shakeHelper.resume();
         }
         if (playState == 11) {
             resumePlayback();
