@@ -179,9 +179,9 @@ public class FeedAdChannel extends ChannelBaseAd {
                 if (templateAd.outer.adListener != null) {
                     // The view comes from getFeedView with the stored context, not from the
                     // callback argument.
-                    View webView = templateAd.outer.ksFeedAd.getFeedView(templateAd.context);
-                    if (webView != null) {
-                        templateAd.outer.templateAd.setView(webView);
+                    View feedView = templateAd.outer.ksFeedAd.getFeedView(templateAd.context);
+                    if (feedView != null) {
+                        templateAd.outer.templateAd.setView(feedView);
                         templateAd.outer.templateAd.setReady(true);
                         templateAd.outer.adListener.onRenderSuccess();
                     } else {
@@ -233,11 +233,11 @@ public class FeedAdChannel extends ChannelBaseAd {
                 return;
             }
             // 竞价价格计算
-            int demand = outer.tracker != null ? outer.tracker.profitRate : 0;
-            long bidEcpm = getPrice((long) ecpm, demand);
+            int rate = outer.tracker != null ? outer.tracker.profitRate : 0;
+            long bidEcpm = getPrice(ecpm, rate);
             if (outer.tracker != null) {
                 // The tracker keeps both the raw price and the bid, plus the bid timestamp.
-                outer.tracker.setPrice((long) ecpm);
+                outer.tracker.setPrice(ecpm);
                 outer.tracker.setBidPrice(bidEcpm);
                 outer.tracker.setBidTs(ChannelBaseAd.getTime());
             }

@@ -33,11 +33,11 @@ public class InterstitialAdHolder extends ChannelBaseAd {
     /**
      * 开始加载插屏广告
      */
-    public void loadAd(Context context, ChannelAdTracker channelAdTracker, ChannelAdRequestListener rl) {
+    public void loadAd(Context context, ChannelAdTracker channelAdTracker, ChannelAdRequestListener listener) {
         try {
             // The listener and tracker are assigned first so that notifyFailed in the catch block
             // can reach the caller.
-            this.requestListener = rl;
+            this.requestListener = listener;
             this.tracker = channelAdTracker;
             // Created before the load starts; otherwise the load callback would drop its result.
             templateAd = new InterstitialTemplateAd(this, context);

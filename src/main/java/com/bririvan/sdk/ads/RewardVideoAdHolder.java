@@ -45,20 +45,20 @@ public class RewardVideoAdHolder extends ChannelBaseAd {
     /**
      * 开始加载激励视频广告
      */
-    public void loadAd(final Context context, ChannelAdTracker channelAdTracker, DMAdConfig adConfig, ChannelAdLoadListener rl) {
+    public void loadAd(final Context context, ChannelAdTracker channelAdTracker, DMAdConfig adConfig, ChannelAdLoadListener listener) {
         try {
             // Assigned first so the catch block can report failures to this listener.
-            this.loadListener = rl;
+            this.loadListener = listener;
             this.tracker = channelAdTracker;
             // Bridges bidding outcomes and show requests from the caller to ksAd.
             this.templateAd = new TemplateAd() {
                 @Override
-                public void biddingSuccess(long singPrice) {
+                public void biddingSuccess(long price) {
                     try {
                         if (ksAd != null) {
-                            // singPrice is narrowed to int, so values above Integer.MAX_VALUE
+                            // price is narrowed to int, so values above Integer.MAX_VALUE
                             // wrap.
-                            ksAd.setBidEcpm((int)singPrice, 0L);
+                            ksAd.setBidEcpm((int)price, 0L);
                         } else {
                             AdActionUtils.logChannelError("激励视频广告竞价成功上报失败,广告对象为空");
                         }
@@ -71,24 +71,24 @@ public class RewardVideoAdHolder extends ChannelBaseAd {
                 }
 
                 @Override
-                public void biddingFailed(long showEcpm, DMAdBiddingCode mediaAdvId) {
+                public void biddingFailed(long showEcpm, DMAdBiddingCode code) {
                     reportBiddingFailure(RewardVideoAdHolder.this, showEcpm);
                     platformAdBiddingFailedReport(context, tracker, "快手->激励视频->应用层竞价失败->");
                 }
 
                 @Override
-                public void biddingFailedPrivate(List<UnionTracker.UnionDspTracker> errTracker, ChannelAdTracker channelIdAdTracker, long showEcpm, DMAdBiddingCode mediaAdvId) {
+                public void biddingFailedPrivate(List<UnionTracker.UnionDspTracker> trackerList, ChannelAdTracker channelTracker, long showEcpm, DMAdBiddingCode code) {
                     // Unlike biddingFailed, no platform report is sent here. When a list is given,
-                    // the failure is recorded by appending a tracker to errTracker.
+                    // the failure is recorded by appending a tracker to trackerList.
                     reportBiddingFailure(RewardVideoAdHolder.this, showEcpm);
-                    if(errTracker != null) {
-                        errTracker.add(OpenUtils.createChannelTracker(channelIdAdTracker, "聚合SDK->快手->激励视频->组装竞价失败Tracker->"));
+                    if(trackerList != null) {
+                        trackerList.add(OpenUtils.createChannelTracker(channelTracker, "聚合SDK->快手->激励视频->组装竞价失败Tracker->"));
                     }
                 }
 
                 @Override
-                public void setRewardAdListener(DMTemplateAd.RewardAdListener rl) {
-                    rewardListener = rl;
+                public void setRewardAdListener(DMTemplateAd.RewardAdListener listener) {
+                    rewardListener = listener;
                 }
                 @Override
                 public void showRewardVideoAd(Activity activity) {

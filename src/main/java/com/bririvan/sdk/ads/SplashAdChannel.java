@@ -47,18 +47,18 @@ public class SplashAdChannel extends ChannelBaseAd {
             this.templateAd = new TemplateAd() {
 
                 @Override
-                public void biddingFailed(long price, DMAdBiddingCode error) {
+                public void biddingFailed(long price, DMAdBiddingCode code) {
                     reportBiddingFailure(SplashAdChannel.this, price);
                     platformAdBiddingFailedReport(context, adTracker, "快手->开屏->应用层竞价失败->");
                 }
 
                 @Override
-                public void biddingFailedPrivate(List<UnionTracker.UnionDspTracker> unionDspTracker, ChannelAdTracker ulwTracker, long price, DMAdBiddingCode error) {
+                public void biddingFailedPrivate(List<UnionTracker.UnionDspTracker> trackerList, ChannelAdTracker channelTracker, long price, DMAdBiddingCode code) {
                     // Unlike biddingFailed, this variant sends no platform report. It appends a
                     // channel tracker to the caller's list, and a null list skips that step.
                     reportBiddingFailure(SplashAdChannel.this, price);
-                    if (unionDspTracker != null) {
-                        unionDspTracker.add(OpenUtils.createChannelTracker(ulwTracker, "聚合SDK->快手->开屏->组装竞价失败Tracker->"));
+                    if (trackerList != null) {
+                        trackerList.add(OpenUtils.createChannelTracker(channelTracker, "聚合SDK->快手->开屏->组装竞价失败Tracker->"));
                     }
                 }
 
@@ -88,8 +88,8 @@ public class SplashAdChannel extends ChannelBaseAd {
                 }
 
                 @Override
-                public void setSplashAdListener(DMTemplateAd.SplashAdListener originSplashListener) {
-                    splashListener = originSplashListener;
+                public void setSplashAdListener(DMTemplateAd.SplashAdListener listener) {
+                    splashListener = listener;
                 }
 
                 @Override
