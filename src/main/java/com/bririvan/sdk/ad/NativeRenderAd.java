@@ -44,8 +44,7 @@ public class NativeRenderAd extends BaseAdLoader {
     public static void bindView(NativeRenderAd renderAd, final Context context) {
         try {
             renderAd.tracker = new AdClickInfo();
-            boolean notNull = renderAd.adView != null;
-            if (notNull) {
+            if (renderAd.adView != null) {
                 renderAd.adView.addOnAttachStateChangeListener(new ViewAttachListener(renderAd));
                 // 添加视图位置监听
                 AdActionUtils.bindGlobalLayout(renderAd.context, renderAd.adView, renderAd.tracker);

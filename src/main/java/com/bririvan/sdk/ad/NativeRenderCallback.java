@@ -2,12 +2,11 @@ package com.bririvan.sdk.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bririvan.sdk.cache.BiddingCallback;
+import com.bririvan.sdk.cache.LoadedNativeAd;
 import com.bririvan.sdk.cache.FeedMaterial;
 import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.click.AdActionUtils;
@@ -23,7 +22,7 @@ import com.bririvan.sdk.helper.MainHandlerHolder;
 import java.util.List;
 
 /**
- * Turns the ad response into a BiddingCallback for the native listener. Empty data, a null first
+ * Turns the ad response into a LoadedNativeAd for the native listener. Empty data, a null first
  * ad and thrown exceptions all report reqFail.
  */
 public class NativeRenderCallback implements AdLoadCallback {
@@ -51,7 +50,7 @@ public class NativeRenderCallback implements AdLoadCallback {
 
                 if (renderAd.adData != null) {
 
-                    BiddingCallback biddingCallback = new BiddingCallback() {
+                    LoadedNativeAd nativeAd = new LoadedNativeAd() {
                         @Override
                         public void biddingSuccess(long bidPrice) {
                             // adData is checked because destroy() may clear it before the bid
@@ -178,10 +177,8 @@ public class NativeRenderCallback implements AdLoadCallback {
                                             Activity activity = (Activity) context;
                                             activity.runOnUiThread(runnable);
                                         } else {
-                                            boolean mainHandler = MainHandlerHolder.mainHandler != null;
-                                            if (mainHandler) {
-                                                Handler handler = MainHandlerHolder.mainHandler;
-                                                handler.post(runnable);
+                                            if (MainHandlerHolder.mainHandler != null) {
+                                                MainHandlerHolder.mainHandler.post(runnable);
                                             } else {
                                                 AdActionUtils.logError(renderAd.getAdType() + "注册交互事件失败,无法切换主线程");
                                             }
@@ -196,7 +193,7 @@ public class NativeRenderCallback implements AdLoadCallback {
 
                     // With no listener, a valid response is dropped without any callback.
                     if (listener != null) {
-                        listener.onSuccess(biddingCallback);
+                        listener.onSuccess(nativeAd);
                     }
                 } else {
                     if (listener == null) {
