@@ -91,23 +91,23 @@ public class BiddingManager {
                 for (int i = 0; i < losers.size(); i++) {
                     BidCandidate loser = losers.get(i);
                     if (loser != null) {
-                        DMTemplateAd templateListener = loser.templateAd;
-                        if (templateListener != null) {
+                        DMTemplateAd loserAd = loser.templateAd;
+                        if (loserAd != null) {
                             // This logs the ad's current price, not the bidPrice captured when the
                             // candidate was built.
-                            PlatformUtils.logError(posId + "竞价失败的渠道: " + loser.channelName + " ,价格 = " + templateListener.getBidPrice() + " 分");
+                            PlatformUtils.logError(posId + "竞价失败的渠道: " + loser.channelName + " ,价格 = " + loserAd.getBidPrice() + " 分");
                             //获取一条渠道的tracker
-                            if (templateListener instanceof TemplateAd) {
+                            if (loserAd instanceof TemplateAd) {
                                 ChannelAdTracker loserTracker = loser.tracker;
                                 if (loserTracker != null) {
-                                    ((TemplateAd) templateListener)
+                                    ((TemplateAd) loserAd)
                                             .biddingFailedPrivate(unionDspTrackerList,
                                                     loserTracker,
                                                     winnerPrice,
                                                     DMAdBiddingCode.BUY_THROUGH_OTHER_CHANNEL);
                                 }
                             } else {
-                                templateListener.biddingFailed(winnerPrice, DMAdBiddingCode.BUY_THROUGH_OTHER_CHANNEL);
+                                loserAd.biddingFailed(winnerPrice, DMAdBiddingCode.BUY_THROUGH_OTHER_CHANNEL);
                             }
                         }
                     }
@@ -141,16 +141,16 @@ public class BiddingManager {
                              DMAdConfig adConfig,
                              String posId) {
         //请求结果不为空
-        BidCandidate cacheBestBid = null;
+        BidCandidate bestBid = null;
         if (candidateList != null && !candidateList.isEmpty()) {
             //基础信息判空
             if (cacheCandidateList != null && adConfig != null) {
-                cacheBestBid = runAuction(context, unionDspId, candidateList, adConfig.getCodeId(), posId);
-                if (cacheBestBid != null) {
+                bestBid = runAuction(context, unionDspId, candidateList, adConfig.getCodeId(), posId);
+                if (bestBid != null) {
                     //竞价成功,缓存最优价格
-                    cacheBestBid.expireTime = System.currentTimeMillis() + TimeoutConfig.cacheExpireMillis;
-                    cacheBestBid.adSpaceId = adConfig.getCodeId();
-                    cacheCandidateList.add(cacheBestBid);
+                    bestBid.expireTime = System.currentTimeMillis() + TimeoutConfig.cacheExpireMillis;
+                    bestBid.adSpaceId = adConfig.getCodeId();
+                    cacheCandidateList.add(bestBid);
                     //排序,价格高的在前面
                     Collections.sort(cacheCandidateList, new Comparator<BidCandidate>() {
                         @Override

@@ -190,7 +190,7 @@ public class ChannelImpl extends AbstractChannel {
     public void loadChannelSplashAd(Context context, DMAdConfig dmAdConfig, ChannelAdLoadListener adRequestListener) {
         ProviderHolder provider = ProviderHolder.Holder.instance;
         SplashAd splashAd = new SplashAd(context, dmAdConfig);
-        // Same reason as for reward video: SplashAdRequestCallback reaches the listener only
+        // Same reason as for reward video: SplashBidListener reaches the listener only
         // through the ad.
         splashAd.loadListener = adRequestListener;
         ImpressionFactory impressionFactory = ImpressionFactory.Holder.instance;

@@ -316,8 +316,8 @@ public class ChannelImpl extends AbstractChannel {
                     // 设置启动结果回调
                     .setStartCallback(new KsInitCallback() {
                         @Override
-                        public void onFail(int i, String s) {
-                            AdActionUtils.logChannelError("SDK启动失败 : " + s);
+                        public void onFail(int code, String msg) {
+                            AdActionUtils.logChannelError("SDK启动失败 : " + msg);
                         }
 
                         @Override
