@@ -38,7 +38,7 @@ public class CloseClickListener extends ClickListenerBase {
             activity.dialog = new CustomDialog(activity.mActivity)
                     .setMessage("继续观看视频有机会领取奖励哦！")
                     .setRightText("继续观看")
-                    .setLeftClickListener("放弃奖励", new CustomDialog.onLeftClickListener() {
+                    .setLeftClickListener("放弃奖励", new CustomDialog.OnLeftClickListener() {
                         @Override
                         public void onClick() {
                             DMTemplateAd.RewardAdListener rewardAdListener1 = RewardVideoPlayActivity.rewardAdListener;

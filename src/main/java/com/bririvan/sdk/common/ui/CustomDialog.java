@@ -18,14 +18,14 @@ import com.bririvan.sdk.platform.utils.OpenUtils;
  */
 public class CustomDialog extends Dialog {
 
-    public interface onLeftClickListener {
+    public interface OnLeftClickListener {
         void onClick();
     }
 
     public String message = "";
     public String leftText = "";
     public String rightText = "";
-    public onLeftClickListener leftClickListener;
+    public OnLeftClickListener leftClickListener;
 
     public CustomDialog(Activity activity) {
         super(activity);
@@ -41,7 +41,7 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
-    public CustomDialog setLeftClickListener(String leftText, onLeftClickListener listener) {
+    public CustomDialog setLeftClickListener(String leftText, OnLeftClickListener listener) {
         this.leftText = leftText;
         this.leftClickListener = listener;
         return this;
