@@ -18,10 +18,10 @@ public class FeedActionListener implements CountdownTimer.PlaybackListener {
 
     @Override
     public void onShake() {
-        holder.adStats.reset();
+        holder.clickInfo.reset();
         // Click type 2 marks clicks raised by the shake helper.
-        holder.adStats.sld = 2;
-        AdActionUtils.reportAdClick(holder.context, holder.adData, holder.adStats, "多盟->信息流->");
+        holder.clickInfo.sld = 2;
+        AdActionUtils.reportAdClick(holder.context, holder.adData, holder.clickInfo, "多盟->信息流->");
         // The app's listener hears the click only when shouldReduceClick allows it. The SDK report
         // and the click action run either way.
         if (AdActionUtils.shouldReduceClick(holder.dspId, 20005, "多盟->信息流->")) {

@@ -189,7 +189,7 @@ public class FeedBidCallback implements AdLoadCallback {
                                     // Rendering continues and can still succeed without click
                                     // handling.
                                     try {
-                                        holder.adStats = new AdClickInfo();
+                                        holder.clickInfo = new AdClickInfo();
                                         FeedFocusListener focusListener = new FeedFocusListener(holder);
                                         // The shake helper raises clicks through
                                         // FeedActionListener. The focus listener is shared with
@@ -207,7 +207,7 @@ public class FeedBidCallback implements AdLoadCallback {
                                         // signalled, so attaching the view after render still
                                         // reaches it.
                                         holder.adView.addOnAttachStateChangeListener(holder.attachListener);
-                                        AdActionUtils.bindGlobalLayout(holder.context, holder.adView, holder.adStats);
+                                        AdActionUtils.bindGlobalLayout(holder.context, holder.adView, holder.clickInfo);
                                         holder.adContainer.setOnTouchListener(new InfoFlowTouchListener(holder, focusListener));
                                         PlatformUtils.expandTouchArea(holder.closeView);
                                         holder.closeView.setOnClickListener(new DislikeClickHandler(holder));

@@ -50,7 +50,7 @@ public class InfoFlowAdView extends BaseAdLoader {
     public ImageView imageView;
     public TextView descView;
 
-    public AdClickInfo adStats;
+    public AdClickInfo clickInfo;
     /*摇一摇*/
     public CountdownTimer shakeHelper;
     /*摇一摇已关闭*/

@@ -24,7 +24,7 @@ public class InfoFlowTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //记录按下位置
-                AdActionUtils.recordDownPosition(adHolder.context, adHolder.adStats, event);
+                AdActionUtils.recordDownPosition(adHolder.context, adHolder.clickInfo, event);
                 result = true;
                 break;
             // On UP, in this order: record the position, notify templateListener, report the click,
@@ -32,7 +32,7 @@ public class InfoFlowTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 //记录抬起位置
                 AdActionUtils.recordUpPosition(adHolder.context,
-                        adHolder.adStats, event, adHolder.adData, true, "多盟->信息流->");
+                        adHolder.clickInfo, event, adHolder.adData, true, "多盟->信息流->");
                 if (null != adHolder.templateListener) {
                     adHolder.templateListener.onAdClick();
                 }

@@ -17,14 +17,14 @@ public class InteractionAdClickListener implements CountdownTimer.PlaybackListen
 
     /**
      * This is called by the shake helper when the shake triggers. It assumes startRender has set
-     * tracker and destroy() has not cleared it.
+     * clickInfo and destroy() has not cleared it.
      */
     @Override
     public void onShake() {
-        holder.tracker.reset();
+        holder.clickInfo.reset();
         // Click type 2 marks a shake-triggered click.
-        holder.tracker.sld = 2;
-        AdActionUtils.reportAdClick(holder.context, holder.adData, holder.tracker, "示例->插屏->");
+        holder.clickInfo.sld = 2;
+        AdActionUtils.reportAdClick(holder.context, holder.adData, holder.clickInfo, "示例->插屏->");
         // The app's onAdClick callback depends on shouldReduceClick with the same dspId and
         // 50001 used in startRender.
         if (AdActionUtils.shouldReduceClick(holder.dspId, 50001, "示例->插屏->")) {

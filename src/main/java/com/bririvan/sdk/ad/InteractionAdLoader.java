@@ -128,7 +128,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                 public void destroy() {
                     try {
                         // The shake helper is stopped before references are cleared. Later timer or
-                        // click callbacks would dereference tracker and adData.
+                        // click callbacks would dereference clickInfo and adData.
                         interaction.cancelShakeHelper();
                         if (interaction.dialog != null) {
                             if (interaction.dialog.isShowing()) {
@@ -142,8 +142,8 @@ public class InteractionAdLoader implements AdLoadCallback {
                         if (interaction.adData != null) {
                             interaction.adData = null;
                         }
-                        if (interaction.tracker != null) {
-                            interaction.tracker = null;
+                        if (interaction.clickInfo != null) {
+                            interaction.clickInfo = null;
                         }
                         if (interaction.listener != null) {
                             interaction.listener = null;
@@ -230,7 +230,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         // A fresh click tracker is made on each render. The click
                                         // listener reads it without a null check, so clicks are
                                         // only valid after this point.
-                                        interaction.tracker = new AdClickInfo();
+                                        interaction.clickInfo = new AdClickInfo();
                                         interaction.rootView = LayoutInflater.from(interaction.context).inflate(PlatformUtils.getLayoutId(interaction.context, "dm_ads_interaction"), null);
                                         interaction.container = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_layout"));
                                         interaction.adImage = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_img"));
@@ -257,7 +257,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         // rendering continues without them.
                                         try {
                                             interaction.rootView.addOnAttachStateChangeListener(interaction.attachListener);
-                                            AdActionUtils.bindGlobalLayout(interaction.context, interaction.rootView, interaction.tracker);
+                                            AdActionUtils.bindGlobalLayout(interaction.context, interaction.rootView, interaction.clickInfo);
                                             interaction.closeView.setOnClickListener(new InteractionCloseClickListener(interaction));
                                             interaction.container.setOnTouchListener(new InterstitialTouchListener(interaction));
                                         } catch (Throwable e) {

@@ -43,7 +43,7 @@ public class InterstitialAd extends BaseAdLoader {
     public long requestTime = 0L;
     public int dspId = 0;
     public static int shakeSensitivity = 30;
-    public AdClickInfo tracker;
+    public AdClickInfo clickInfo;
     public CountdownTimer shakeHelper;
 
     public InterstitialAd(Context context, DMAdConfig config) {

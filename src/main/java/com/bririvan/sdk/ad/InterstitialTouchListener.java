@@ -22,11 +22,11 @@ public class InterstitialTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent e) {
         switch(e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                AdActionUtils.recordDownPosition(this.target.context, this.target.tracker, e);
+                AdActionUtils.recordDownPosition(this.target.context, this.target.clickInfo, e);
                 // DOWN must be consumed to receive the matching UP.
                 return true;
             case MotionEvent.ACTION_UP:
-                AdActionUtils.recordUpPosition(this.target.context, this.target.tracker, e, this.target.adData, true, "多盟->插屏->");
+                AdActionUtils.recordUpPosition(this.target.context, this.target.clickInfo, e, this.target.adData, true, "多盟->插屏->");
                 DMTemplateAd.AdListener listener = this.target.listener;
                 if(listener != null) {
                     listener.onAdClick();
