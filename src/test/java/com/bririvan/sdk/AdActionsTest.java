@@ -56,7 +56,7 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Jobs S8, S9: what a tap on an ad does, the reports, and the auction between the two channels. */
+/** What a tap on an ad does, the reports, and the auction between the two channels. */
 @RunWith(RobolectricTestRunner.class)
 public class AdActionsTest extends AdTestSupport {
 

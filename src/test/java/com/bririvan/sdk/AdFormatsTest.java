@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs S2-S7: each DMAdSdk load against the stand-in ad server, shown, clicked and closed. */
+/** Each DMAdSdk load against the stand-in ad server, shown, clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFormatsTest extends AdTestSupport {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job S1's error path: a config server that answers an error leaves no config saved. */
+/** Init's error path: a config server that answers an error leaves no config saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitErrorTest {
 

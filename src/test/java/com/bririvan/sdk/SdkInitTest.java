@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** Job S1: init requests and saves the SDK and union configs and starts the heartbeat; permissions. */
+/** Init requests and saves the SDK and union configs and starts the heartbeat; permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

@@ -21,7 +21,6 @@ public class CacheRequestTask2 implements Runnable {
     public final List channels;
     public final DMRewardAdListener listener;
 
-    // <editor-fold desc="initialize">
     public CacheRequestTask2(RewardAdLoader owner,
                              Context context,
                              DMAdConfig config,
@@ -33,7 +32,6 @@ public class CacheRequestTask2 implements Runnable {
         this.channels = channels;
         this.listener = listener;
     }
-    // </editor-fold>
 
     public void run() {
         PlatformUtils.logError("聚合SDK->激励视频->开始异步请求缓存广告");

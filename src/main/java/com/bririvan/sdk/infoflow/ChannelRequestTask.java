@@ -23,7 +23,6 @@ public class ChannelRequestTask implements Runnable {
     public final boolean isCacheRequest;
     public final DMRewardAdListener rewardListener;
 
-    // <editor-fold desc="initialize">
     public ChannelRequestTask(RewardAdLoader loader,
                               AbstractChannel channel,
                               Context context,
@@ -41,7 +40,6 @@ public class ChannelRequestTask implements Runnable {
         this.isCacheRequest = isCacheRequest;
         this.rewardListener = rewardListener;
     }
-    // </editor-fold>
 
     public void run() {
         // Every outcome of this load comes back through ChannelRequestListener, bound to this
