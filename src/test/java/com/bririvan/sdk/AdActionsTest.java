@@ -247,8 +247,8 @@ public class AdActionsTest extends AdTestSupport {
 
     @Test
     public void aSlowChannelsLateAnswerStaysOutOfThePoolRefill() throws Exception {
-        int timeout = TimeoutConfig.bidTimeout;
-        TimeoutConfig.bidTimeout = 1000;
+        int timeout = TimeoutConfig.interactionTimeout;
+        TimeoutConfig.interactionTimeout = 1000;
         try {
             TestChannel slow = new TestChannel(0);
             List<DMTemplateAd> served = Collections.synchronizedList(new ArrayList<>());
@@ -261,7 +261,7 @@ public class AdActionsTest extends AdTestSupport {
             assertEquals(1, served.size());
             assertTrue(InteractionAdLoader.cachePool.stream().noneMatch(c -> c.adSpaceId.equals("SLOT_LATE")));
         } finally {
-            TimeoutConfig.bidTimeout = timeout;
+            TimeoutConfig.interactionTimeout = timeout;
         }
     }
 
@@ -287,8 +287,8 @@ public class AdActionsTest extends AdTestSupport {
 
     @Test
     public void rewardChannelsAnsweringTogetherEndTheAuctionOnceWithTheBestBid() throws Exception {
-        int timeout = TimeoutConfig.showTimeout;
-        TimeoutConfig.showTimeout = 20000; // a lost answer shows as no answer at all
+        int timeout = TimeoutConfig.rewardVideoTimeout;
+        TimeoutConfig.rewardVideoTimeout = 20000; // a lost answer shows as no answer at all
         try {
             for (int round = 0; round < 300; round++) {
                 List<AbstractChannel> channels = new ArrayList<>();
@@ -308,7 +308,7 @@ public class AdActionsTest extends AdTestSupport {
                 assertEquals("round " + round, Collections.singletonList(108L), served);
             }
         } finally {
-            TimeoutConfig.showTimeout = timeout;
+            TimeoutConfig.rewardVideoTimeout = timeout;
         }
     }
 

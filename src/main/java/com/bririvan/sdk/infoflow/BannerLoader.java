@@ -203,8 +203,8 @@ public class BannerLoader extends BiddingManager {
             };
 
             timer = new Timer();
-            // renderTimeout is the longest the auction waits for slow channels.
-            timer.schedule(timeoutTask, TimeoutConfig.renderTimeout);
+            // bannerTimeout is the longest the auction waits for slow channels.
+            timer.schedule(timeoutTask, TimeoutConfig.bannerTimeout);
             for (AbstractChannel ch : channels) {
                 executor.submit(new BannerChannelTask(this, ch, ctx, config, channels, timeoutTask, isAsync));
             }

@@ -179,7 +179,7 @@ public class InfoFlowAdLoader extends BiddingManager {
                 }
             };
             // The delay is in milliseconds, as Timer.schedule takes it.
-            this.timeoutTimer.schedule(timeoutTask, TimeoutConfig.loadTimeout);
+            this.timeoutTimer.schedule(timeoutTask, TimeoutConfig.feedTimeout);
             for (AbstractChannel channel : list) {
                 this.executor.submit(new ChannelLoadTask(this, channel, context, dmAdConfig, list, timeoutTask, cacheRequest));
             }

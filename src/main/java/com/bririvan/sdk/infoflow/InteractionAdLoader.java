@@ -106,7 +106,7 @@ public class InteractionAdLoader extends BiddingManager {
             requestTrackers = Collections.synchronizedList(new ArrayList<>());
             bidTrackers = Collections.synchronizedList(new ArrayList<>());
             timeoutTimer = new Timer();
-            // Runs either from the timer after bidTimeout, or directly from onChannelLoadFinish
+            // Runs either from the timer after interactionTimeout, or directly from onChannelLoadFinish
             // once every channel has reported, never both. Nulling requestingChannels makes later
             // channel callbacks return early.
             TimerTask timeoutTask = new TimerTask() {
@@ -159,7 +159,7 @@ public class InteractionAdLoader extends BiddingManager {
                 }
             };
             // Scheduled before any channel task is submitted, so the deadline covers all of them.
-            timeoutTimer.schedule(timeoutTask, TimeoutConfig.bidTimeout);
+            timeoutTimer.schedule(timeoutTask, TimeoutConfig.interactionTimeout);
             for (AbstractChannel channel : channels) {
                 executor.submit(new ChannelLoadTask(this, channel, context, config, channels, timeoutTask, isLoadCacheAd));
             }

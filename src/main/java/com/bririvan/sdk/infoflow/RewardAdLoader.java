@@ -264,7 +264,7 @@ public class RewardAdLoader extends BiddingManager {
             };
 
             // 超时后统一处理各渠道的请求结果
-            timeoutTimer.schedule(timerTask, TimeoutConfig.showTimeout);
+            timeoutTimer.schedule(timerTask, TimeoutConfig.rewardVideoTimeout);
 
             // 开始获取所有渠道的广告
             for (AbstractChannel channel : channels) {

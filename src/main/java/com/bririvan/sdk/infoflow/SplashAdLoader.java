@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads a splash ad by asking every channel in parallel and running one auction when all channels
- * finish or TimeoutConfig.requestTimeout passes. The winner goes to the listener as onLoadSuccess;
+ * finish or TimeoutConfig.splashTimeout passes. The winner goes to the listener as onLoadSuccess;
  * the render the app then starts on it comes back as onRenderSuccess or onRenderFail. Splash ads
  * are shown at once, so nothing is cached.
  */
@@ -139,7 +139,7 @@ public class SplashAdLoader extends BiddingManager {
             };
 
             // 超时后统一处理各渠道的请求结果
-            timeoutTimer.schedule(timerTask, TimeoutConfig.requestTimeout);
+            timeoutTimer.schedule(timerTask, TimeoutConfig.splashTimeout);
 
             for (AbstractChannel channel : channels) {
                 executor.submit(new SplashChannelTask(this, channel, context, config, channels, timerTask, listener));

@@ -168,19 +168,19 @@ public class UnionConfigManager {
         // A value of 0 means the field was not set in the response, and the current timeout is
         // kept.
         if (splashReqTimeout > 0) {
-            TimeoutConfig.requestTimeout = splashReqTimeout;
+            TimeoutConfig.splashTimeout = splashReqTimeout;
         }
         if (feedReqTimeout > 0) {
-            TimeoutConfig.loadTimeout = feedReqTimeout;
+            TimeoutConfig.feedTimeout = feedReqTimeout;
         }
         if (bannerReqTimeout > 0) {
-            TimeoutConfig.renderTimeout = bannerReqTimeout;
+            TimeoutConfig.bannerTimeout = bannerReqTimeout;
         }
         if (interactionReqTimeout > 0) {
-            TimeoutConfig.bidTimeout = interactionReqTimeout;
+            TimeoutConfig.interactionTimeout = interactionReqTimeout;
         }
         if (rewardVideoReqTimeout > 0) {
-            TimeoutConfig.showTimeout = rewardVideoReqTimeout;
+            TimeoutConfig.rewardVideoTimeout = rewardVideoReqTimeout;
         }
     }
 }
