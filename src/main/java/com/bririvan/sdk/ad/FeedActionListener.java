@@ -2,12 +2,12 @@ package com.bririvan.sdk.ad;
 
 import com.bririvan.sdk.callback.AdClickCallback;
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
 /**
  * 信息流点击监听
  */
-public class FeedActionListener implements CountdownTimer.PlaybackListener {
+public class FeedActionListener implements ShakeDetector.ShakeListener {
     public final InfoFlowAdView holder;
     public final AdClickCallback listener;
 

@@ -23,7 +23,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.visionai.hash.HashCombiner;
 
@@ -197,7 +197,7 @@ public class FeedBidCallback implements AdLoadCallback {
                                         // The countdown timer raises clicks through
                                         // FeedActionListener. The focus listener is shared with
                                         // the touch listener on the container.
-                                        holder.loader = new CountdownTimer(holder.context, InfoFlowAdView.defaultMargin, "多盟->信息流->", new FeedActionListener(holder, focusListener));
+                                        holder.loader = new ShakeDetector(holder.context, InfoFlowAdView.defaultMargin, "多盟->信息流->", new FeedActionListener(holder, focusListener));
                                         // Without config, the gyroscope options are not applied
                                         // and the timer keeps its defaults.
                                         if (ConfigRequester.adConfig != null) {

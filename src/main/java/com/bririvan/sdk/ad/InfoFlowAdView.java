@@ -17,7 +17,7 @@ import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
 /**
  * The own channel's feed (信息流) template ad. FeedBidCallback fills it from the bid response and
@@ -52,7 +52,7 @@ public class InfoFlowAdView extends BaseAdLoader {
 
     public AdClickInfo adStats;
     /*摇一摇*/
-    public CountdownTimer loader;
+    public ShakeDetector loader;
     /*摇一摇已关闭*/
     public boolean exposed = false;
 

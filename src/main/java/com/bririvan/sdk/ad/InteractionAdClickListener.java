@@ -2,12 +2,12 @@ package com.bririvan.sdk.ad;
 
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.config.DMAdConfig;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
 /**
  * 插屏点击事件业务实现
  */
-public class InteractionAdClickListener implements CountdownTimer.PlaybackListener {
+public class InteractionAdClickListener implements ShakeDetector.ShakeListener {
 
     public final InterstitialAd holder;
 

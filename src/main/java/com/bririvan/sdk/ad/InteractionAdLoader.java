@@ -19,7 +19,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 import com.bririvan.visionai.util.ErrorLog;
@@ -240,7 +240,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         interaction.titleView = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_text"));
                                         // The countdown starts with DEFAULT_TIMEOUT. When it
                                         // fires, InteractionAdClickListener counts a click.
-                                        interaction.countdown = new CountdownTimer(interaction.context, InterstitialAd.DEFAULT_TIMEOUT, "示例->插屏->", new InteractionAdClickListener(interaction));
+                                        interaction.countdown = new ShakeDetector(interaction.context, InterstitialAd.DEFAULT_TIMEOUT, "示例->插屏->", new InteractionAdClickListener(interaction));
                                         // 读取单例会触发其初始化
                                         ConfigRequester sdkManager = ConfigRequester.Holder.instance;
                                         AdConfig adConfig = ConfigRequester.adConfig;

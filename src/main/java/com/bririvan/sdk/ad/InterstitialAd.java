@@ -16,7 +16,7 @@ import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 
@@ -44,7 +44,7 @@ public class InterstitialAd extends BaseAdLoader {
     public int dismissCount = 0;
     public static int DEFAULT_TIMEOUT = 30;
     public AdClickInfo tracker;
-    public CountdownTimer countdown;
+    public ShakeDetector countdown;
 
     public InterstitialAd(Context context, DMAdConfig config) {
         super(context);

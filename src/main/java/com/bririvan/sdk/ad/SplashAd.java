@@ -19,7 +19,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdLoadListener;
 import com.bririvan.sdk.helper.MainHandlerHolder;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 
 public class SplashAd extends BaseAdLoader {
@@ -52,7 +52,7 @@ public class SplashAd extends BaseAdLoader {
     public DMAdsApi.RTBAdsResponseInfo.Seat.Ad adData;
     public TemplateAd templateAd;
 
-    public CountdownTimer splashHelper;
+    public ShakeDetector splashHelper;
 
     public ChannelAdTracker tracker;
 
@@ -86,7 +86,7 @@ public class SplashAd extends BaseAdLoader {
      * Cancels and nulls the field, so a second call does nothing.
      */
     public final void releaseHelper() {
-        CountdownTimer splashHelper = this.splashHelper;
+        ShakeDetector splashHelper = this.splashHelper;
         if (splashHelper != null) {
             splashHelper.cancel();
             this.splashHelper = null;

@@ -10,7 +10,7 @@ import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.misc.CoverLoadListener;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class SplashRenderTask implements Runnable {
             owner.descText = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_info_text"));
 
             // A shake counts as a click of type 2, reported like the other ad types' shakes.
-            owner.splashHelper = new CountdownTimer(owner.context, SplashAd.skipSeconds, "多盟->开屏->", new CountdownTimer.PlaybackListener() {
+            owner.splashHelper = new ShakeDetector(owner.context, SplashAd.skipSeconds, "多盟->开屏->", new ShakeDetector.ShakeListener() {
                 @Override
                 public void onShake() {
                     owner.exposure.reset();

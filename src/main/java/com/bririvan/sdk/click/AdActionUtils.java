@@ -37,7 +37,7 @@ import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.sensor.CloseCallback;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.deeplink.DeeplinkCallbackTask;
 import com.bririvan.sdk.task.DislikeClickTask;
 import com.bririvan.sdk.task.DislikeShowTask;
@@ -132,17 +132,17 @@ public class AdActionUtils {
      *
      * @param dspId
      * @param config
-     * @param countdownTimer
+     * @param shakeDetector
      * @param templateId
      * @param tag            日志tag
      * @param closeCallback
      */
-    public static void applyRandomRatioOption(long dspId, AdConfig config, CountdownTimer countdownTimer,
+    public static void applyRandomRatioOption(long dspId, AdConfig config, ShakeDetector shakeDetector,
                                               int templateId, String tag, CloseCallback closeCallback) {
         // Any parse or unboxing failure in the loop (a non-numeric value, a null list element)
-        // lands in the catch and only logs, leaving the timer unstarted.
+        // lands in the catch and only logs, leaving the sensitivity unchanged.
         try {
-            if (countdownTimer != null) {
+            if (shakeDetector != null) {
                 List<Config.TargetOption> touchyList = AdConfig.gyroscopeOptionList;
                 if (touchyList != null && !touchyList.isEmpty()) {
                     for (int i = 0; i < touchyList.size(); i++) {
@@ -201,21 +201,21 @@ public class AdActionUtils {
                                                     String value = touchyOption.getValue();
                                                     PlatformUtils.printInfo(tag + "配置返回的陀螺仪灵敏度 = " + value);
                                                     if (!TextUtils.isEmpty(value)) {
-                                                        // The value is the total time handed to the
-                                                        // countdown timer; zero or negative closes instead
-                                                        // of starting the timer.
-                                                        Integer totalTime = Integer.valueOf(value);
-                                                        if (totalTime > 0) {
+                                                        // The value is the sensitivity handed to the
+                                                        // shake detector; zero or negative turns the shake
+                                                        // off instead.
+                                                        Integer sensitivity = Integer.valueOf(value);
+                                                        if (sensitivity > 0) {
                                                             int ratio = touchyOption.getRatio();
                                                             PlatformUtils.printInfo(tag + "陀螺仪灵敏度生效比例是万分之 " + ratio);
                                                             // The ratio is in ten-thousandths. With ratio 2500,
-                                                            // a draw of 1800 starts the timer and a draw of 3000
-                                                            // does not; a ratio of 0 or less never starts it.
+                                                            // a draw of 1800 applies it and a draw of 3000
+                                                            // does not; a ratio of 0 or less never applies it.
                                                             if (ratio > 0) {
                                                                 // 随机一个数
                                                                 int randomInt = PlatformUtils.randomInt(10000);
                                                                 if (randomInt <= ratio) {
-                                                                    countdownTimer.start(totalTime, tag + "服务器配置");
+                                                                    shakeDetector.start(sensitivity, tag + "服务器配置");
                                                                 } else {
                                                                     // 不生效陀螺仪灵敏度
                                                                     PlatformUtils.printError(tag + "陀螺仪生成的随机数是 : " + randomInt);

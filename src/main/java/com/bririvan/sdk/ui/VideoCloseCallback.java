@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.sensor.CloseCallback;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.misc.PlatformUtils;
 
 public class VideoCloseCallback implements CloseCallback {
@@ -19,16 +19,16 @@ public class VideoCloseCallback implements CloseCallback {
     }
 
     /**
-     * The activity is marked closed first, then the countdown timer is stopped and dropped so it
+     * The activity is marked closed first, then the shake detector is stopped and dropped so it
      * cannot fire again. The null check makes a repeat call harmless.
      */
     @Override
     public void onClose() {
         activity.adControllerClosed = true;
         PlatformUtils.logError("视频播放器->关闭陀螺仪功能");
-        CountdownTimer countdownTimer = activity.adController;
-        if (countdownTimer != null) {
-            countdownTimer.stop();
+        ShakeDetector shakeDetector = activity.adController;
+        if (shakeDetector != null) {
+            shakeDetector.stop();
             activity.adController = null;
         }
 

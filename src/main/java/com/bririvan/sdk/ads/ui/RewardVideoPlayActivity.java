@@ -37,7 +37,7 @@ import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.ui.CloseClickListener;
 import com.bririvan.sdk.ui.DownloadProgressListener;
 import com.bririvan.sdk.ui.LogoLoadListener;
@@ -48,7 +48,7 @@ import com.bririvan.sdk.ui.SkipCountdownTimer;
 import com.bririvan.sdk.ui.SkipTextTask;
 import com.bririvan.sdk.ui.VideoClickTouchListener;
 import com.bririvan.sdk.ui.VideoCloseCallback;
-import com.bririvan.sdk.ui.VideoPlayerCallback;
+import com.bririvan.sdk.ui.VideoShakeListener;
 import com.bririvan.sdk.ui.VideoTouchListener;
 import com.bririvan.visionai.hash.HashCombiner;
 
@@ -103,7 +103,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public static int portraitCloseSize = 50;
     public static int landscapeCloseSize = 50;
     public int templateId = 10002;
-    public CountdownTimer adController;
+    public ShakeDetector adController;
     public boolean paused = false;
 
     /**
@@ -242,7 +242,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             adLayout.setOnTouchListener(new VideoTouchListener(this));
             // 陀螺仪提示
             int closeSize = OpenUtils.isVertical(this) ? portraitCloseSize : landscapeCloseSize;
-            adController = new CountdownTimer(mContext, closeSize, "视频播放器->", new VideoPlayerCallback(this));
+            adController = new ShakeDetector(mContext, closeSize, "视频播放器->", new VideoShakeListener(this));
             requester = ConfigRequester.Holder.instance;
             // This local AdConfig hides the static DMAdConfig field of the same name inside this
             // block.

@@ -1,14 +1,14 @@
 package com.bririvan.sdk.ui;
 
 import com.bririvan.sdk.ads.ui.RewardVideoPlayActivity;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
-public class VideoPlayerCallback implements CountdownTimer.PlaybackListener {
+public class VideoShakeListener implements ShakeDetector.ShakeListener {
 
 
     public final RewardVideoPlayActivity activity;
 
-    public VideoPlayerCallback(RewardVideoPlayActivity activity) {
+    public VideoShakeListener(RewardVideoPlayActivity activity) {
         this.activity = activity;
     }
 

@@ -15,19 +15,19 @@ import com.bririvan.sdk.misc.PlatformUtils;
  * again. The sensitivity is the ad type's default and can be replaced by the server config
  * through start(int, String). cancel()/release() end it for good.
  */
-public class CountdownTimer implements SensorEventListener {
+public class ShakeDetector implements SensorEventListener {
 
     /** The turn must happen within this time, so slow changes of the hand's angle never count. */
     private static final long WINDOW_NANOS = 1000000000L;
 
-    public interface PlaybackListener {
+    public interface ShakeListener {
         void onShake();
     }
 
     private final SensorManager sensorManager;
     private final Sensor gyroscope;
     private final String tag;
-    private PlaybackListener listener;
+    private ShakeListener listener;
     private int sensitivity;
     private boolean running;
     private boolean released;
@@ -36,7 +36,7 @@ public class CountdownTimer implements SensorEventListener {
     private long lastTimestamp;
     private long windowStart;
 
-    public CountdownTimer(Context context, int sensitivity, String tag, PlaybackListener listener) {
+    public ShakeDetector(Context context, int sensitivity, String tag, ShakeListener listener) {
         this.sensitivity = sensitivity;
         this.tag = tag;
         this.listener = listener;
@@ -109,7 +109,7 @@ public class CountdownTimer implements SensorEventListener {
             if (sensitivity > 0 && Math.abs(angles[i]) >= sensitivity) {
                 PlatformUtils.logInfo(tag + "摇一摇触发,转动角度 = " + Math.abs(angles[i]));
                 stop();
-                PlaybackListener l = listener;
+                ShakeListener l = listener;
                 if (l != null) {
                     l.onShake();
                 }
