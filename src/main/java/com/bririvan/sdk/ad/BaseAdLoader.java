@@ -9,7 +9,7 @@ import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.common.code.ErrorResult;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.env.EnvironmentMode;
 import com.bririvan.sdk.net.HttpCallback;
@@ -132,7 +132,7 @@ public abstract class BaseAdLoader {
             }
             builder.setDetectedLanguage(displayLanguage);
             builder.setIsDeeplink(true);
-            builder.setSdkVersion(SdkConfig2.sdkVersion);
+            builder.setSdkVersion(SdkConfig.sdkVersion);
             // wxLinkSupport is set only when this class loads. Otherwise the field stays unset and
             // the failure is just logged.
             try {
@@ -150,7 +150,7 @@ public abstract class BaseAdLoader {
 
             // DEBUG and PRE_RELEASE each have their own host. Any other envMode code goes to the
             // production endpoint.
-            int modeCode = SdkConfig2.modeCode;
+            int modeCode = SdkConfig.modeCode;
             String requestUrl;
             if(modeCode == EnvironmentMode.DEBUG.code) {
                 requestUrl = "https://ssp-sandbox-sdk-api.adexchange.example/sdk";
@@ -240,7 +240,7 @@ public abstract class BaseAdLoader {
                                                         adData.add(adInfo);
                                                         // In PRE_RELEASE mode each accepted ad's material id
                                                         // is shown as a toast.
-                                                        if(SdkConfig2.modeCode == EnvironmentMode.PRE_RELEASE.code) {
+                                                        if(SdkConfig.modeCode == EnvironmentMode.PRE_RELEASE.code) {
                                                             PlatformUtils.showToast(ctx, "素材ID = " + adInfo.getMaterialId());
                                                         }
                                                     } else {

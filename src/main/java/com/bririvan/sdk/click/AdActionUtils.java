@@ -21,7 +21,7 @@ import com.bririvan.sdk.common.code.DMAdBiddingCode;
 import com.bririvan.sdk.common.proto.Config;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.config.AdConfig;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.download.DownloadCallback;
 import com.bririvan.sdk.click.InstallReportTask;
 import com.bririvan.sdk.helper.ConfigRequester;
@@ -70,17 +70,17 @@ public class AdActionUtils {
     public static DislikeDialog dislikeDialog;
 
     public static void logDebug(String msg) {
-        if (SdkConfig2.getInstance().debug || SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().debug || SdkConfig.getInstance().showLog)
             Log.d("DM_SDK_ADS", msg);
     }
 
     public static void logInfo(String msg) {
-        if (SdkConfig2.getInstance().debug || SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().debug || SdkConfig.getInstance().showLog)
             Log.i("DM_SDK_ADS", msg);
     }
 
     public static void logError(String msg) {
-        if (SdkConfig2.getInstance().debug || SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().debug || SdkConfig.getInstance().showLog)
             Log.e("DM_SDK_ADS", msg);
     }
 
@@ -89,7 +89,7 @@ public class AdActionUtils {
      * does.
      */
     public static void logPermission(String msg) {
-        if (SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().showLog)
             Log.d("DM_SDK_PERMISSION", msg);
     }
 
@@ -100,7 +100,7 @@ public class AdActionUtils {
      * @param msg
      */
     public static void logChannelDebug(String msg) {
-        // Channel logs are gated by DMAdSdk's config rather than SdkConfig2, so the two switches
+        // Channel logs are gated by DMAdSdk's config rather than SdkConfig, so the two switches
         // are independent.
         if (DMAdSdk.config().isShowLog())
             Log.d("DM_SDK_CHANNEL", "快手渠道->" + msg);

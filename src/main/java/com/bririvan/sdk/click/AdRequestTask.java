@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.proto.Incentive;
 import com.bririvan.sdk.common.proto.Status;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.net.ResponseCallback;
@@ -38,8 +38,8 @@ public class AdRequestTask implements Runnable {
         final String requestId = UUID.randomUUID().toString();
         //构建请求参数
         final Incentive.IncentiveRequest.Builder b = Incentive.IncentiveRequest.newBuilder();
-        b.setSdkVersion(SdkConfig2.getInstance().sdkVersion);
-        b.setIsDebug(SdkConfig2.getInstance().debug);
+        b.setSdkVersion(SdkConfig.getInstance().sdkVersion);
+        b.setIsDebug(SdkConfig.getInstance().debug);
         b.setBootUid(PlatformUtils.getStartId(context));
         b.setRequestId(requestId);
         b.setUserId(config.getUserId());

@@ -13,7 +13,7 @@ import com.bririvan.sdk.common.proto.Configuration;
 import com.bririvan.sdk.common.proto.Status;
 import com.bririvan.sdk.common.utils.DeviceUtils;
 import com.bririvan.sdk.config.AdConfig;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.misc.SaveConfigTask;
 import com.bririvan.sdk.net.HttpRequester;
@@ -62,7 +62,7 @@ public class ConfigRequester {
             // This falls back to the SDK-wide context when initialize() never ran. Re-initializing
             // also reloads the local config file before the network request goes out.
             if (ConfigRequester.context == null) {
-                Context context = SdkConfig2.getInstance().getContext();
+                Context context = SdkConfig.getInstance().getContext();
                 PlatformUtils.logError("示例SDK发送配置请求,Context为空: " + (context == null));
                 if (context == null) {
                     return;
@@ -74,8 +74,8 @@ public class ConfigRequester {
             Long requestTimeTs = System.currentTimeMillis();
             String requestTime = PlatformUtils.formatTime(requestTimeTs);
             Configuration.ConfigurationRequest.Builder requestBuilder = Configuration.ConfigurationRequest.newBuilder();
-            requestBuilder.setSdkVersion(SdkConfig2.getInstance().getSdkVersion());      //SDK版本号
-            requestBuilder.setIsDebug(SdkConfig2.getInstance().isDebug());               //是否是debug版本
+            requestBuilder.setSdkVersion(SdkConfig.getInstance().getSdkVersion());      //SDK版本号
+            requestBuilder.setIsDebug(SdkConfig.getInstance().isDebug());               //是否是debug版本
             requestBuilder.setBootUid(PlatformUtils.getStartId(context));                //启动ID
             requestBuilder.setRequestId(UUID.randomUUID().toString());                   //请求ID
             requestBuilder.setDevice(DeviceUtils.getInstance().getDeviceInfo());         //设备基础信息

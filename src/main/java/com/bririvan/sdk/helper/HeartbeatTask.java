@@ -6,7 +6,7 @@ import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.proto.Heartbeat;
 import com.bririvan.sdk.common.proto.Stats;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.device.Constants;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class HeartbeatTask {
 
     /**
-     * Static and shared with every instance. sendHeartbeat fills it from SdkConfig2 when it is
+     * Static and shared with every instance. sendHeartbeat fills it from SdkConfig when it is
      * unset.
      */
     public static Context context;             //全局Context
@@ -43,7 +43,7 @@ public class HeartbeatTask {
     public static void sendHeartbeat(HeartbeatTask task, List list, ReportCallback callback) {
         // Falls back to the SDK-wide context. The log shows whether that lookup also failed.
         if (context == null) {
-            HeartbeatTask.context = SdkConfig2.getInstance().getContext();
+            HeartbeatTask.context = SdkConfig.getInstance().getContext();
             PlatformUtils.logError("发送心跳失败,Context为空: " + (context == null));
         }
 
@@ -57,8 +57,8 @@ public class HeartbeatTask {
             String requestTime = PlatformUtils.formatTime(requestTimeTs);
             String requestId = UUID.randomUUID().toString();
             Heartbeat.HeartbeatRequest.Builder requestBuilder = Heartbeat.HeartbeatRequest.newBuilder();
-            requestBuilder.setSdkVersion(SdkConfig2.getInstance().getSdkVersion());      //SDK版本号
-            requestBuilder.setIsDebug(SdkConfig2.getInstance().isDebug());               //是否是debug版本
+            requestBuilder.setSdkVersion(SdkConfig.getInstance().getSdkVersion());      //SDK版本号
+            requestBuilder.setIsDebug(SdkConfig.getInstance().isDebug());               //是否是debug版本
             requestBuilder.setBootUid(PlatformUtils.getStartId(context));                //启动ID
             requestBuilder.setRequestId(requestId);                                      //请求ID
             requestBuilder.setDevice(DeviceUtils.getInstance().getDeviceInfo());         //设备基础信息

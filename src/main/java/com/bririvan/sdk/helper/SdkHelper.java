@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.proto.Config;
 import com.bririvan.sdk.common.proto.MyApp;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.union.UnionConfigManager;
@@ -154,8 +154,8 @@ public class SdkHelper {
         }
     }
 
-    public static SdkConfig2 getSdkCore() {
-        return SdkConfig2.getInstance();
+    public static SdkConfig getSdkCore() {
+        return SdkConfig.getInstance();
     }
 
     /** Handler bound to the main looper. */

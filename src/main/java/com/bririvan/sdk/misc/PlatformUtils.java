@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.proto.UnionTracker;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.helper.HeartbeatTask;
 import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.net.HttpRequester;
@@ -61,17 +61,17 @@ public class PlatformUtils {
     /*************************** 日志 ***************************/
 
     public static void logDebug(String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
+        if (SdkConfig.debug || SdkConfig.showLog)
             Log.d("DM_SDK_PLATFORM", msg);
     }
 
     public static void logInfo(String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
+        if (SdkConfig.debug || SdkConfig.showLog)
             Log.i("DM_SDK_PLATFORM", msg);
     }
 
     public static void logError(String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
+        if (SdkConfig.debug || SdkConfig.showLog)
             Log.e("DM_SDK_PLATFORM", msg);
     }
 
@@ -91,7 +91,7 @@ public class PlatformUtils {
     }
 
     public static void logWithTag(String tag, String msg) {
-        if (SdkConfig2.debug || SdkConfig2.showLog)
+        if (SdkConfig.debug || SdkConfig.showLog)
             Log.e(tag, msg);
     }
 
@@ -285,8 +285,8 @@ public class PlatformUtils {
         try {
             long requestTimeTs = System.currentTimeMillis();
             UnionTracker.UnionTrackerRequest.Builder builder = UnionTracker.UnionTrackerRequest.newBuilder();
-            builder.setSdkVersion(SdkConfig2.sdkVersion);
-            builder.setIsDebug(SdkConfig2.debug);
+            builder.setSdkVersion(SdkConfig.sdkVersion);
+            builder.setIsDebug(SdkConfig.debug);
             builder.setBootUid(getStartId(context));
             builder.setRequestId(UUID.randomUUID().toString());
             builder.setDevice(DeviceUtils.getInstance().getDeviceInfo());

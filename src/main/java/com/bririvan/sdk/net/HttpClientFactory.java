@@ -2,7 +2,7 @@ package com.bririvan.sdk.net;
 
 import android.util.Log;
 
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class HttpClientFactory {
             final Interceptor.Chain mChain = chain;
             final Request request = mChain.request();
             Response mResponse = mChain.proceed(request);
-            if (SdkConfig2.getInstance().showLog) {
+            if (SdkConfig.getInstance().showLog) {
                 String msg = "请求url= " + request.url() + ", 是否成功 : " + mResponse.isSuccessful() + " ,User-Agent : " + request.header("User-Agent");
                 Log.i("DM_SDK_HTTP", msg);
             }

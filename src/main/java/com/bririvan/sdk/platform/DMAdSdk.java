@@ -14,7 +14,7 @@ import com.bririvan.sdk.common.config.DMConfig;
 import com.bririvan.sdk.common.interfaces.ConfigInterface;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.device.Constants;
 import com.bririvan.sdk.env.EnvironmentMode;
 import com.bririvan.sdk.helper.ConfigRequester;
@@ -53,7 +53,7 @@ public class DMAdSdk implements PlatformAdTemplate {
      * Static access to the config singleton, usable before init has run.
      */
     public static ConfigInterface config() {
-        return SdkConfig2.getInstance();
+        return SdkConfig.getInstance();
     }
 
     public boolean initialized = false;
@@ -84,7 +84,7 @@ public class DMAdSdk implements PlatformAdTemplate {
             final Context applicationContext = context.getApplicationContext();
             // Stores the application context, never the passed one, so an Activity passed to init
             // is not kept alive by the static field.
-            SdkConfig2.context = context.getApplicationContext();
+            SdkConfig.context = context.getApplicationContext();
             final Bundle queryContextSwitch = ContextSwitchClient.queryContextSwitch(applicationContext);
             if (null != queryContextSwitch) {
                 //日志开关

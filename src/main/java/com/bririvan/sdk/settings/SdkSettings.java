@@ -1,12 +1,12 @@
 package com.bririvan.sdk.settings;
 
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 
 /**
- * SdkConfig2's settings (context, version, location, permission list: the same static fields)
+ * SdkConfig's settings (context, version, location, permission list: the same static fields)
  * plus what the app allows the SDK to collect, set from PermissionConfig at init.
  */
-public class SdkSettings extends SdkConfig2 {
+public class SdkSettings extends SdkConfig {
     /*是否允许获取定位*/
     public static boolean canGetLocation = true;
     /*是否允许获取手机状态(IMEI)*/

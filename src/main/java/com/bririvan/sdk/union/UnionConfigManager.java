@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.common.proto.UnionConfiguration;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.device.Constants;
 import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.helper.SdkHelper;
@@ -44,7 +44,7 @@ public class UnionConfigManager {
     }
 
     /**
-     * With no appContext, the context is taken from SdkConfig2 and the local file reloaded, which
+     * With no appContext, the context is taken from SdkConfig and the local file reloaded, which
      * sets appContext. If no context exists at all, nothing is sent. Errors are logged, never
      * thrown.
      */
@@ -52,7 +52,7 @@ public class UnionConfigManager {
         try {
             if (appContext == null) {
                 // Try to recover the context from the SDK core and reload the local config
-                Context context = SdkConfig2.getInstance().context;
+                Context context = SdkConfig.getInstance().context;
                 PlatformUtils.logError("聚合SDK发送配置请求,Context为空: " + (context == null));
                 if (context == null) {
                     return;
@@ -65,8 +65,8 @@ public class UnionConfigManager {
             Long requestTime = System.currentTimeMillis();
             String formatTime = PlatformUtils.formatTime(requestTime.longValue());
             UnionConfiguration.UnionConfigurationRequest.Builder newBuilder = UnionConfiguration.UnionConfigurationRequest.newBuilder();
-            newBuilder.setSdkVersion(SdkConfig2.getInstance().sdkVersion);
-            newBuilder.setIsDebug(SdkConfig2.getInstance().debug);
+            newBuilder.setSdkVersion(SdkConfig.getInstance().sdkVersion);
+            newBuilder.setIsDebug(SdkConfig.getInstance().debug);
             newBuilder.setBootUid(PlatformUtils.getStartId(appContext));
             newBuilder.setRequestId(UUID.randomUUID().toString());
             newBuilder.setDevice(DeviceUtils.getInstance().getDeviceInfo());

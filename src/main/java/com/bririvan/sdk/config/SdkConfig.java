@@ -12,7 +12,7 @@ import java.util.List;
 /*********************************************************************************
  * @Description: SDK配置实现类
  *********************************************************************************/
-public class SdkConfig2 implements ConfigInterface {
+public class SdkConfig implements ConfigInterface {
 
     /*SDK版本号*/
     public static String sdkVersion = "1.0.0";
@@ -52,10 +52,10 @@ public class SdkConfig2 implements ConfigInterface {
      * fields, so every instance reads and writes the same values.
      */
     public static class Holder {
-        public static SdkConfig2 instance = new SdkConfig2();
+        public static SdkConfig instance = new SdkConfig();
     }
 
-    public static SdkConfig2 getInstance() {
+    public static SdkConfig getInstance() {
         return Holder.instance;
     }
 
@@ -68,7 +68,7 @@ public class SdkConfig2 implements ConfigInterface {
      * This writes the static field, so every caller of getModeCode sees the new value.
      */
     public void setModeCode(int modeCode) {
-        SdkConfig2.modeCode = modeCode;
+        SdkConfig.modeCode = modeCode;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SdkConfig2 implements ConfigInterface {
      */
     public void setContext(Context context) {
         if(context != null) {
-            SdkConfig2.context = context.getApplicationContext();
+            SdkConfig.context = context.getApplicationContext();
         }
     }
 
@@ -101,10 +101,10 @@ public class SdkConfig2 implements ConfigInterface {
     }
 
     public void setDebug(boolean debug) {
-        SdkConfig2.debug = debug;
+        SdkConfig.debug = debug;
     }
 
     public void setShowLog(boolean showLog) {
-        SdkConfig2.showLog = showLog;
+        SdkConfig.showLog = showLog;
     }
 }
