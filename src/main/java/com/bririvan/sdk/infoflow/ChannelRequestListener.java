@@ -143,7 +143,7 @@ public class ChannelRequestListener implements ChannelAdLoadListener {
                             iterator.remove();
 
                             // 首先进行下一次缓存的联盟请求
-                            SdkHelper.getExecutorService().submit(new CacheRequestTask2(new RewardAdLoader(),
+                            SdkHelper.getExecutorService().submit(new RewardCacheTask(new RewardAdLoader(),
                                     task.context, task.config, task.channels, task.rewardListener));
                             break;
                         }

@@ -157,7 +157,7 @@ public class RewardAdLoader extends BiddingManager {
         // 找到缓存池当中存在该广告位的广告,加载成功后再拉取最新的进行缓存
         if (cacheAdIndex != -1){
             // The served ad is used up: a cache request on its own loader fetches a replacement.
-            SdkHelper.getExecutorService().submit(new CacheRequestTask2(new RewardAdLoader(), context, config, channels, listener));
+            SdkHelper.getExecutorService().submit(new RewardCacheTask(new RewardAdLoader(), context, config, channels, listener));
         }else{
             PlatformUtils.logInfo("聚合SDK->激励视频->缓存池没有该广告位," + "重新请求广告");
             requestChannelAds(context, config, channels, listener, false);
@@ -248,7 +248,7 @@ public class RewardAdLoader extends BiddingManager {
                                 PlatformUtils.logInfo("聚合SDK->激励视频->在竞价完成时,当前竞胜的渠道已渲染完成");
                                 biddingAds.remove(highestAd);
                                 // 接下来走缓存
-                                SdkHelper.getExecutorService().submit(new CacheRequestTask2(new RewardAdLoader(), context, config, channels, listener));
+                                SdkHelper.getExecutorService().submit(new RewardCacheTask(new RewardAdLoader(), context, config, channels, listener));
                             }else {
                                 PlatformUtils.logDebug("聚合SDK->激励视频->在竞价完成时,当前竞胜的渠道未渲染完成");
                             }

@@ -13,7 +13,7 @@ import java.util.List;
  * Background refill of cachedAds. It calls requestChannelAds with isCacheRequest true, so load
  * results go to the pool, not to the listener.
  */
-public class CacheRequestTask2 implements Runnable {
+public class RewardCacheTask implements Runnable {
 
     public final RewardAdLoader owner;
     public final Context context;
@@ -21,11 +21,11 @@ public class CacheRequestTask2 implements Runnable {
     public final List channels;
     public final DMRewardAdListener listener;
 
-    public CacheRequestTask2(RewardAdLoader owner,
-                             Context context,
-                             DMAdConfig config,
-                             List<AbstractChannel> channels,
-                             DMRewardAdListener listener) {
+    public RewardCacheTask(RewardAdLoader owner,
+                           Context context,
+                           DMAdConfig config,
+                           List<AbstractChannel> channels,
+                           DMRewardAdListener listener) {
         this.owner = owner;
         this.context = context;
         this.config = config;
