@@ -32,7 +32,7 @@ public class BannerLoader extends BiddingManager {
      */
     public static List<BidCandidate> bannerCache = Collections.synchronizedList(new ArrayList<>());
     public List<AbstractChannel> pendingChannels;
-    public List<BidCandidate> cachedAds;
+    public List<BidCandidate> candidates;
     public List<UnionTracker.UnionDspTracker> dspTrackers;
     public List<UnionTracker.UnionDspTracker> bidTrackers;
     public Timer timer;
@@ -132,7 +132,7 @@ public class BannerLoader extends BiddingManager {
             // Reset on every request. The channel listeners add to these lists while the request
             // runs.
             pendingChannels = new ArrayList<>();
-            cachedAds = Collections.synchronizedList(new ArrayList<>());
+            candidates = Collections.synchronizedList(new ArrayList<>());
             dspTrackers = Collections.synchronizedList(new ArrayList<>());
             bidTrackers = Collections.synchronizedList(new ArrayList<>());
 
@@ -170,12 +170,12 @@ public class BannerLoader extends BiddingManager {
 
                     // An async request only fills bannerCache and never calls the listener.
                     if (isAsync) { // 缓存请求广告竞价
-                        cacheBestBid(ctx, 40001, cachedAds, bannerCache,
+                        cacheBestBid(ctx, 40001, candidates, bannerCache,
                                 config, "Banner缓存广告");
                     } else {
                         if (listener != null) { // 非缓存请求广告竞价
-                            if (cachedAds != null && !cachedAds.isEmpty()) {
-                                BidCandidate candidate = runAuction(ctx, 40001, cachedAds,
+                            if (candidates != null && !candidates.isEmpty()) {
+                                BidCandidate candidate = runAuction(ctx, 40001, candidates,
                                         config.getCodeId(), "Banner广告");
                                 if (candidate != null) {
                                     // After the winner is delivered, another request runs in the
@@ -183,12 +183,8 @@ public class BannerLoader extends BiddingManager {
                                     listener.onSuccess(candidate.templateAd);
                                     // 缓存下一次请求
                                     BannerLoader owner = new BannerLoader();
-                                    Context ctx1 = ctx;
-                                    DMAdConfig config1 = config;
-                                    List<AbstractChannel> list1 = channels;
-                                    DMLoadTemplateAdListener listener1 = listener;
                                     SdkHelper.getExecutorService().submit(new BannerCacheTask(owner
-                                            , ctx1, config1, list1, listener1));
+                                            , ctx, config, channels, listener));
                                 } else {
                                     listener.onFailed(ErrorResult.failed(), "未请求到有效广告");
                                 }

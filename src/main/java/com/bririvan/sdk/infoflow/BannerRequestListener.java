@@ -34,8 +34,8 @@ public class BannerRequestListener implements ChannelAdRequestListener {
             PlatformUtils.logError(task.channel.name()
                     + "->Banner广告原价低于2分钱,不参与竞价,广告请求失败, price = " + templateAd.getBidPrice());
         } else {
-            if (this.task.owner.cachedAds != null) {
-                this.task.owner.cachedAds.add(new BidCandidate(task.channel, templateAd, tracker));
+            if (this.task.owner.candidates != null) {
+                this.task.owner.candidates.add(new BidCandidate(task.channel, templateAd, tracker));
             }
         }
         // DSP上报
@@ -52,7 +52,7 @@ public class BannerRequestListener implements ChannelAdRequestListener {
                 .append(this.task.fromCache).toString());
         // DSP上报
         if (this.task.owner.dspTrackers != null) {
-            // A failed channel is reported to the DSP trackers but adds no candidate to cachedAds.
+            // A failed channel is reported to the DSP trackers but adds no candidate to candidates.
             this.task.owner.dspTrackers.add(this.task.owner.createDspTracker(this.task.channel.getDspId(), tracker));
         }
         BannerLoader.onChannelFinished(this.task.owner, this.task.channel, this.task.list, this.task.timeoutTask, "onFailed()");

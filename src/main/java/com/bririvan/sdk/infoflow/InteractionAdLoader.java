@@ -31,10 +31,10 @@ import java.util.concurrent.Executors;
  */
 public class InteractionAdLoader extends BiddingManager {
     /** 已返回请求结果的渠道 */
-    public List<AbstractChannel> requestingChannels;
+    public List<AbstractChannel> finishedChannels;
     public ExecutorService executor;
     public Timer timeoutTimer;
-    public List<BidCandidate> cachedAds;
+    public List<BidCandidate> candidates;
     public List<UnionTracker.UnionDspTracker> requestTrackers, bidTrackers;
     /**
      * Shared by every loader instance. Iterating it needs its own lock, because synchronizedList
@@ -101,21 +101,21 @@ public class InteractionAdLoader extends BiddingManager {
                                  final DMLoadTemplateAdListener listener, final boolean isLoadCacheAd) {
         try {
             executor = Executors.newFixedThreadPool(channels.size());
-            requestingChannels = new ArrayList<>();
-            cachedAds = Collections.synchronizedList(new ArrayList<>());
+            finishedChannels = new ArrayList<>();
+            candidates = Collections.synchronizedList(new ArrayList<>());
             requestTrackers = Collections.synchronizedList(new ArrayList<>());
             bidTrackers = Collections.synchronizedList(new ArrayList<>());
             timeoutTimer = new Timer();
             // Runs either from the timer after interactionTimeout, or directly from onChannelLoadFinish
-            // once every channel has reported, never both. Nulling requestingChannels makes later
+            // once every channel has reported, never both. Nulling finishedChannels makes later
             // channel callbacks return early.
             TimerTask timeoutTask = new TimerTask() {
                 @Override
                 public void run() {
                     synchronized (InteractionAdLoader.class) {
-                        if (requestingChannels != null) {
-                            requestingChannels.clear();
-                            requestingChannels = null;
+                        if (finishedChannels != null) {
+                            finishedChannels.clear();
+                            finishedChannels = null;
                         }
                         if (timeoutTimer != null) {
                             timeoutTimer.cancel();
@@ -136,12 +136,12 @@ public class InteractionAdLoader extends BiddingManager {
                     if (isLoadCacheAd) {
                         // Cache mode never calls the listener; results go to cacheBestBid together
                         // with cachePool.
-                        cacheBestBid(context, 50001, cachedAds, cachePool, config, "\u63d2\u5c4f\u7f13\u5b58\u5e7f\u544a");
+                        cacheBestBid(context, 50001, candidates, cachePool, config, "\u63d2\u5c4f\u7f13\u5b58\u5e7f\u544a");
                     } else {
                         if (listener != null) {
                             //这里需要判断cachedAds不为空
-                            if (cachedAds != null && !cachedAds.isEmpty()) {
-                                BidCandidate bidWinCandidate = runAuction(context, 50001, cachedAds, config.getCodeId(), "\u63d2\u5c4f\u5e7f\u544a");
+                            if (candidates != null && !candidates.isEmpty()) {
+                                BidCandidate bidWinCandidate = runAuction(context, 50001, candidates, config.getCodeId(), "\u63d2\u5c4f\u5e7f\u544a");
                                 if (bidWinCandidate != null) {
                                     listener.onSuccess(bidWinCandidate.templateAd);
                                     //放在子线程去做请求缓存广告
@@ -184,15 +184,15 @@ public class InteractionAdLoader extends BiddingManager {
      */
     public static synchronized void onChannelLoadFinish(final InteractionAdLoader loader, final AbstractChannel channel, final List channels, final TimerTask timeoutTask, final String message) {
         try {
-            if (loader.requestingChannels == null) {
+            if (loader.finishedChannels == null) {
                 return;
             }
-            loader.requestingChannels.add(channel);
+            loader.finishedChannels.add(channel);
             // Every callback adds an entry, so a channel that reports twice is counted twice.
-            if (loader.requestingChannels.size() == channels.size()) {
+            if (loader.finishedChannels.size() == channels.size()) {
                 PlatformUtils.logInfo("\u63d2\u5c4f->" + message + "->\u6240\u6709\u6e20\u9053\u5df2\u8bf7\u6c42\u5b8c\u6210,\u5f00\u59cb\u5904\u7406\u7ade\u4ef7");
-                loader.requestingChannels.clear();
-                loader.requestingChannels = null;
+                loader.finishedChannels.clear();
+                loader.finishedChannels = null;
                 if (loader.timeoutTimer != null) {
                     loader.timeoutTimer.cancel();
                     loader.timeoutTimer = null;
@@ -224,8 +224,8 @@ public class InteractionAdLoader extends BiddingManager {
             if (task.loader.isExternalChannel(task.channel.name()) && ad.getBidPrice() < 2) {
                 PlatformUtils.logError(task.channel.name() + "->\u63d2\u5c4f\u5e7f\u544a\u539f\u4ef7\u4f4e\u4e8e2\u5206\u94b1,\u4e0d\u53c2\u4e0e\u7ade\u4ef7,\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25, price = " + ad.getBidPrice());
             } else {
-                if (task.loader.cachedAds != null) {
-                    task.loader.cachedAds.add(new BidCandidate(task.channel, ad, adTracker));
+                if (task.loader.candidates != null) {
+                    task.loader.candidates.add(new BidCandidate(task.channel, ad, adTracker));
                 }
             }
             // The request tracker is added whether or not the ad passed the price floor. A price
