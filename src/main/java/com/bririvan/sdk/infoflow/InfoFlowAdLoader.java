@@ -171,8 +171,7 @@ public class InfoFlowAdLoader extends BiddingManager {
                             SdkHelper.getExecutorService().submit(new CacheRequestTask(new InfoFlowAdLoader(), context, dmAdConfig, list, dmLoadTemplateAdListener));
                             return;
                         }
-                        int failed = ErrorResult.failed();
-                        dmLoadTemplateAdListener.onFailed(failed, "未请求到有效广告");
+                        dmLoadTemplateAdListener.onFailed(ErrorResult.failed(), "未请求到有效广告");
                     } else {
                         PlatformUtils.logError("callback为空,信息流广告无法回调");
                     }
