@@ -75,7 +75,7 @@ public abstract class BaseAdLoader {
 
     public static void reportExposure(Context context, ChannelAdTracker tracker, String adName) {
         String msg = "多盟->" + adName + "曝光事件->";
-        PlatformUtils.reportToGroup(context, tracker, msg);
+        PlatformUtils.reportImpression(context, tracker, msg);
     }
 
     public void reportAppBidSuccess(Context context, ChannelAdTracker tracker, String adName) {

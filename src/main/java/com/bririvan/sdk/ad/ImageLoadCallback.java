@@ -16,7 +16,7 @@ public class ImageLoadCallback implements CoverLoadListener {
      */
     @Override
     public boolean onLoadFailed(String errorMessage) {
-        PlatformUtils.requestLayoutSafely(banner.bannerImage);
+        PlatformUtils.setGone(banner.bannerImage);
         banner.notifyRenderFail("图片加载失败: " + errorMessage);
         return true;
     }

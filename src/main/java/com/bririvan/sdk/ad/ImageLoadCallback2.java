@@ -29,7 +29,7 @@ public class ImageLoadCallback2 implements CoverLoadListener {
     @Override
     public boolean onLoadFailed(String error) {
         // Unlike the logo, a failed main image fails the whole render.
-        PlatformUtils.requestLayoutSafely(holder.iconView);
+        PlatformUtils.setGone(holder.iconView);
         holder.reportRenderFail("大图加载失败: " + error);
         return true;
     }

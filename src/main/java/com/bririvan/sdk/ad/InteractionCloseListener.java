@@ -19,6 +19,6 @@ public class InteractionCloseListener implements CloseCallback {
         PlatformUtils.logError("示例->插屏->关闭陀螺仪功能");
         // Only the countdown stops; the bottom bar is laid out again, and the dialog stays open.
         holder.cancelCountdown();
-        PlatformUtils.requestLayoutSafely(holder.bottomBar);
+        PlatformUtils.setGone(holder.bottomBar);
     }
 }

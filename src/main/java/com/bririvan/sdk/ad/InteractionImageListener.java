@@ -17,7 +17,7 @@ public class InteractionImageListener implements CoverLoadListener {
     @Override
     public boolean onLoadFailed(String errorMsg) {
         // The image view is laid out again before the failure is reported to the listener.
-        PlatformUtils.requestLayoutSafely(holder.adImage);
+        PlatformUtils.setGone(holder.adImage);
         holder.notifyRenderFail("图片加载失败 : " + errorMsg);
         return true;
     }

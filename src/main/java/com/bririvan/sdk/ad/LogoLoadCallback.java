@@ -23,7 +23,7 @@ public class LogoLoadCallback implements CoverLoadListener {
 
     @Override
     public boolean onLoadFailed(String error) {
-        PlatformUtils.requestLayoutSafely(holder.logoView);
+        PlatformUtils.setGone(holder.logoView);
         PlatformUtils.logError("多盟->信息流->LOGO 图片加载失败 : " + error);
         return true;
     }

@@ -30,7 +30,7 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
                     splashHolder.splashHelper.start();
                 }
             }
-            PlatformUtils.postRunnableView(splashHolder.skipText);
+            PlatformUtils.setVisible(splashHolder.skipText);
 
             // 开始计时
             if (splashHolder.skipTimer != null) {

@@ -20,7 +20,7 @@ public class SplashCloseListener implements CloseCallback {
         PlatformUtils.logError("多盟->开屏->关闭陀螺仪功能");
         SplashAd.setReady(splash, true);
         splash.releaseHelper();
-        PlatformUtils.requestLayoutSafely(splash.bottomLayout);
-        PlatformUtils.postRunnableView(splash.infoLayout);
+        PlatformUtils.setGone(splash.bottomLayout);
+        PlatformUtils.setVisible(splash.infoLayout);
     }
 }

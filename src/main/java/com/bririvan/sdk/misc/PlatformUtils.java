@@ -334,7 +334,7 @@ public class PlatformUtils {
         reportTracker(context, tracker, "https://u-sdk-track.example/union/clk", tag);
     }
 
-    public static void reportToGroup(Context context, ChannelAdTracker tracker, String tag) {
+    public static void reportImpression(Context context, ChannelAdTracker tracker, String tag) {
         reportTracker(context, tracker, "https://u-sdk-track.example/union/imp", tag);
     }
 
@@ -450,13 +450,13 @@ public class PlatformUtils {
 
     /*************************** View ***************************/
 
-    public static void postRunnableView(View view) {
+    public static void setVisible(View view) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
     }
 
-    public static void requestLayoutSafely(View view) {
+    public static void setGone(View view) {
         if (view != null) {
             view.setVisibility(View.GONE);
         }

@@ -17,7 +17,7 @@ public class DownloadProgressListener implements DownloadCallback {
 
     @Override
     public void onStart() {
-        PlatformUtils.postRunnableView(activity.progressBarLayout);
+        PlatformUtils.setVisible(activity.progressBarLayout);
     }
 
 

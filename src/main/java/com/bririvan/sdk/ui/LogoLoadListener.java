@@ -18,7 +18,7 @@ public class LogoLoadListener implements CoverLoadListener {
      */
     @Override
     public boolean onLoadFailed(String message) {
-        PlatformUtils.requestLayoutSafely(activity.logoView);
+        PlatformUtils.setGone(activity.logoView);
         PlatformUtils.logError("视频播放器->LOGO 图片加载失败 : " + message);
         return true;
     }

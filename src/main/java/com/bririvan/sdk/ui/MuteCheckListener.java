@@ -28,7 +28,7 @@ public class MuteCheckListener implements CompoundButton.OnCheckedChangeListener
                 }
             }
         } catch (final Throwable throwable) {
-            PlatformUtils.requestLayoutSafely(activity.soundSwitch);
+            PlatformUtils.setGone(activity.soundSwitch);
         }
     }
 }

@@ -32,7 +32,7 @@ public class VideoCloseCallback implements CloseCallback {
             activity.adController = null;
         }
 
-        PlatformUtils.requestLayoutSafely(activity.shakeView);
+        PlatformUtils.setGone(activity.shakeView);
         TextView checkText = activity.checkTextView;
         if (checkText != null) {
             // The default label is replaced by "点击" plus the ad words when they are non-empty. For

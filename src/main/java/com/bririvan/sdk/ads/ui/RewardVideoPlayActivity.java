@@ -299,7 +299,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     } else {
                         PlatformUtils.logInfo(prefix + "准备播放 在线 视频");
                         loadingLayout = findViewById(PlatformUtils.getIdId("dm_ads_reward_video_loading_layout"));
-                        PlatformUtils.postRunnableView(loadingLayout);
+                        PlatformUtils.setVisible(loadingLayout);
                         ImageView loadingImg = findViewById(PlatformUtils.getIdId("dm_ads_reward_video_loading_img"));
                         PlatformUtils.loadImageRes(this, PlatformUtils.getDrawableId("dm_sdk_common_webview_loading"), loadingImg);
                         // 设置视频源
@@ -420,8 +420,8 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     if (paused) {
                         pausePlayback();
                     }
-                    PlatformUtils.requestLayoutSafely(loadingLayout);
-                    PlatformUtils.postRunnableView(soundSwitch);
+                    PlatformUtils.setGone(loadingLayout);
+                    PlatformUtils.setVisible(soundSwitch);
                     DMTemplateAd.RewardAdListener adListener = rewardAdListener;
                     if (adListener != null) {
                         adListener.onAdShow();
@@ -440,7 +440,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                             mp.setVolume(1f, 1f);
                         }
                     } catch (Throwable e) {
-                        PlatformUtils.requestLayoutSafely(soundSwitch);
+                        PlatformUtils.setGone(soundSwitch);
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                 releaseCountdown();
                 if (soundSwitch != null) {
                     soundSwitch.setClickable(false);
-                    PlatformUtils.requestLayoutSafely(soundSwitch);
+                    PlatformUtils.setGone(soundSwitch);
                 }
                 if (skipView != null) {
                     skipView.setText("关闭");
@@ -480,8 +480,8 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     @Override
                     public boolean onSuccess() {
                         PlatformUtils.logInfo("视频播放器-> 视频缩略图加载成功");
-                        PlatformUtils.postRunnableView(coverView);
-                        PlatformUtils.requestLayoutSafely(textureView);
+                        PlatformUtils.setVisible(coverView);
+                        PlatformUtils.setGone(textureView);
                         if (coverView != null) {
                             // 注册视频区域点击监听
                             coverView.setOnTouchListener(new VideoClickTouchListener(RewardVideoPlayActivity.this));
@@ -758,7 +758,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             if (handler != null && countdownRunnable != null) {
                 handler.removeCallbacks(countdownRunnable);
             }
-            PlatformUtils.postRunnableView(pauseView);
+            PlatformUtils.setVisible(pauseView);
             AdActionUtils.logDebug(tip + "视频暂停播放");
         }
     }
@@ -780,7 +780,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             if (handler != null && countdownRunnable != null) {
                 handler.post(countdownRunnable);
             }
-            PlatformUtils.requestLayoutSafely(pauseView);
+            PlatformUtils.setGone(pauseView);
             AdActionUtils.logDebug(tip + "视频继续播放");
         }
     }

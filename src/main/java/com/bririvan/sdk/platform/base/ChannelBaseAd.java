@@ -26,7 +26,7 @@ public class ChannelBaseAd {
     }
 
     public static void platformAdShowReport(Context context, ChannelAdTracker tracker, String tag) {
-        PlatformUtils.reportToGroup(context, tracker, tag);
+        PlatformUtils.reportImpression(context, tracker, tag);
     }
 
     public static void platformAdClickReport(Context context, ChannelAdTracker tracker, String tag) {
