@@ -28,7 +28,7 @@ public class BannerDislikeClickListener extends ClickListenerBase {
             }
             AdActionUtils.reportDislikeAction(banner.ad, 101, banner.getAdType());
         } else {
-            AdActionUtils.showDislike2(banner.context, banner.ad, banner.getAdType(), new DMTemplateAd.DislikeAdListener() {
+            AdActionUtils.showDislike(banner.context, banner.ad, banner.getAdType(), new DMTemplateAd.DislikeAdListener() {
                 @Override
                 public void onShow() {
                     if (banner.dislikeListener != null) {

@@ -29,7 +29,7 @@ public class DislikeClickHandler extends ClickListenerBase {
             }
             AdActionUtils.reportDislikeAction(host.adData, 101, "星联->信息流->");
         } else {
-            AdActionUtils.showDislike2(host.context, host.adData, "星联->信息流->", new DMTemplateAd.DislikeAdListener() {
+            AdActionUtils.showDislike(host.context, host.adData, "星联->信息流->", new DMTemplateAd.DislikeAdListener() {
                 @Override
                 public void onShow() {
                     if (host.dislikeListener != null) {

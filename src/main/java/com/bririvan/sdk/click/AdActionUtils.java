@@ -582,7 +582,7 @@ public class AdActionUtils {
      * @param cxt
      * @param ad
      */
-    public static void showDislike2(Context cxt, DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad, String TAG,
+    public static void showDislike(Context cxt, DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad, String TAG,
                                     final DMTemplateAd.DislikeAdListener callback) {
         try {
             boolean isActivity = false;

@@ -10,7 +10,7 @@ import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import java.util.Map;
 
 /**
- * Listener of the dislike dialog opened by showDislike2: passes show, choice and close on to the
+ * Listener of the dislike dialog opened by showDislike: passes show, choice and close on to the
  * app's listener and reports the chosen reason (its id in the dislike map, e.g. 101) as the
  * dislike operate type.
  */
