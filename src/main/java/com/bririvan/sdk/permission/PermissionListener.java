@@ -13,7 +13,7 @@ public interface PermissionListener {
      *
      * @param allGranted true when every requested permission is granted
      */
-    void onPermissionRejected(List<String> permissions, boolean allGranted);
+    void onPermissionGranted(List<String> permissions, boolean allGranted);
 
     /**
      * Called with the permissions that were refused.

@@ -39,7 +39,7 @@ public class PermissionRequester {
             }
         }
         if (missing.isEmpty()) {
-            listener.onPermissionRejected(requested, true);
+            listener.onPermissionGranted(requested, true);
             return;
         }
         // Before Android 6 there is nothing to ask at runtime: what the manifest lacks stays
@@ -48,7 +48,7 @@ public class PermissionRequester {
             List<String> granted = new ArrayList<>(requested);
             granted.removeAll(missing);
             if (!granted.isEmpty()) {
-                listener.onPermissionRejected(granted, false);
+                listener.onPermissionGranted(granted, false);
             }
             listener.onPermissionDenied(missing, true);
             return;
@@ -110,7 +110,7 @@ public class PermissionRequester {
             listener = null;
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (!granted.isEmpty()) {
-                resultListener.onPermissionRejected(granted, denied.isEmpty());
+                resultListener.onPermissionGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
                 resultListener.onPermissionDenied(denied, neverAskAgain);

@@ -28,7 +28,7 @@ public class PlatformPermissions {
         requester.permissions = Arrays.asList(permissions);
         requester.request(new PermissionListener() {
             @Override
-            public void onPermissionRejected(List<String> granted, boolean allGranted) {
+            public void onPermissionGranted(List<String> granted, boolean allGranted) {
                 if (allGranted) {
                     result.onSuccess();
                 }
