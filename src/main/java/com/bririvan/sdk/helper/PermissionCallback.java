@@ -37,7 +37,7 @@ public final class PermissionCallback implements PermissionListener {
     }
 
     @Override
-    public void onPermissionGranted(List<String> permissions, boolean isNeverAsk) {
+    public void onPermissionGranted(List<String> permissions, boolean allGranted) {
         //将对应的发起获取权限时间延后,等待下次获取
         AdActionUtils.putCommonPref(activity.getApplicationContext(),
                 "DM_SDK_COMMON_REQUEST_PERMISSION_TIME", System.currentTimeMillis() + Constants.PERMISSION_RETRY_DELAY);
