@@ -27,7 +27,7 @@ import com.bririvan.sdk.infoflow.InteractionAdLoader;
 import com.bririvan.sdk.infoflow.PermissionRequestTask;
 import com.bririvan.sdk.infoflow.RewardAdLoader;
 import com.bririvan.sdk.infoflow.SplashAdLoader;
-import com.bririvan.sdk.misc.CacheFileTask;
+import com.bririvan.sdk.misc.ErrorLogUploadTask;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.interfaces.PlatformAdTemplate;
 import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
@@ -136,7 +136,7 @@ public class DMAdSdk implements PlatformAdTemplate {
             // does not wait for it.
             if (errorFile.exists()) {
                 SdkHelper.getExecutorService().submit(
-                        new CacheFileTask(errorFile));
+                        new ErrorLogUploadTask(errorFile));
             }
             // Set only after every step above has run, so a throw anywhere before here leaves the
             // SDK uninitialized and a later init call repeats all steps.

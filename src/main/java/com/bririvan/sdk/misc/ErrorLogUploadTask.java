@@ -6,11 +6,11 @@ import java.io.File;
  * Started by DMAdSdk.init when a crash log from an earlier run exists: sends it off the main
  * thread.
  */
-public class CacheFileTask implements Runnable {
+public class ErrorLogUploadTask implements Runnable {
 
     public final File errorFile;
 
-    public CacheFileTask(File errorFile) {
+    public ErrorLogUploadTask(File errorFile) {
         this.errorFile = errorFile;
     }
 
