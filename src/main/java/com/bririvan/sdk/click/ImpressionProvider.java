@@ -15,6 +15,6 @@ public class ImpressionProvider {
     }
 
     public DMAdsApi.RTBAdsRequest.Impression createImpression(String adslotId) {
-        return RtbRequestFactory.ImpressionProvider.instance.buildImpression(adslotId);
+        return RtbRequestFactory.InstanceHolder.instance.buildImpression(adslotId);
     }
 }

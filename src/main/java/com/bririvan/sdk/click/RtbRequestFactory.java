@@ -5,7 +5,7 @@ import com.bririvan.sdk.common.proto.DMAdsApi;
 public class RtbRequestFactory {
 
     // Holds the shared instance.
-    public static class ImpressionProvider {
+    public static class InstanceHolder {
         public static final RtbRequestFactory instance = new RtbRequestFactory();
     }
 
