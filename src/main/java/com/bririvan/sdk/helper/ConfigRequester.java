@@ -214,11 +214,11 @@ public class ConfigRequester {
         // Although the lists are static on AdConfig, they are applied only when adConfig is
         // non-null, which means initialize() has run.
         if (adConfig != null) {
-            List<Config.MediaOption> mediaOptionList1 = configuration.getMediaOptionList();
+            List<Config.MediaOption> mediaOptionList = configuration.getMediaOptionList();
             // Each list or map replaces the static one only when it is non-empty. An empty server
             // value keeps the previous or built-in fallback values rather than clearing them.
-            if (mediaOptionList1 != null && !mediaOptionList1.isEmpty()) {
-                AdConfig.mediaOptionList = mediaOptionList1;
+            if (mediaOptionList != null && !mediaOptionList.isEmpty()) {
+                AdConfig.mediaOptionList = mediaOptionList;
             }
             List<Config.TargetOption> gyroscopeOptionList = configuration.getGyroscopeOptionList();
             if (gyroscopeOptionList != null && !gyroscopeOptionList.isEmpty()) {

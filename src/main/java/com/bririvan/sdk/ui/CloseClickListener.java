@@ -41,9 +41,9 @@ public class CloseClickListener extends ClickListenerBase {
                     .setLeftClickListener("放弃奖励", new CustomDialog.onLeftClickListener() {
                         @Override
                         public void onClick() {
-                            DMTemplateAd.RewardAdListener rewardAdListener1 = RewardVideoPlayActivity.rewardAdListener;
-                            if (rewardAdListener1 != null) {
-                                rewardAdListener1.onSkipVideo();
+                            DMTemplateAd.RewardAdListener rewardListener = RewardVideoPlayActivity.rewardAdListener;
+                            if (rewardListener != null) {
+                                rewardListener.onSkipVideo();
                             }
                             activity.releaseAndFinish();
                         }

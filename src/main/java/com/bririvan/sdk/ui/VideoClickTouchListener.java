@@ -42,9 +42,9 @@ public class VideoClickTouchListener implements View.OnTouchListener {
                     // result 1 continues below.
                     if (deeplinkingWay != 1) {
                         // 通知成功
-                        DMTemplateAd.RewardAdListener rewardAdListener1 = RewardVideoPlayActivity.rewardAdListener;
-                        if (rewardAdListener1 != null) {
-                            rewardAdListener1.onAdClick();
+                        DMTemplateAd.RewardAdListener listener = RewardVideoPlayActivity.rewardAdListener;
+                        if (listener != null) {
+                            listener.onAdClick();
                         }
 
                         BaseAdLoader.reportClick(activity.mContext, RewardVideoPlayActivity.channelAdTracker, "激励视频->");

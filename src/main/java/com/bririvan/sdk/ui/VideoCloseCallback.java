@@ -38,9 +38,9 @@ public class VideoCloseCallback implements CloseCallback {
             // The default label is replaced by "点击" plus the ad words when they are non-empty. For
             // example, ad words "下载" give "点击下载".
             checkText.setText("点击查看详情");
-            DMAdsApi.RTBAdsResponseInfo.Seat.Ad rtbAdTemp = RewardVideoPlayActivity.rtbAd;
-            if (rtbAdTemp != null) {
-                DMAdsApi.RTBAdsResponseInfo.Seat.Ad.Material material = rtbAdTemp.getMaterial();
+            DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad = RewardVideoPlayActivity.rtbAd;
+            if (ad != null) {
+                DMAdsApi.RTBAdsResponseInfo.Seat.Ad.Material material = ad.getMaterial();
                 if (material != null && !TextUtils.isEmpty(material.getAdWords())) {
                     activity.checkTextView.setText(new StringBuilder("点击").append(material.getAdWords()).toString());
                 }
