@@ -259,7 +259,6 @@ public class AdActionUtils {
     public static void showDislikeDialog(final Activity activity, final DMTemplateAd.DislikeAdListener callback) {
         try {
             // 加载配置实例
-            ConfigRequester requester = ConfigRequester.Holder.instance;
             AdConfig config = ConfigRequester.adConfig;
             Map<Integer, String> map = config == null ? null : config.getDislikeMap();
 
@@ -1164,7 +1163,6 @@ public class AdActionUtils {
     public static boolean shouldReduceClick(long dspId, int templateId, String tag) {
         try {
             // 加载配置实例
-            ConfigRequester requester = ConfigRequester.Holder.instance;
             if (ConfigRequester.adConfig != null) {
                 List<Config.TargetOption> reduceList = AdConfig.reduceClickList;
                 if (reduceList != null && !reduceList.isEmpty()) {
@@ -1256,32 +1254,31 @@ public class AdActionUtils {
                 Method createMethod = wxApiClazz.getMethod("createWXAPI", Context.class, String.class);
                 createMethod.setAccessible(true);
                 Object wxApi = createMethod.invoke(wxApiClazz, activity, wxAppId);
-                Class wxApiClazz2 = wxApi.getClass();
-                Method isWxInstalledMethod = wxApiClazz2.getMethod("isWXAppInstalled");
+                Class wxApiImplClazz = wxApi.getClass();
+                Method isWxInstalledMethod = wxApiImplClazz.getMethod("isWXAppInstalled");
                 boolean isWxInstalled = (boolean) isWxInstalledMethod.invoke(wxApi);
 
                 if (isWxInstalled) {
                     //反射创建WXLaunchMiniProgram.Req对象
                     Class reqClazz = Class.forName("com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram$Req");
                     Object req = reqClazz.newInstance();
-                    Class reqClazz2 = req.getClass();
-                    Field userName = reqClazz2.getDeclaredField("userName");
+                    Field userName = reqClazz.getDeclaredField("userName");
                     userName.setAccessible(true);
                     userName.set(req, ad.getMiniAppName());
-                    Field path = reqClazz2.getDeclaredField("path");
+                    Field path = reqClazz.getDeclaredField("path");
                     path.setAccessible(true);
                     path.set(req, ad.getMiniAppPath());
                     // The field name must match the library's own spelling exactly, or
                     // getDeclaredField throws.
-                    Field field = reqClazz2.getDeclaredField("MINIPTOGRAM_TYPE_RELEASE");
+                    Field field = reqClazz.getDeclaredField("MINIPTOGRAM_TYPE_RELEASE");
                     int MINIPTOGRAM_TYPE_RELEASE = (int) field.get(null);
-                    Field miniprogramType = reqClazz2.getDeclaredField("miniprogramType");
+                    Field miniprogramType = reqClazz.getDeclaredField("miniprogramType");
                     miniprogramType.setAccessible(true);
                     miniprogramType.set(req, MINIPTOGRAM_TYPE_RELEASE);
 
                     // sendReq is declared with the request's base class, so the lookup uses the
                     // superclass of Req rather than Req itself.
-                    Method sendReqMethod = wxApiClazz2.getMethod("sendReq", reqClazz2.getSuperclass());
+                    Method sendReqMethod = wxApiImplClazz.getMethod("sendReq", reqClazz.getSuperclass());
                     sendReqMethod.setAccessible(true);
 
                     boolean result = (boolean) sendReqMethod.invoke(wxApi, req);
@@ -1492,8 +1489,7 @@ public class AdActionUtils {
             if (manager != null) {
                 NetworkInfo info = manager.getActiveNetworkInfo();
                 if (info != null) {
-                    boolean connected = info.isAvailable();
-                    return connected;
+                    return info.isAvailable();
                 }
                 // No active network
                 return false;
