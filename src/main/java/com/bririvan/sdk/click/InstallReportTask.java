@@ -7,7 +7,6 @@ import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.net.ResponseCallback;
 import com.bririvan.visionai.hash.HashCombiner;
 
-import java.util.HashMap;
 import java.util.List;
 
 public final class InstallReportTask implements Runnable{
@@ -16,8 +15,8 @@ public final class InstallReportTask implements Runnable{
      */
     public final List urls;
 
-    public InstallReportTask(List host) {
-        this.urls = host;
+    public InstallReportTask(List urls) {
+        this.urls = urls;
     }
 
     @Override
@@ -27,9 +26,9 @@ public final class InstallReportTask implements Runnable{
         for (int i=0;i<urls.size();i++) {
             final String url = (String) urls.get(i);
             if (!TextUtils.isEmpty(url)) {
-            // No headers are passed, and both callbacks only log, so a failed report is not
+            // No parameters are passed, and both callbacks only log, so a failed report is not
             // retried.
-            HttpRequester.InstanceHolder.instance.get(url, (HashMap) null, new ResponseCallback() {
+            HttpRequester.InstanceHolder.instance.get(url, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(byte[] body) {
                     PlatformUtils.logDebug(HashCombiner.stringBuilder("星云->安装完成->上报成功 : ")

@@ -58,26 +58,25 @@ public class HttpClientFactory {
 
         @Override
         public Response intercept(final Interceptor.Chain chain) throws IOException {
-            final Interceptor.Chain mChain = chain;
-            final Request request = mChain.request();
-            Response mResponse = mChain.proceed(request);
+            final Request request = chain.request();
+            Response response = chain.proceed(request);
             if (SdkConfig.getInstance().showLog) {
-                String msg = "请求url= " + request.url() + ", 是否成功 : " + mResponse.isSuccessful() + " ,User-Agent : " + request.header("User-Agent");
+                String msg = "请求url= " + request.url() + ", 是否成功 : " + response.isSuccessful() + " ,User-Agent : " + request.header("User-Agent");
                 Log.i("DM_SDK_HTTP", msg);
             }
             // 每个请求单独计算重试次数
             int retryCount = 0;
-            while (!mResponse.isSuccessful() && retryCount < maxRetries) {
+            while (!response.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
                 // Each retry resends the same request over the same chain, and only the last
                 // response is returned.
                 // The failed response is closed first: OkHttp refuses a new request on the chain
                 // while the previous response is still open.
-                mResponse.close();
-                mResponse = mChain.proceed(request);
+                response.close();
+                response = chain.proceed(request);
                 PlatformUtils.logWithTag("DM_SDK_HTTP", "请求失败,url= " + request.url() + " ,重试第 " + retryCount + " 次");
             }
-            return mResponse;
+            return response;
         }
     }
 

@@ -137,23 +137,22 @@ public class HttpRequester {
         });
     }
 
-    public void get(String url, HashMap<String, String> header, ResponseCallback callback) {
+    public void get(String url, HashMap<String, String> params, ResponseCallback callback) {
         if (!AdActionUtils.isNetworkAvailable(context)) {
             notifyFailure(url, ErrorResult.netError(), ErrorResult.netErrorMsg(), callback);
             return;
         }
         String newUrl = url;
         try {
-            if (header != null && !header.isEmpty()) {
+            if (params != null && !params.isEmpty()) {
                 //有参数
                 StringBuilder builder = new StringBuilder(url);
                 builder.append(url.contains("?") ? "&" : "?");
-                for (HashMap.Entry<String, String> entry : header.entrySet()) {
+                for (HashMap.Entry<String, String> entry : params.entrySet()) {
                     builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
                             .append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
                 }
-                String params = builder.substring(0, builder.length() - 1);
-                newUrl = params;
+                newUrl = builder.substring(0, builder.length() - 1);
             }
             Request.Builder builder = new Request.Builder();
             builder.url(newUrl);
@@ -161,9 +160,9 @@ public class HttpRequester {
             // Sends the WebView default User-Agent for this context.
             builder.addHeader("User-Agent", WebSettings.getDefaultUserAgent(context));
             builder.method("GET", null);
-            Request mRequest = builder.build();
+            Request request = builder.build();
             // The request carries newUrl, while messages use the url without parameters.
-            executeRequest(url, mRequest, callback);
+            executeRequest(url, request, callback);
         } catch (Throwable e) {
             if (!TextUtils.isEmpty(newUrl)) {
                 PlatformUtils.logWithTag("DM_SDK_HTTP", "请求异常,Url:" + newUrl + ",Exception:" + e.toString());
@@ -192,8 +191,8 @@ public class HttpRequester {
             // Asks the server not to keep this connection open after the response.
             builder.addHeader("Connection", "close");
             builder.method("POST", body);
-            Request mRequest = builder.build();
-            executeRequest(url, mRequest, callback);
+            Request request = builder.build();
+            executeRequest(url, request, callback);
         } catch (Throwable e) {
             if (!TextUtils.isEmpty(url)) {
                 PlatformUtils.logWithTag("DM_SDK_HTTP", "请求异常,Url:" + url + ",Exception:" + e.toString());
