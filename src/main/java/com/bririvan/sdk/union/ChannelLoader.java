@@ -26,49 +26,49 @@ public class ChannelLoader {
      */
     public void loadChannels(Context context) {
         try {
-            InputStream open = context.getAssets().open("DMChannel.json");
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[4096];
+            InputStream in = context.getAssets().open("DMChannel.json");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
             while (true) {
-                int read = open.read(bArr, 0, 4096);
+                int read = in.read(buffer, 0, 4096);
                 if (read == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                out.write(buffer, 0, read);
             }
-            open.close();
-            byte[] byteArray = byteArrayOutputStream.toByteArray();
-            JSONObject jSONObject = new JSONObject(new String(byteArray, "utf-8"));
-            if (!jSONObject.has("channelName")) {
+            in.close();
+            byte[] bytes = out.toByteArray();
+            JSONObject json = new JSONObject(new String(bytes, "utf-8"));
+            if (!json.has("channelName")) {
                 return;
             }
-            JSONArray jSONArray = jSONObject.getJSONArray("channelName");
-            if (jSONArray == null || jSONArray.length() <= 0) {
+            JSONArray channelNames = json.getJSONArray("channelName");
+            if (channelNames == null || channelNames.length() <= 0) {
                 PlatformUtils.logError("配置表中的渠道列表为空");
                 return;
             }
-            PlatformUtils.logDebug("配置中的渠道列表: " + jSONArray.toString());
-            for (int i = 0; i < jSONArray.length(); i++) {
+            PlatformUtils.logDebug("配置中的渠道列表: " + channelNames.toString());
+            for (int i = 0; i < channelNames.length(); i++) {
                 // A name such as "abc" resolves to com.bririvan.sdk.channel.abc.ChannelImpl. Each
                 // channel's failure is caught on its own, so the remaining channels still load.
-                String string = jSONArray.getString(i);
+                String channelName = channelNames.getString(i);
                 try {
                     // Each configured channel is expected to provide its own ChannelImpl class
-                    AbstractChannel abstractChannel = (AbstractChannel) Class.forName(this.channelClassTemplate.replace("${CHANNEL}", string)).newInstance();
-                    if (abstractChannel != null) {
+                    AbstractChannel channel = (AbstractChannel) Class.forName(this.channelClassTemplate.replace("${CHANNEL}", channelName)).newInstance();
+                    if (channel != null) {
                         // Only channels reporting their SDK as present are added.
-                        if (abstractChannel.sdkExists()) {
-                            PlatformUtils.logInfo("存在的三方渠道SDK: " + string);
+                        if (channel.sdkExists()) {
+                            PlatformUtils.logInfo("存在的三方渠道SDK: " + channelName);
                             ChannelManager.getInstance();
-                            ChannelManager.channels.add(abstractChannel);
+                            ChannelManager.channels.add(channel);
                         }
                     }
                 } catch (Throwable th) {
-                    PlatformUtils.logError(string + " 渠道获取异常 : " + th.toString());
+                    PlatformUtils.logError(channelName + " 渠道获取异常 : " + th.toString());
                 }
             }
-        } catch (Throwable th2) {
-            HashCombiner.logThrowable(th2, HashCombiner.messageBuilder("聚合渠道配置异常:"));
+        } catch (Throwable th) {
+            HashCombiner.logThrowable(th, HashCombiner.messageBuilder("聚合渠道配置异常:"));
         }
     }
 }

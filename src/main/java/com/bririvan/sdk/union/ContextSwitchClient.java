@@ -11,8 +11,8 @@ public class ContextSwitchClient {
      */
     public static Bundle queryContextSwitch(Context context) {
         try {
-            Uri parse = Uri.parse("content://com.bririvan.sdk.contextswitch.provider.ContextSwitchProvider");
-            return context.getContentResolver().call(parse, "DM_SDK_CONTEXT_SWITCH_PROVIDER", null, null);
+            Uri uri = Uri.parse("content://com.bririvan.sdk.contextswitch.provider.ContextSwitchProvider");
+            return context.getContentResolver().call(uri, "DM_SDK_CONTEXT_SWITCH_PROVIDER", null, null);
         } catch (Throwable unused) {
             return null;
         }

@@ -27,16 +27,16 @@ public class UnionConfigCallback implements ResponseCallback {
      * applied and the file is saved even when the DSP list is empty.
      */
     @Override
-    public void onSuccess(byte[] bArr) {
+    public void onSuccess(byte[] body) {
         try {
-            UnionConfiguration.UnionConfigurationResponse parseFrom = UnionConfiguration.UnionConfigurationResponse.parseFrom(bArr);
-            PlatformUtils.logInfo("聚合SDK配置请求完成 : " + parseFrom.toString());
-            Status.StatusCode code = parseFrom.getCode();
+            UnionConfiguration.UnionConfigurationResponse response = UnionConfiguration.UnionConfigurationResponse.parseFrom(body);
+            PlatformUtils.logInfo("聚合SDK配置请求完成 : " + response.toString());
+            Status.StatusCode code = response.getCode();
             if (code != Status.StatusCode.OK) {
                 PlatformUtils.logError("聚合SDK配置请求失败,StatusCode = " + code);
                 return;
             }
-            UnionConfig.UnionConfiguration unionConfiguration = parseFrom.getUnionConfiguration();
+            UnionConfig.UnionConfiguration unionConfiguration = response.getUnionConfiguration();
             if (unionConfiguration == null) {
                 PlatformUtils.logError("聚合SDK请求到的配置(UnionConfiguration)为空");
                 return;
@@ -72,7 +72,7 @@ public class UnionConfigCallback implements ResponseCallback {
             File platformConfigFile = PlatformUtils.getPlatformConfigFile(UnionConfigManager.appContext);
             // Written on the executor rather than the callback thread. The raw bytes are the same
             // response format that loadLocalConfig parses.
-            SdkHelper.getExecutorService().submit(new SaveConfigTask(platformConfigFile, bArr, "聚合SDK"));
+            SdkHelper.getExecutorService().submit(new SaveConfigTask(platformConfigFile, body, "聚合SDK"));
         } catch (Throwable unused) {
             PlatformUtils.logError("聚合SDK配置请求成功,数据解析异常");
         }
@@ -82,7 +82,7 @@ public class UnionConfigCallback implements ResponseCallback {
      * Failures are only logged. The next scheduled run sends a new request.
      */
     @Override
-    public void onFailed(int i, String str) {
-        HashCombiner.logFailure("聚合SDK配置请求失败 : ", str);
+    public void onFailed(int code, String msg) {
+        HashCombiner.logFailure("聚合SDK配置请求失败 : ", msg);
     }
 }

@@ -87,9 +87,9 @@ public class UnionConfigManager {
     /**
      * Returns its argument unchanged.
      */
-    public static boolean setRefreshTaskStarted(boolean z) {
-        refreshTaskStarted = z;
-        return z;
+    public static boolean setRefreshTaskStarted(boolean started) {
+        refreshTaskStarted = started;
+        return started;
     }
 
     /**
@@ -127,14 +127,14 @@ public class UnionConfigManager {
                 PlatformUtils.logError("聚合SDK本地配置文件不存在");
                 return;
             }
-            UnionConfiguration.UnionConfigurationResponse parseFrom;
+            UnionConfiguration.UnionConfigurationResponse response;
             try (FileInputStream in = new FileInputStream(platformConfigFile)) {
-                parseFrom = UnionConfiguration.UnionConfigurationResponse.parseFrom(in);
+                response = UnionConfiguration.UnionConfigurationResponse.parseFrom(in);
             }
-            if (parseFrom == null) {
+            if (response == null) {
                 return;
             }
-            UnionConfig.UnionConfiguration unionConfiguration = parseFrom.getUnionConfiguration();
+            UnionConfig.UnionConfiguration unionConfiguration = response.getUnionConfiguration();
             if (unionConfiguration == null) {
                 return;
             }
