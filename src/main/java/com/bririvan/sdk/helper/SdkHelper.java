@@ -36,17 +36,17 @@ public class SdkHelper {
      * context. A failed label or version lookup yields an empty string instead of throwing.
      */
     public static MyApp.App getAppInfo(Context context) {
-        String str;
+        String appName;
         if (appInfo == null) {
             MyApp.App.Builder newBuilder = MyApp.App.newBuilder();
             newBuilder.setPackageName(context.getPackageName());
             try {
                 PackageManager packageManager = context.getPackageManager();
-                str = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0)).toString();
+                appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0)).toString();
             } catch (PackageManager.NameNotFoundException unused) {
-                str = "";
+                appName = "";
             }
-            newBuilder.setAppName(str);
+            newBuilder.setAppName(appName);
             PackageInfo packageInfo = null;
             try {
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -64,16 +64,16 @@ public class SdkHelper {
      */
     public static Config.ConfigEffectiveInfo getCommonConfigInfo(Context context) {
         Config.ConfigEffectiveInfo.Builder newBuilder = Config.ConfigEffectiveInfo.newBuilder();
-        String str = (String) AdActionUtils.getCommonPref(context, "DM_SDK_COMMON_CONFIG_VERSION", "");
-        if (TextUtils.isEmpty(str)) {
+        String version = (String) AdActionUtils.getCommonPref(context, "DM_SDK_COMMON_CONFIG_VERSION", "");
+        if (TextUtils.isEmpty(version)) {
             PlatformUtils.logError("=======从本地存储获取多盟SDK配置版本号为空,读取全局变量=======");
             // Fall back to the version held in memory
-            str = ConfigRequester.configVersion;
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            version = ConfigRequester.configVersion;
+            if (TextUtils.isEmpty(version)) {
+                version = "";
             }
         }
-        newBuilder.setConfigVersion(str);
+        newBuilder.setConfigVersion(version);
         newBuilder.setEffectiveTime(((Long) AdActionUtils.getCommonPref(context, "DM_SDK_COMMON_CONFIG_TIME", 0L)).longValue());
         return newBuilder.build();
     }
@@ -85,11 +85,11 @@ public class SdkHelper {
     public static synchronized ExecutorService getExecutorService() {
         try {
             if (executorService == null) {
-                int i = 6;
+                int threads = 6;
                 if (Build.VERSION.SDK_INT >= 30) {
-                    i = 10;
+                    threads = 10;
                 }
-                ThreadPoolExecutor pool = new ThreadPoolExecutor(i, i, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
                 pool.allowCoreThreadTimeOut(true);
                 executorService = pool;
             }
@@ -105,16 +105,16 @@ public class SdkHelper {
      */
     public static Config.ConfigEffectiveInfo getPlatformConfigInfo(Context context) {
         Config.ConfigEffectiveInfo.Builder newBuilder = Config.ConfigEffectiveInfo.newBuilder();
-        String str = (String) PlatformUtils.getPref(context, "DM_SDK_PLATFORM_CONFIG_VERSION", "");
-        if (TextUtils.isEmpty(str)) {
+        String version = (String) PlatformUtils.getPref(context, "DM_SDK_PLATFORM_CONFIG_VERSION", "");
+        if (TextUtils.isEmpty(version)) {
             PlatformUtils.logError("=======从本地存储获取聚合SDK配置版本号为空,读取全局变量=======");
             // Fall back to the version held in memory
-            str = UnionConfigManager.configVersion;
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            version = UnionConfigManager.configVersion;
+            if (TextUtils.isEmpty(version)) {
+                version = "";
             }
         }
-        newBuilder.setConfigVersion(str);
+        newBuilder.setConfigVersion(version);
         newBuilder.setEffectiveTime(((Long) PlatformUtils.getPref(context, "DM_SDK_PLATFORM_CONFIG_TIME", 0L)).longValue());
         return newBuilder.build();
     }

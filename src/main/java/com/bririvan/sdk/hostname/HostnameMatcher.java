@@ -118,14 +118,14 @@ public final class HostnameMatcher implements HostnameVerifier {
                         if (hostname.equals(cn)) {
                             return true;
                         }
-                    } else if (cn.startsWith("*.") && cn.indexOf(42, 1) == -1 && hostname.length() >= cn.length() && !"*.".equals(cn)) {
+                    } else if (cn.startsWith("*.") && cn.indexOf('*', 1) == -1 && hostname.length() >= cn.length() && !"*.".equals(cn)) {
                         String suffix = cn.substring(1);
                         if (hostname.endsWith(suffix)) {
                             int prefixLength = hostname.length() - suffix.length();
                             // The wildcard covers exactly one label. Against "*.b.c.", the host
                             // "x.b.c." leaves the prefix "x", which has no dot, and matches. The
                             // host "y.x.b.c." leaves "y.x" and fails.
-                            if (prefixLength <= 0 || hostname.lastIndexOf(46, prefixLength - 1) == -1) {
+                            if (prefixLength <= 0 || hostname.lastIndexOf('.', prefixLength - 1) == -1) {
                                 return true;
                             }
                         }

@@ -22,13 +22,13 @@ public class OaidInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         String methodName = method.getName();
         if ("OnSupport".equals(methodName)) {
-            Class IdSupport = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
+            Class idSupplierClass = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
             boolean flag = (boolean) args[0];
             // args[1] is expected to be an IdSupplier, and its getOAID is called by reflection.
-            Object obj = args[1];
-            if (obj != null) {
-                Method methodCall = IdSupport.getMethod("getOAID");
-                String oaid = (String) (methodCall.invoke(obj));
+            Object supplier = args[1];
+            if (supplier != null) {
+                Method getOaid = idSupplierClass.getMethod("getOAID");
+                String oaid = (String) (getOaid.invoke(supplier));
                 PlatformUtils.logInfo("SDK获取设备 OAID : " + oaid);
                 // Empty and all-zero OAIDs are ignored, and nothing is stored until context is
                 // set.
