@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.bririvan.sdk.ad.BaseAdLoader;
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.sdk.click.AdRequestParams;
-import com.bririvan.sdk.click.AdRequestTask;
+import com.bririvan.sdk.click.IncentiveRequestHelper;
+import com.bririvan.sdk.click.IncentiveRequestTask;
 import com.bririvan.sdk.common.base.BaseActivity;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.proto.Config;
@@ -552,13 +552,13 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             }
         } else {
             // 创建请求参数
-            AdRequestParams params = new AdRequestParams();
+            IncentiveRequestHelper params = new IncentiveRequestHelper();
             DMAdConfig conf = adConfig;
             RewardCallback callback = new RewardCallback(activity);
             // 获取线程池
             ExecutorService service = SdkHelper.getExecutorService();
             // 提交请求任务
-            service.submit(new AdRequestTask(params, activity, conf, callback));
+            service.submit(new IncentiveRequestTask(params, activity, conf, callback));
         }
     }
 

@@ -15,14 +15,18 @@ import com.bririvan.visionai.hash.HashCombiner;
 
 import java.util.UUID;
 
-public class AdRequestTask implements Runnable {
+/**
+ * Asks the server to confirm the reward of a watched reward video (incentive request) and passes
+ * the answer to the reward callback.
+ */
+public class IncentiveRequestTask implements Runnable {
 
-    public final AdRequestParams helper;
+    public final IncentiveRequestHelper helper;
     public final Context context;
     public final DMAdConfig config;
     public final RewardCallbackBase callback;
 
-    public AdRequestTask(AdRequestParams helper, Context context, DMAdConfig config, RewardCallbackBase callback) {
+    public IncentiveRequestTask(IncentiveRequestHelper helper, Context context, DMAdConfig config, RewardCallbackBase callback) {
         this.helper = helper;
         this.context = context;
         this.config = config;
@@ -63,7 +67,7 @@ public class AdRequestTask implements Runnable {
                     // reports the server msg as a failure.
                     if (code != Status.StatusCode.OK || !response.getIsIncentive()) {
                         PlatformUtils.logError("奖励发放服务器请求失败,StatusCode = " + code);
-                        AdRequestParams.notifyFailure(helper, callback, response.getMsg());
+                        IncentiveRequestHelper.notifyFailure(helper, callback, response.getMsg());
                         return;
                     }
 
@@ -74,7 +78,7 @@ public class AdRequestTask implements Runnable {
 
                 } catch (Throwable t) {
                     HashCombiner.logThrowable("奖励发放服务器数据解析异常 : ", t);
-                    AdRequestParams.notifyFailure(helper, callback, "请求异常");
+                    IncentiveRequestHelper.notifyFailure(helper, callback, "请求异常");
                     return;
                 }
 
@@ -94,7 +98,7 @@ public class AdRequestTask implements Runnable {
             public void onFailed(int code, String msg) {
                 HashCombiner.errorLog("奖励发放服务器请求失败 : ", msg);
                 // Transport failures pass a fixed message, and the server msg is only logged.
-                AdRequestParams.notifyFailure(helper, callback, "请求失败");
+                IncentiveRequestHelper.notifyFailure(helper, callback, "请求失败");
             }
         });
 

@@ -4,12 +4,12 @@ import com.bririvan.sdk.reward.RewardCallbackBase;
 import com.bririvan.sdk.ui.RewardCallback;
 import com.bririvan.visionai.hash.HashCombiner;
 
-public class AdRequestParams {
+public class IncentiveRequestHelper {
 
     /**
      * Logs msg; a null callback only gets the log, and a non-null one must be a RewardCallback.
      */
-    public static void notifyFailure(AdRequestParams helper,RewardCallbackBase callback, String msg) {
+    public static void notifyFailure(IncentiveRequestHelper helper,RewardCallbackBase callback, String msg) {
         HashCombiner.errorLog("不发放激励视频奖励 : ", msg);
 
         if (callback != null) {
