@@ -14,11 +14,11 @@ public final class VideoDownloader implements ResponseCallback {
 
     public final Context context;
     public final VideoDownloadCallback listener;
-    public final String fileName;
+    public final String url;
 
-    public VideoDownloader(final Context context, final String fileName, final VideoDownloadCallback listener) {
+    public VideoDownloader(final Context context, final String url, final VideoDownloadCallback listener) {
         this.context = context;
-        this.fileName = fileName;
+        this.url = url;
         this.listener = listener;
     }
 
@@ -31,16 +31,16 @@ public final class VideoDownloader implements ResponseCallback {
             @Override
             public void run() {
                 try {
-                    File file = PlatformUtils.getDownloadFile(context, fileName);
+                    File file = PlatformUtils.getDownloadFile(context, url);
                     try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         fileOutputStream.write(data);
                     }
-                    String filePath = file.getName();
+                    String name = file.getName();
                     // 去掉文件名末尾9个字符的后缀
-                    if (!TextUtils.isEmpty(filePath)) {
+                    if (!TextUtils.isEmpty(name)) {
                         // Drops the last 9 characters, so a 15-character name keeps its first 6. A
                         // name shorter than 9 throws, and the listener gets onDownloadFailed.
-                        String tempName = filePath.substring(0, filePath.length() - 9);
+                        String tempName = name.substring(0, name.length() - 9);
                         File cacheDir = file.getParentFile();
                         File newFile = new File(cacheDir, tempName);
                         // If the rename fails, the listener still receives the file under its

@@ -14,7 +14,7 @@ public class RefreshTask implements Runnable {
      * Runs both config requests, then marks the task started so restartRefreshTask will reschedule
      * it.
      */
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         UnionConfigManager.sendConfigRequest(this.manager);
         ConfigRequester.Holder.instance.requestConfig();
