@@ -143,12 +143,12 @@ public class AdActionUtils {
         // lands in the catch and only logs, leaving the sensitivity unchanged.
         try {
             if (shakeDetector != null) {
-                List<Config.TargetOption> touchyList = AdConfig.gyroscopeOptionList;
-                if (touchyList != null && !touchyList.isEmpty()) {
-                    for (int i = 0; i < touchyList.size(); i++) {
-                        Config.TargetOption touchyOption = touchyList.get(i);
-                        if (touchyOption != null && touchyOption.getOpen()) {
-                            Config.TargetOption.ClientOption clientOption = touchyOption.getClientOption();
+                List<Config.TargetOption> gyroscopeOptions = AdConfig.gyroscopeOptionList;
+                if (gyroscopeOptions != null && !gyroscopeOptions.isEmpty()) {
+                    for (int i = 0; i < gyroscopeOptions.size(); i++) {
+                        Config.TargetOption gyroscopeOption = gyroscopeOptions.get(i);
+                        if (gyroscopeOption != null && gyroscopeOption.getOpen()) {
+                            Config.TargetOption.ClientOption clientOption = gyroscopeOption.getClientOption();
                             if (clientOption != null) {
                                 // DSP列表
                                 List<Integer> dspIdList = clientOption.getDspIdList();
@@ -198,7 +198,7 @@ public class AdActionUtils {
 
 
                                                     // 获取陀螺仪灵敏度
-                                                    String value = touchyOption.getValue();
+                                                    String value = gyroscopeOption.getValue();
                                                     PlatformUtils.printInfo(tag + "配置返回的陀螺仪灵敏度 = " + value);
                                                     if (!TextUtils.isEmpty(value)) {
                                                         // The value is the sensitivity handed to the
@@ -206,7 +206,7 @@ public class AdActionUtils {
                                                         // off instead.
                                                         Integer sensitivity = Integer.valueOf(value);
                                                         if (sensitivity > 0) {
-                                                            int ratio = touchyOption.getRatio();
+                                                            int ratio = gyroscopeOption.getRatio();
                                                             PlatformUtils.printInfo(tag + "陀螺仪灵敏度生效比例是万分之 " + ratio);
                                                             // The ratio is in ten-thousandths. With ratio 2500,
                                                             // a draw of 1800 applies it and a draw of 3000
@@ -1041,13 +1041,13 @@ public class AdActionUtils {
             }
             // Unlike the gyroscope options, there is no wildcard DSP here: an empty DSP or
             // template list never matches.
-            List<Config.TargetOption> touchyList = AdConfig.clickAreaOptionList;
-            if (touchyList == null || touchyList.isEmpty()) {
+            List<Config.TargetOption> clickAreaOptions = AdConfig.clickAreaOptionList;
+            if (clickAreaOptions == null || clickAreaOptions.isEmpty()) {
                 PlatformUtils.printError(tag + "点击放大配置为空,无法放大按钮点击区域");
                 return;
             }
-            for (int i = 0; i < touchyList.size(); i++) {
-                Config.TargetOption clickAreaOption = touchyList.get(i);
+            for (int i = 0; i < clickAreaOptions.size(); i++) {
+                Config.TargetOption clickAreaOption = clickAreaOptions.get(i);
                 if (clickAreaOption != null && clickAreaOption.getOpen()) {
                     Config.TargetOption.ClientOption clientOption = clickAreaOption.getClientOption();
                     if (clientOption != null) {
