@@ -55,10 +55,9 @@ public class DislikeDialog extends BaseDialog {
         // 使用Collections的sort方法来对List进行排序
         Collections.sort(keys);
         PlatformUtils.logDebug("DislikeM列表 = " + dislikeMap);
-        List<String> strings = new ArrayList<>(dislikeMap.values());
         // reasons must be assigned before the adapter is attached, because getCount and item
         // clicks index into it by position.
-        reasons = strings;
+        reasons = new ArrayList<>(dislikeMap.values());
         listView.setAdapter(new DislikeAdapter());
         // Asks the parents not to intercept touches, so the list can scroll inside the dialog.
         listView.requestDisallowInterceptTouchEvent(true);
