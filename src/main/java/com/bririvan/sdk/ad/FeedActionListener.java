@@ -2,12 +2,12 @@ package com.bririvan.sdk.ad;
 
 import com.bririvan.sdk.callback.AdClickCallback;
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
 /**
  * 信息流点击监听
  */
-public class FeedActionListener implements CountdownTimer.PlaybackListener {
+public class FeedActionListener implements ShakeDetector.ShakeListener {
     public final InfoFlowAdView holder;
     public final AdClickCallback listener;
 
@@ -19,7 +19,7 @@ public class FeedActionListener implements CountdownTimer.PlaybackListener {
     @Override
     public void onShake() {
         holder.clickInfo.reset();
-        // Click type 2 marks clicks raised by the shake helper.
+        // Click type 2 marks clicks raised by the shake detector.
         holder.clickInfo.sld = 2;
         AdActionUtils.reportAdClick(holder.context, holder.adData, holder.clickInfo, "多盟->信息流->");
         // The app's listener hears the click only when shouldReduceClick allows it. The SDK report

@@ -20,7 +20,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.visionai.hash.HashCombiner;
 
@@ -191,14 +191,14 @@ public class FeedBidCallback implements AdLoadCallback {
                                     try {
                                         holder.clickInfo = new AdClickInfo();
                                         FeedFocusListener focusListener = new FeedFocusListener(holder);
-                                        // The shake helper raises clicks through
+                                        // The shake detector raises clicks through
                                         // FeedActionListener. The focus listener is shared with
                                         // the touch listener on the container.
-                                        holder.shakeHelper = new CountdownTimer(holder.context, InfoFlowAdView.shakeSensitivity, "多盟->信息流->", new FeedActionListener(holder, focusListener));
+                                        holder.shakeDetector = new ShakeDetector(holder.context, InfoFlowAdView.shakeSensitivity, "多盟->信息流->", new FeedActionListener(holder, focusListener));
                                         // Without config, the gyroscope options are not applied
                                         // and the timer keeps its defaults.
                                         if (ConfigRequester.adConfig != null) {
-                                            AdActionUtils.applyRandomRatioOption(holder.dspId, ConfigRequester.adConfig, holder.shakeHelper, 20005, "多盟->信息流->", new InfoFlowCloseListener(holder));
+                                            AdActionUtils.applyRandomRatioOption(holder.dspId, ConfigRequester.adConfig, holder.shakeDetector, 20005, "多盟->信息流->", new InfoFlowCloseListener(holder));
                                         } else {
                                             PlatformUtils.logError("多盟->信息流->配置信息为空,暂不设置陀螺仪,使用默认值");
                                         }

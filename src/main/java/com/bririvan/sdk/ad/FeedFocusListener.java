@@ -19,7 +19,7 @@ public class FeedFocusListener implements AdClickCallback {
     @Override
     public void onClick() {
         if (holder.adView != null) {
-            // The shake helper is stopped right away. It restarts only when the window regains focus and
+            // The shake detector is stopped right away. It restarts only when the window regains focus and
             // the ad has not been exposed yet.
             holder.adView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
@@ -27,20 +27,20 @@ public class FeedFocusListener implements AdClickCallback {
                     PlatformUtils.logInfo("信息流======页面焦点发生变化====== " + hasFocus);
                     if (hasFocus) {
                         if (holder.adView != null) {
-                            // The listener removes itself on the first focus gain, so the shake helper
+                            // The listener removes itself on the first focus gain, so the shake detector
                             // restarts at most once through this path.
                             holder.adView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                         }
                         if (!holder.shakeClosed) {
-                            if (holder.shakeHelper != null) {
-                                holder.shakeHelper.start();
+                            if (holder.shakeDetector != null) {
+                                holder.shakeDetector.start();
                             }
                         }
                     }
                 }
             });
-            if (holder.shakeHelper != null) {
-                holder.shakeHelper.stop();
+            if (holder.shakeDetector != null) {
+                holder.shakeDetector.stop();
             }
         }
     }

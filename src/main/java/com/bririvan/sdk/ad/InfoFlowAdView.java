@@ -17,7 +17,7 @@ import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
 /**
  * The own channel's feed (信息流) template ad. FeedBidCallback fills it from the bid response and
@@ -52,7 +52,7 @@ public class InfoFlowAdView extends BaseAdLoader {
 
     public AdClickInfo clickInfo;
     /*摇一摇*/
-    public CountdownTimer shakeHelper;
+    public ShakeDetector shakeDetector;
     /*摇一摇已关闭*/
     public boolean shakeClosed = false;
 
@@ -98,14 +98,14 @@ public class InfoFlowAdView extends BaseAdLoader {
     }
 
     /**
-     * Stops the shake helper and drops listeners and the view, so nothing is reported after the
+     * Stops the shake detector and drops listeners and the view, so nothing is reported after the
      * ad is gone. Safe to call more than once.
      */
     public void destroy() {
         try {
-            if (shakeHelper != null) {
-                shakeHelper.release();
-                shakeHelper = null;
+            if (shakeDetector != null) {
+                shakeDetector.release();
+                shakeDetector = null;
             }
             templateListener = null;
             dislikeListener = null;
@@ -121,15 +121,15 @@ public class InfoFlowAdView extends BaseAdLoader {
     }
 
     /**
-     * Shown when the view is attached: the shake helper starts unless it was closed, and the show
+     * Shown when the view is attached: the shake detector starts unless it was closed, and the show
      * callback, impression and exposure are sent on each attach.
      */
     public View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
             try {
-                if (!shakeClosed && shakeHelper != null) {
-                    shakeHelper.start();
+                if (!shakeClosed && shakeDetector != null) {
+                    shakeDetector.start();
                 }
                 if (templateListener != null) {
                     templateListener.onAdShow();
@@ -143,8 +143,8 @@ public class InfoFlowAdView extends BaseAdLoader {
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            if (shakeHelper != null) {
-                shakeHelper.stop();
+            if (shakeDetector != null) {
+                shakeDetector.stop();
             }
         }
     };

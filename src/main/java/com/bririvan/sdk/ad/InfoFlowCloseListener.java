@@ -18,16 +18,16 @@ public class InfoFlowCloseListener implements CloseCallback {
     }
 
     /**
-     * Marks the shake as closed, releases the shake helper and hides the image. Nulling the helper means
+     * Marks the shake as closed, releases the shake detector and hides the image. Nulling the helper means
      * a second close skips the release.
      */
     @Override
     public void onClose() {
         PlatformUtils.logError("多盟->信息流->关闭陀螺仪功能");
         InfoFlowAdView.setShakeClosed(host, true);
-        if (host.shakeHelper != null) {
-            host.shakeHelper.release();
-            host.shakeHelper = null;
+        if (host.shakeDetector != null) {
+            host.shakeDetector.release();
+            host.shakeDetector = null;
         }
         PlatformUtils.hideView(host.imageView);
         if (host.descView != null) {

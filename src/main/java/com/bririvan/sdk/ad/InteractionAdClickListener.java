@@ -2,12 +2,12 @@ package com.bririvan.sdk.ad;
 
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.config.DMAdConfig;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 
 /**
  * 插屏点击事件业务实现
  */
-public class InteractionAdClickListener implements CountdownTimer.PlaybackListener {
+public class InteractionAdClickListener implements ShakeDetector.ShakeListener {
 
     public final InterstitialAd holder;
 
@@ -16,7 +16,7 @@ public class InteractionAdClickListener implements CountdownTimer.PlaybackListen
     }
 
     /**
-     * This is called by the shake helper when the shake triggers. It assumes startRender has set
+     * This is called by the shake detector when the shake triggers. It assumes startRender has set
      * clickInfo and destroy() has not cleared it.
      */
     @Override

@@ -19,7 +19,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 import com.bririvan.visionai.util.ErrorLog;
@@ -127,9 +127,9 @@ public class InteractionAdLoader implements AdLoadCallback {
                 @Override
                 public void destroy() {
                     try {
-                        // The shake helper is stopped before references are cleared. Later timer or
+                        // The shake detector is stopped before references are cleared. Later timer or
                         // click callbacks would dereference clickInfo and adData.
-                        interaction.cancelShakeHelper();
+                        interaction.cancelShakeDetector();
                         if (interaction.dialog != null) {
                             if (interaction.dialog.isShowing()) {
                                 interaction.dialog.dismiss();
@@ -238,17 +238,17 @@ public class InteractionAdLoader implements AdLoadCallback {
                                         interaction.bottomBar = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_parent"));
                                         interaction.logoView = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_image"));
                                         interaction.titleView = interaction.rootView.findViewById(PlatformUtils.getIdId("dm_ads_interaction_shake_text"));
-                                        // The shake helper starts with shakeSensitivity. When it
+                                        // The shake detector starts with shakeSensitivity. When it
                                         // fires, InteractionAdClickListener counts a click.
-                                        interaction.shakeHelper = new CountdownTimer(interaction.context, InterstitialAd.shakeSensitivity, "示例->插屏->", new InteractionAdClickListener(interaction));
+                                        interaction.shakeDetector = new ShakeDetector(interaction.context, InterstitialAd.shakeSensitivity, "示例->插屏->", new InteractionAdClickListener(interaction));
                                         // 读取单例会触发其初始化
                                         ConfigRequester sdkManager = ConfigRequester.Holder.instance;
                                         AdConfig adConfig = ConfigRequester.adConfig;
                                         if (adConfig != null) {
                                             // The shake options are applied only when the global
-                                            // config has loaded. Otherwise the shake helper keeps its
+                                            // config has loaded. Otherwise the shake detector keeps its
                                             // defaults.
-                                            AdActionUtils.applyRandomRatioOption(interaction.dspId, adConfig, interaction.shakeHelper, 50001, "示例->插屏->", new InteractionCloseListener(interaction));
+                                            AdActionUtils.applyRandomRatioOption(interaction.dspId, adConfig, interaction.shakeDetector, 50001, "示例->插屏->", new InteractionCloseListener(interaction));
                                         } else {
                                             PlatformUtils.logError("示例->插屏->配置信息为空,暂不设置陀螺仪,使用默认值");
                                         }

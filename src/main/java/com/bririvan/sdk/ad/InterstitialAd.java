@@ -16,12 +16,12 @@ import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
 
 /**
- * Interstitial ad shown in a PlainDialog, with a shake helper that resumes when the view attaches.
+ * Interstitial ad shown in a PlainDialog, with a shake detector that resumes when the view attaches.
  */
 public class InterstitialAd extends BaseAdLoader {
     public Context context;
@@ -44,7 +44,7 @@ public class InterstitialAd extends BaseAdLoader {
     public int dspId = 0;
     public static int shakeSensitivity = 30;
     public AdClickInfo clickInfo;
-    public CountdownTimer shakeHelper;
+    public ShakeDetector shakeDetector;
 
     public InterstitialAd(Context context, DMAdConfig config) {
         super(context);
@@ -71,8 +71,8 @@ public class InterstitialAd extends BaseAdLoader {
             }
             ad.dialog = null;
         }
-        // Cancelling also clears the field, so a later attach has no shake helper to resume.
-        ad.cancelShakeHelper();
+        // Cancelling also clears the field, so a later attach has no shake detector to resume.
+        ad.cancelShakeDetector();
     }
 
     @Override
@@ -82,12 +82,12 @@ public class InterstitialAd extends BaseAdLoader {
 
 
     /**
-     * Safe to call repeatedly, since it does nothing once shakeHelper is null.
+     * Safe to call repeatedly, since it does nothing once shakeDetector is null.
      */
-    public final void cancelShakeHelper() {
-        if (shakeHelper != null) {
-            shakeHelper.cancel();
-            shakeHelper = null;
+    public final void cancelShakeDetector() {
+        if (shakeDetector != null) {
+            shakeDetector.cancel();
+            shakeDetector = null;
         }
     }
 
@@ -99,7 +99,7 @@ public class InterstitialAd extends BaseAdLoader {
     }
 
     /**
-     * This listener is never removed, so every attach resumes the shake helper and sends the show
+     * This listener is never removed, so every attach resumes the shake detector and sends the show
      * callback, impression and exposure again. requestTime is passed as the impression's request
      * time.
      */
@@ -108,8 +108,8 @@ public class InterstitialAd extends BaseAdLoader {
         public void onViewAttachedToWindow(View v) {
             try {
                 // 恢复倒计时
-                if (shakeHelper != null) {
-                    shakeHelper.resume();
+                if (shakeDetector != null) {
+                    shakeDetector.resume();
                 }
                 if (listener != null) {
                     listener.onAdShow();

@@ -26,11 +26,11 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
         try {
             // The helper is started only while the splash is not yet ready.
             if (!splashHolder.ready) {
-                if (splashHolder.shakeHelper != null) {
-                    splashHolder.shakeHelper.start();
+                if (splashHolder.shakeDetector != null) {
+                    splashHolder.shakeDetector.start();
                 }
             }
-            PlatformUtils.postRunnableView(splashHolder.skipText);
+            PlatformUtils.setVisible(splashHolder.skipText);
 
             // 开始计时
             if (splashHolder.skipTimer != null) {

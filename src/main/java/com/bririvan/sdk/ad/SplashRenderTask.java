@@ -10,14 +10,14 @@ import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.misc.CoverLoadListener;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
 
 /**
  * Renders the own channel's splash ad on the main thread (posted by SplashBidListener.startRender):
- * builds the view from layout dm_ads_splash, wires the skip timer, the shake helper, the touch,
+ * builds the view from layout dm_ads_splash, wires the skip timer, the shake detector, the touch,
  * close and attach listeners, and loads the image. Render success (ready, then
  * loadListener.onRenderSuccess with templateAd) is reported once the image has loaded; every
  * failure goes to owner.renderFail.
@@ -53,7 +53,7 @@ public class SplashRenderTask implements Runnable {
             owner.descText = owner.root.findViewById(PlatformUtils.getIdId("dm_ads_splash_info_text"));
 
             // A shake counts as a click of type 2, reported like the other ad types' shakes.
-            owner.shakeHelper = new CountdownTimer(owner.context, SplashAd.shakeSensitivity, "多盟->开屏->", new CountdownTimer.PlaybackListener() {
+            owner.shakeDetector = new ShakeDetector(owner.context, SplashAd.shakeSensitivity, "多盟->开屏->", new ShakeDetector.ShakeListener() {
                 @Override
                 public void onShake() {
                     owner.clickInfo.reset();
@@ -63,7 +63,7 @@ public class SplashRenderTask implements Runnable {
                 }
             });
             if (ConfigRequester.adConfig != null) {
-                AdActionUtils.applyRandomRatioOption(owner.dspId, ConfigRequester.adConfig, owner.shakeHelper, 60002, "多盟->开屏->", new SplashCloseListener(owner));
+                AdActionUtils.applyRandomRatioOption(owner.dspId, ConfigRequester.adConfig, owner.shakeDetector, 60002, "多盟->开屏->", new SplashCloseListener(owner));
             } else {
                 PlatformUtils.logError("多盟->开屏->配置信息为空,暂不设置陀螺仪,使用默认值");
             }

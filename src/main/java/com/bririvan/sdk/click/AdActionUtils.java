@@ -21,7 +21,7 @@ import com.bririvan.sdk.common.code.DMAdBiddingCode;
 import com.bririvan.sdk.common.proto.Config;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.config.AdConfig;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.download.DownloadCallback;
 import com.bririvan.sdk.click.InstallReportTask;
 import com.bririvan.sdk.helper.ConfigRequester;
@@ -37,7 +37,7 @@ import com.bririvan.sdk.platform.DMAdSdk;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.sensor.CloseCallback;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.deeplink.DeeplinkCallbackTask;
 import com.bririvan.sdk.task.DislikeClickTask;
 import com.bririvan.sdk.task.DislikeShowTask;
@@ -70,17 +70,17 @@ public class AdActionUtils {
     public static DislikeDialog dislikeDialog;
 
     public static void logDebug(String msg) {
-        if (SdkConfig2.getInstance().debug || SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().debug || SdkConfig.getInstance().showLog)
             Log.d("DM_SDK_ADS", msg);
     }
 
     public static void logInfo(String msg) {
-        if (SdkConfig2.getInstance().debug || SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().debug || SdkConfig.getInstance().showLog)
             Log.i("DM_SDK_ADS", msg);
     }
 
     public static void logError(String msg) {
-        if (SdkConfig2.getInstance().debug || SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().debug || SdkConfig.getInstance().showLog)
             Log.e("DM_SDK_ADS", msg);
     }
 
@@ -89,7 +89,7 @@ public class AdActionUtils {
      * does.
      */
     public static void logPermission(String msg) {
-        if (SdkConfig2.getInstance().showLog)
+        if (SdkConfig.getInstance().showLog)
             Log.d("DM_SDK_PERMISSION", msg);
     }
 
@@ -100,7 +100,7 @@ public class AdActionUtils {
      * @param msg
      */
     public static void logChannelDebug(String msg) {
-        // Channel logs are gated by DMAdSdk's config rather than SdkConfig2, so the two switches
+        // Channel logs are gated by DMAdSdk's config rather than SdkConfig, so the two switches
         // are independent.
         if (DMAdSdk.config().isShowLog())
             Log.d("DM_SDK_CHANNEL", "快手渠道->" + msg);
@@ -132,23 +132,23 @@ public class AdActionUtils {
      *
      * @param dspId
      * @param config
-     * @param countdownTimer
+     * @param shakeDetector
      * @param templateId
      * @param tag            日志tag
      * @param closeCallback
      */
-    public static void applyRandomRatioOption(long dspId, AdConfig config, CountdownTimer countdownTimer,
+    public static void applyRandomRatioOption(long dspId, AdConfig config, ShakeDetector shakeDetector,
                                               int templateId, String tag, CloseCallback closeCallback) {
         // Any parse or unboxing failure in the loop (a non-numeric value, a null list element)
-        // lands in the catch and only logs, leaving the timer unstarted.
+        // lands in the catch and only logs, leaving the sensitivity unchanged.
         try {
-            if (countdownTimer != null) {
-                List<Config.TargetOption> touchyList = AdConfig.gyroscopeOptionList;
-                if (touchyList != null && !touchyList.isEmpty()) {
-                    for (int i = 0; i < touchyList.size(); i++) {
-                        Config.TargetOption touchyOption = touchyList.get(i);
-                        if (touchyOption != null && touchyOption.getOpen()) {
-                            Config.TargetOption.ClientOption clientOption = touchyOption.getClientOption();
+            if (shakeDetector != null) {
+                List<Config.TargetOption> gyroscopeOptions = AdConfig.gyroscopeOptionList;
+                if (gyroscopeOptions != null && !gyroscopeOptions.isEmpty()) {
+                    for (int i = 0; i < gyroscopeOptions.size(); i++) {
+                        Config.TargetOption gyroscopeOption = gyroscopeOptions.get(i);
+                        if (gyroscopeOption != null && gyroscopeOption.getOpen()) {
+                            Config.TargetOption.ClientOption clientOption = gyroscopeOption.getClientOption();
                             if (clientOption != null) {
                                 // DSP列表
                                 List<Integer> dspIdList = clientOption.getDspIdList();
@@ -198,24 +198,24 @@ public class AdActionUtils {
 
 
                                                     // 获取陀螺仪灵敏度
-                                                    String value = touchyOption.getValue();
+                                                    String value = gyroscopeOption.getValue();
                                                     PlatformUtils.printInfo(tag + "配置返回的陀螺仪灵敏度 = " + value);
                                                     if (!TextUtils.isEmpty(value)) {
-                                                        // The value is the total time handed to the
-                                                        // countdown timer; zero or negative closes instead
-                                                        // of starting the timer.
-                                                        Integer totalTime = Integer.valueOf(value);
-                                                        if (totalTime > 0) {
-                                                            int ratio = touchyOption.getRatio();
+                                                        // The value is the sensitivity handed to the
+                                                        // shake detector; zero or negative turns the shake
+                                                        // off instead.
+                                                        Integer sensitivity = Integer.valueOf(value);
+                                                        if (sensitivity > 0) {
+                                                            int ratio = gyroscopeOption.getRatio();
                                                             PlatformUtils.printInfo(tag + "陀螺仪灵敏度生效比例是万分之 " + ratio);
                                                             // The ratio is in ten-thousandths. With ratio 2500,
-                                                            // a draw of 1800 starts the timer and a draw of 3000
-                                                            // does not; a ratio of 0 or less never starts it.
+                                                            // a draw of 1800 applies it and a draw of 3000
+                                                            // does not; a ratio of 0 or less never applies it.
                                                             if (ratio > 0) {
                                                                 // 随机一个数
                                                                 int randomInt = PlatformUtils.randomInt(10000);
                                                                 if (randomInt <= ratio) {
-                                                                    countdownTimer.start(totalTime, tag + "服务器配置");
+                                                                    shakeDetector.start(sensitivity, tag + "服务器配置");
                                                                 } else {
                                                                     // 不生效陀螺仪灵敏度
                                                                     PlatformUtils.printError(tag + "陀螺仪生成的随机数是 : " + randomInt);
@@ -259,7 +259,6 @@ public class AdActionUtils {
     public static void showDislikeDialog(final Activity activity, final DMTemplateAd.DislikeAdListener callback) {
         try {
             // 加载配置实例
-            ConfigRequester requester = ConfigRequester.Holder.instance;
             AdConfig config = ConfigRequester.adConfig;
             Map<Integer, String> map = config == null ? null : config.getDislikeMap();
 
@@ -582,7 +581,7 @@ public class AdActionUtils {
      * @param cxt
      * @param ad
      */
-    public static void showDislike2(Context cxt, DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad, String TAG,
+    public static void showDislike(Context cxt, DMAdsApi.RTBAdsResponseInfo.Seat.Ad ad, String TAG,
                                     final DMTemplateAd.DislikeAdListener callback) {
         try {
             boolean isActivity = false;
@@ -1042,13 +1041,13 @@ public class AdActionUtils {
             }
             // Unlike the gyroscope options, there is no wildcard DSP here: an empty DSP or
             // template list never matches.
-            List<Config.TargetOption> touchyList = AdConfig.clickAreaOptionList;
-            if (touchyList == null || touchyList.isEmpty()) {
+            List<Config.TargetOption> clickAreaOptions = AdConfig.clickAreaOptionList;
+            if (clickAreaOptions == null || clickAreaOptions.isEmpty()) {
                 PlatformUtils.printError(tag + "点击放大配置为空,无法放大按钮点击区域");
                 return;
             }
-            for (int i = 0; i < touchyList.size(); i++) {
-                Config.TargetOption clickAreaOption = touchyList.get(i);
+            for (int i = 0; i < clickAreaOptions.size(); i++) {
+                Config.TargetOption clickAreaOption = clickAreaOptions.get(i);
                 if (clickAreaOption != null && clickAreaOption.getOpen()) {
                     Config.TargetOption.ClientOption clientOption = clickAreaOption.getClientOption();
                     if (clientOption != null) {
@@ -1164,7 +1163,6 @@ public class AdActionUtils {
     public static boolean shouldReduceClick(long dspId, int templateId, String tag) {
         try {
             // 加载配置实例
-            ConfigRequester requester = ConfigRequester.Holder.instance;
             if (ConfigRequester.adConfig != null) {
                 List<Config.TargetOption> reduceList = AdConfig.reduceClickList;
                 if (reduceList != null && !reduceList.isEmpty()) {
@@ -1256,32 +1254,31 @@ public class AdActionUtils {
                 Method createMethod = wxApiClazz.getMethod("createWXAPI", Context.class, String.class);
                 createMethod.setAccessible(true);
                 Object wxApi = createMethod.invoke(wxApiClazz, activity, wxAppId);
-                Class wxApiClazz2 = wxApi.getClass();
-                Method isWxInstalledMethod = wxApiClazz2.getMethod("isWXAppInstalled");
+                Class wxApiImplClazz = wxApi.getClass();
+                Method isWxInstalledMethod = wxApiImplClazz.getMethod("isWXAppInstalled");
                 boolean isWxInstalled = (boolean) isWxInstalledMethod.invoke(wxApi);
 
                 if (isWxInstalled) {
                     //反射创建WXLaunchMiniProgram.Req对象
                     Class reqClazz = Class.forName("com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram$Req");
                     Object req = reqClazz.newInstance();
-                    Class reqClazz2 = req.getClass();
-                    Field userName = reqClazz2.getDeclaredField("userName");
+                    Field userName = reqClazz.getDeclaredField("userName");
                     userName.setAccessible(true);
                     userName.set(req, ad.getMiniAppName());
-                    Field path = reqClazz2.getDeclaredField("path");
+                    Field path = reqClazz.getDeclaredField("path");
                     path.setAccessible(true);
                     path.set(req, ad.getMiniAppPath());
                     // The field name must match the library's own spelling exactly, or
                     // getDeclaredField throws.
-                    Field field = reqClazz2.getDeclaredField("MINIPTOGRAM_TYPE_RELEASE");
+                    Field field = reqClazz.getDeclaredField("MINIPTOGRAM_TYPE_RELEASE");
                     int MINIPTOGRAM_TYPE_RELEASE = (int) field.get(null);
-                    Field miniprogramType = reqClazz2.getDeclaredField("miniprogramType");
+                    Field miniprogramType = reqClazz.getDeclaredField("miniprogramType");
                     miniprogramType.setAccessible(true);
                     miniprogramType.set(req, MINIPTOGRAM_TYPE_RELEASE);
 
                     // sendReq is declared with the request's base class, so the lookup uses the
                     // superclass of Req rather than Req itself.
-                    Method sendReqMethod = wxApiClazz2.getMethod("sendReq", reqClazz2.getSuperclass());
+                    Method sendReqMethod = wxApiImplClazz.getMethod("sendReq", reqClazz.getSuperclass());
                     sendReqMethod.setAccessible(true);
 
                     boolean result = (boolean) sendReqMethod.invoke(wxApi, req);
@@ -1492,8 +1489,7 @@ public class AdActionUtils {
             if (manager != null) {
                 NetworkInfo info = manager.getActiveNetworkInfo();
                 if (info != null) {
-                    boolean connected = info.isAvailable();
-                    return connected;
+                    return info.isAvailable();
                 }
                 // No active network
                 return false;

@@ -171,15 +171,14 @@ public class InfoFlowAdLoader extends BiddingManager {
                             SdkHelper.getExecutorService().submit(new CacheRequestTask(new InfoFlowAdLoader(), context, dmAdConfig, list, dmLoadTemplateAdListener));
                             return;
                         }
-                        int failed = ErrorResult.failed();
-                        dmLoadTemplateAdListener.onFailed(failed, "未请求到有效广告");
+                        dmLoadTemplateAdListener.onFailed(ErrorResult.failed(), "未请求到有效广告");
                     } else {
                         PlatformUtils.logError("callback为空,信息流广告无法回调");
                     }
                 }
             };
             // The delay is in milliseconds, as Timer.schedule takes it.
-            this.timeoutTimer.schedule(timeoutTask, TimeoutConfig.loadTimeout);
+            this.timeoutTimer.schedule(timeoutTask, TimeoutConfig.feedTimeout);
             for (AbstractChannel channel : list) {
                 this.executor.submit(new ChannelLoadTask(this, channel, context, dmAdConfig, list, timeoutTask, cacheRequest));
             }

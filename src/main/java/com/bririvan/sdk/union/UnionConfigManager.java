@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririvan.sdk.common.proto.UnionConfig;
 import com.bririvan.sdk.common.proto.UnionConfiguration;
 import com.bririvan.sdk.common.utils.DeviceUtils;
-import com.bririvan.sdk.config.SdkConfig2;
+import com.bririvan.sdk.config.SdkConfig;
 import com.bririvan.sdk.device.Constants;
 import com.bririvan.sdk.helper.ConfigRequester;
 import com.bririvan.sdk.helper.SdkHelper;
@@ -44,7 +44,7 @@ public class UnionConfigManager {
     }
 
     /**
-     * With no appContext, the context is taken from SdkConfig2 and the local file reloaded, which
+     * With no appContext, the context is taken from SdkConfig and the local file reloaded, which
      * sets appContext. If no context exists at all, nothing is sent. Errors are logged, never
      * thrown.
      */
@@ -52,7 +52,7 @@ public class UnionConfigManager {
         try {
             if (appContext == null) {
                 // Try to recover the context from the SDK core and reload the local config
-                Context context = SdkConfig2.getInstance().context;
+                Context context = SdkConfig.getInstance().context;
                 PlatformUtils.logError("聚合SDK发送配置请求,Context为空: " + (context == null));
                 if (context == null) {
                     return;
@@ -65,8 +65,8 @@ public class UnionConfigManager {
             Long requestTime = System.currentTimeMillis();
             String formatTime = PlatformUtils.formatTime(requestTime.longValue());
             UnionConfiguration.UnionConfigurationRequest.Builder newBuilder = UnionConfiguration.UnionConfigurationRequest.newBuilder();
-            newBuilder.setSdkVersion(SdkConfig2.getInstance().sdkVersion);
-            newBuilder.setIsDebug(SdkConfig2.getInstance().debug);
+            newBuilder.setSdkVersion(SdkConfig.getInstance().sdkVersion);
+            newBuilder.setIsDebug(SdkConfig.getInstance().debug);
             newBuilder.setBootUid(PlatformUtils.getStartId(appContext));
             newBuilder.setRequestId(UUID.randomUUID().toString());
             newBuilder.setDevice(DeviceUtils.getInstance().getDeviceInfo());
@@ -87,9 +87,9 @@ public class UnionConfigManager {
     /**
      * Returns its argument unchanged.
      */
-    public static boolean setRefreshTaskStarted(boolean z) {
-        refreshTaskStarted = z;
-        return z;
+    public static boolean setRefreshTaskStarted(boolean started) {
+        refreshTaskStarted = started;
+        return started;
     }
 
     /**
@@ -127,14 +127,14 @@ public class UnionConfigManager {
                 PlatformUtils.logError("聚合SDK本地配置文件不存在");
                 return;
             }
-            UnionConfiguration.UnionConfigurationResponse parseFrom;
+            UnionConfiguration.UnionConfigurationResponse response;
             try (FileInputStream in = new FileInputStream(platformConfigFile)) {
-                parseFrom = UnionConfiguration.UnionConfigurationResponse.parseFrom(in);
+                response = UnionConfiguration.UnionConfigurationResponse.parseFrom(in);
             }
-            if (parseFrom == null) {
+            if (response == null) {
                 return;
             }
-            UnionConfig.UnionConfiguration unionConfiguration = parseFrom.getUnionConfiguration();
+            UnionConfig.UnionConfiguration unionConfiguration = response.getUnionConfiguration();
             if (unionConfiguration == null) {
                 return;
             }
@@ -168,19 +168,19 @@ public class UnionConfigManager {
         // A value of 0 means the field was not set in the response, and the current timeout is
         // kept.
         if (splashReqTimeout > 0) {
-            TimeoutConfig.requestTimeout = splashReqTimeout;
+            TimeoutConfig.splashTimeout = splashReqTimeout;
         }
         if (feedReqTimeout > 0) {
-            TimeoutConfig.loadTimeout = feedReqTimeout;
+            TimeoutConfig.feedTimeout = feedReqTimeout;
         }
         if (bannerReqTimeout > 0) {
-            TimeoutConfig.renderTimeout = bannerReqTimeout;
+            TimeoutConfig.bannerTimeout = bannerReqTimeout;
         }
         if (interactionReqTimeout > 0) {
-            TimeoutConfig.bidTimeout = interactionReqTimeout;
+            TimeoutConfig.interactionTimeout = interactionReqTimeout;
         }
         if (rewardVideoReqTimeout > 0) {
-            TimeoutConfig.showTimeout = rewardVideoReqTimeout;
+            TimeoutConfig.rewardVideoTimeout = rewardVideoReqTimeout;
         }
     }
 }

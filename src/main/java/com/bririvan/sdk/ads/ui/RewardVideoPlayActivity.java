@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.bririvan.sdk.ad.BaseAdLoader;
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.sdk.click.AdRequestParams;
-import com.bririvan.sdk.click.AdRequestTask;
+import com.bririvan.sdk.click.IncentiveRequestHelper;
+import com.bririvan.sdk.click.IncentiveRequestTask;
 import com.bririvan.sdk.common.base.BaseActivity;
 import com.bririvan.sdk.common.config.DMAdConfig;
 import com.bririvan.sdk.common.proto.Config;
@@ -37,7 +37,7 @@ import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.sdk.sensor.CountdownTimer;
+import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.ui.CloseClickListener;
 import com.bririvan.sdk.ui.DownloadProgressListener;
 import com.bririvan.sdk.ui.LogoLoadListener;
@@ -48,7 +48,7 @@ import com.bririvan.sdk.ui.SkipCountdownTimer;
 import com.bririvan.sdk.ui.SkipTextTask;
 import com.bririvan.sdk.ui.VideoClickTouchListener;
 import com.bririvan.sdk.ui.VideoCloseCallback;
-import com.bririvan.sdk.ui.VideoPlayerCallback;
+import com.bririvan.sdk.ui.VideoShakeListener;
 import com.bririvan.sdk.ui.VideoTouchListener;
 import com.bririvan.visionai.hash.HashCombiner;
 
@@ -103,7 +103,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public static int portraitShakeSensitivity = 50;
     public static int landscapeShakeSensitivity = 50;
     public int templateId = 10002;
-    public CountdownTimer shakeHelper;
+    public ShakeDetector shakeDetector;
     public boolean paused = false;
 
     /**
@@ -242,13 +242,13 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             adLayout.setOnTouchListener(new VideoTouchListener(this));
             // 陀螺仪提示
             int sensitivity = OpenUtils.isVertical(this) ? portraitShakeSensitivity : landscapeShakeSensitivity;
-            shakeHelper = new CountdownTimer(mContext, sensitivity, "视频播放器->", new VideoPlayerCallback(this));
+            shakeDetector = new ShakeDetector(mContext, sensitivity, "视频播放器->", new VideoShakeListener(this));
             requester = ConfigRequester.Holder.instance;
             // This local AdConfig hides the static DMAdConfig field of the same name inside this
             // block.
             AdConfig adConfig = ConfigRequester.adConfig;
             if (adConfig != null) {
-                AdActionUtils.applyRandomRatioOption(dspId, adConfig, shakeHelper, templateId, "视频播放器->", new VideoCloseCallback(this));
+                AdActionUtils.applyRandomRatioOption(dspId, adConfig, shakeDetector, templateId, "视频播放器->", new VideoCloseCallback(this));
             }
         } catch (Throwable e) {
             HashCombiner.logException("视频播放器->点击事件出现异常 : ", e);
@@ -299,7 +299,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     } else {
                         PlatformUtils.logInfo(prefix + "准备播放 在线 视频");
                         loadingLayout = findViewById(PlatformUtils.getIdId("dm_ads_reward_video_loading_layout"));
-                        PlatformUtils.postRunnableView(loadingLayout);
+                        PlatformUtils.setVisible(loadingLayout);
                         ImageView loadingImg = findViewById(PlatformUtils.getIdId("dm_ads_reward_video_loading_img"));
                         PlatformUtils.loadImageRes(this, PlatformUtils.getDrawableId("dm_sdk_common_webview_loading"), loadingImg);
                         // 设置视频源
@@ -420,8 +420,8 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     if (paused) {
                         pausePlayback();
                     }
-                    PlatformUtils.requestLayoutSafely(loadingLayout);
-                    PlatformUtils.postRunnableView(soundSwitch);
+                    PlatformUtils.setGone(loadingLayout);
+                    PlatformUtils.setVisible(soundSwitch);
                     DMTemplateAd.RewardAdListener adListener = rewardAdListener;
                     if (adListener != null) {
                         adListener.onAdShow();
@@ -440,7 +440,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                             mp.setVolume(1f, 1f);
                         }
                     } catch (Throwable e) {
-                        PlatformUtils.requestLayoutSafely(soundSwitch);
+                        PlatformUtils.setGone(soundSwitch);
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                 releaseCountdown();
                 if (soundSwitch != null) {
                     soundSwitch.setClickable(false);
-                    PlatformUtils.requestLayoutSafely(soundSwitch);
+                    PlatformUtils.setGone(soundSwitch);
                 }
                 if (skipView != null) {
                     skipView.setText("关闭");
@@ -480,8 +480,8 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                     @Override
                     public boolean onSuccess() {
                         PlatformUtils.logInfo("视频播放器-> 视频缩略图加载成功");
-                        PlatformUtils.postRunnableView(coverView);
-                        PlatformUtils.requestLayoutSafely(textureView);
+                        PlatformUtils.setVisible(coverView);
+                        PlatformUtils.setGone(textureView);
                         if (coverView != null) {
                             // 注册视频区域点击监听
                             coverView.setOnTouchListener(new VideoClickTouchListener(RewardVideoPlayActivity.this));
@@ -552,13 +552,13 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             }
         } else {
             // 创建请求参数
-            AdRequestParams params = new AdRequestParams();
+            IncentiveRequestHelper params = new IncentiveRequestHelper();
             DMAdConfig conf = adConfig;
             RewardCallback callback = new RewardCallback(activity);
             // 获取线程池
             ExecutorService service = SdkHelper.getExecutorService();
             // 提交请求任务
-            service.submit(new AdRequestTask(params, activity, conf, callback));
+            service.submit(new IncentiveRequestTask(params, activity, conf, callback));
         }
     }
 
@@ -679,9 +679,9 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (shakeHelper != null) {
-            shakeHelper.release();
-            shakeHelper = null;
+        if (shakeDetector != null) {
+            shakeDetector.release();
+            shakeDetector = null;
         }
         if (adConfig != null) {
             adConfig = null;
@@ -715,8 +715,8 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
         super.onPause();
         paused = true;
         PlatformUtils.logError("=====onPause(),播放状态 = " + playState + " ,陀螺仪是否关闭= " + shakeClosed);
-        if (shakeHelper != null) {
-            shakeHelper.pause();
+        if (shakeDetector != null) {
+            shakeDetector.pause();
         }
         if (playState == 11) {
             pausePlayback();
@@ -731,10 +731,10 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
         super.onResume();
         paused = false;
         PlatformUtils.logError("=====onResume(),播放状态= " + playState + " ,陀螺仪是否关闭= " + shakeClosed);
-        // The shake helper is always paused in onPause, but it resumes only while shakeClosed
+        // The shake detector is always paused in onPause, but it resumes only while shakeClosed
         // is false.
-        if (!shakeClosed && shakeHelper != null) {
-            shakeHelper.resume();
+        if (!shakeClosed && shakeDetector != null) {
+            shakeDetector.resume();
         }
         if (playState == 11) {
             resumePlayback();
@@ -758,7 +758,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             if (handler != null && countdownRunnable != null) {
                 handler.removeCallbacks(countdownRunnable);
             }
-            PlatformUtils.postRunnableView(pauseView);
+            PlatformUtils.setVisible(pauseView);
             AdActionUtils.logDebug(tip + "视频暂停播放");
         }
     }
@@ -780,7 +780,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
             if (handler != null && countdownRunnable != null) {
                 handler.post(countdownRunnable);
             }
-            PlatformUtils.requestLayoutSafely(pauseView);
+            PlatformUtils.setGone(pauseView);
             AdActionUtils.logDebug(tip + "视频继续播放");
         }
     }
