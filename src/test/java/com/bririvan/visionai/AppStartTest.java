@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import io.grpc.ManagedChannel;
 import io.grpc.okhttp.OkHttpChannelBuilder;
 
-/** Jobs A1, A2, A3, A5: consent, SDK start and splash ad, auto login, the main screen. */
+/** The app's start: consent, SDK start and splash ad, auto login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     Context context;

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs A10, A11: the history tab, the history chat screen, the Mine tab. */
+/** The history tab, the history chat screen, the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryMineTest {
     Context context;

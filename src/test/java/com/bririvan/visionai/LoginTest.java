@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A4: login by phone and verify code, from the start of the app. */
+/** Login by phone and verify code, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     Context context;

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs A7, A8: chat with a photo (gallery, camera) and by voice, voice playback. Camera, gallery,
+ * Chat with a photo (gallery, camera) and by voice, voice playback. Camera, gallery,
  * microphone and speaker are Robolectric's shadows; the test hands in what the device gives.
  */
 @RunWith(RobolectricTestRunner.class)

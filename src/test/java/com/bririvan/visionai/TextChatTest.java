@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A6, A9: text chat with a streamed Markdown reply, stop, older messages, new chat. */
+/** Text chat with a streamed Markdown reply, stop, older messages, new chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TextChatTest {
     Context context;
