@@ -8,33 +8,30 @@ import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.proto.VACommon;
 
 /**
- * 成功后在后台线程调用 AppUtils.loadChat
+ * 成功后在后台线程调用 AppUtils.fetchChatList
  */
 public class ChatLoadTask implements Callback {
 
     public final Activity activity;
 
-    public final String key;
+    public final String tip;
 
     public final Callback callback;
 
     @Override
     public void onSuccess(Object data) {
-        final Activity temp = this.activity;
-        final String tempT = this.key;
-        final Callback tempV = this.callback;
         // If the activity fails the check, nothing is submitted and the wrapped callback is never
         // called.
-        if (OpenUtils.checkActivity(temp)) {
-            // loadChat runs on the AccountManager executor, not on the thread that delivered
+        if (OpenUtils.checkActivity(activity)) {
+            // fetchChatList runs on the AccountManager executor, not on the thread that delivered
             // success.
-            AccountManager.getExecutor().submit(() -> AppUtils.loadChat(temp, tempT, tempV));
+            AccountManager.getExecutor().submit(() -> AppUtils.fetchChatList(activity, tip, callback));
         }
     }
 
-    public ChatLoadTask(Activity activity, String key, Callback callback) {
+    public ChatLoadTask(Activity activity, String tip, Callback callback) {
         this.activity = activity;
-        this.key = key;
+        this.tip = tip;
         this.callback = callback;
     }
 

@@ -38,13 +38,13 @@ import com.bririvan.visionai.chat2.AgreementLinkSpan;
 import com.bririvan.visionai.chat2.PrefsEditorHelper;
 import com.bririvan.visionai.l3.ContextHolder;
 import com.bririvan.visionai.log.LogUtils;
-import com.bririvan.visionai.m0.ActivityTask;
 import com.bririvan.visionai.m0.Callback;
 import com.bririvan.visionai.m0.ChatLoadTask;
-import com.bririvan.visionai.m0.ChatSendTask;
+import com.bririvan.visionai.m0.ClearHistoryTask;
+import com.bririvan.visionai.m0.DeleteChatTask;
 import com.bririvan.visionai.m0.MainThread;
 import com.bririvan.visionai.m0.RequestFactory;
-import com.bririvan.visionai.m0.StatusTask;
+import com.bririvan.visionai.m0.TokenLoginTask;
 import com.bririvan.visionai.proto.VAChat;
 import com.bririvan.visionai.proto.VACommon;
 import com.bririvan.visionai.proto.VAUserInfo;
@@ -662,7 +662,7 @@ public class AppUtils {
 
     /**
      * Logs in with the stored access token by fetching the user's info, which is then stored.
-     * An expired token is refreshed and the login tried again (StatusTask); any other failure
+     * An expired token is refreshed and the login tried again (TokenLoginTask); any other failure
      * sends the user to the login screen.
      */
     public static void loginByToken(Activity activity, String tip, Callback callback) {
@@ -681,17 +681,13 @@ public class AppUtils {
                     postSuccess(callback, response);
                 } else {
                     handleResponseError(activity, header.getCode(), header.getMsg(), tip + "token登录失败",
-                            new StatusTask(activity, tip, callback));
+                            new TokenLoginTask(activity, tip, callback));
                 }
             } catch (Throwable e) {
                 logError(tip + "token登录异常 : " + e);
                 AccountManager.handleFailure(activity);
             }
         });
-    }
-
-    public static void requestStatus(Activity activity, String tip, Callback callback) {
-        loginByToken(activity, tip, callback);
     }
 
     /**
@@ -720,10 +716,6 @@ public class AppUtils {
                 postError(callback, null, e.toString());
             }
         });
-    }
-
-    public static void loadChat(Activity activity, String tip, Callback callback) {
-        fetchChatList(activity, tip, callback);
     }
 
     /**
@@ -781,7 +773,7 @@ public class AppUtils {
                 } else {
                     handleResponseError(activity, header.getCode(), header.getMsg(), tip + "删除对话失败",
                             header.getCode() == VACommon.StatusCode.TOKEN_EXPIRED
-                                    ? new ChatSendTask(activity, chat, tip, callback) : onMainThread(callback));
+                                    ? new DeleteChatTask(activity, chat, tip, callback) : onMainThread(callback));
                 }
             } catch (Throwable e) {
                 logError(tip + "删除对话异常 : " + e);
@@ -789,10 +781,6 @@ public class AppUtils {
                 postError(callback, null, e.toString());
             }
         });
-    }
-
-    public static void sendChat(Activity activity, VAChat.Chat chat, String tip, Callback callback) {
-        deleteChat(activity, chat, tip, callback);
     }
 
     /**
@@ -814,7 +802,7 @@ public class AppUtils {
                 } else {
                     handleResponseError(activity, header.getCode(), header.getMsg(), "清空聊天记录失败",
                             header.getCode() == VACommon.StatusCode.TOKEN_EXPIRED
-                                    ? new ActivityTask(activity, callback) : onMainThread(callback));
+                                    ? new ClearHistoryTask(activity, callback) : onMainThread(callback));
                 }
             } catch (Throwable e) {
                 logError("清空聊天记录异常 : " + e);
@@ -822,9 +810,5 @@ public class AppUtils {
                 postError(callback, null, e.toString());
             }
         });
-    }
-
-    public static void runActivityRequest(Activity activity, Callback callback) {
-        deleteChatHistory(activity, callback);
     }
 }

@@ -6,15 +6,15 @@ import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.proto.VACommon;
 
 /**
- * 成功后调用 AppUtils.runActivityRequest
+ * 成功后调用 AppUtils.deleteChatHistory
  */
-public class ActivityTask implements Callback {
+public class ClearHistoryTask implements Callback {
 
     public final Activity activity;
 
     public final Callback callback;
 
-    public ActivityTask(Activity activity, Callback callback) {
+    public ClearHistoryTask(Activity activity, Callback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -28,6 +28,6 @@ public class ActivityTask implements Callback {
      */
     @Override
     public void onSuccess(Object result) {
-        AppUtils.runActivityRequest(activity, callback);
+        AppUtils.deleteChatHistory(activity, callback);
     }
 }

@@ -7,22 +7,22 @@ import com.bririvan.visionai.proto.VAChat;
 import com.bririvan.visionai.proto.VACommon;
 
 /**
- * 成功后调用 AppUtils.sendChat
+ * 成功后调用 AppUtils.deleteChat
  */
-public class ChatSendTask implements Callback {
+public class DeleteChatTask implements Callback {
 
     public final Activity activity;
 
     public final VAChat.Chat chat;
 
-    public final String text;
+    public final String tip;
 
     public final Callback callback;
 
-    public ChatSendTask(Activity activity, VAChat.Chat chat, String text, Callback callback) {
+    public DeleteChatTask(Activity activity, VAChat.Chat chat, String tip, Callback callback) {
         this.activity = activity;
         this.chat = chat;
-        this.text = text;
+        this.tip = tip;
         this.callback = callback;
     }
 
@@ -34,10 +34,10 @@ public class ChatSendTask implements Callback {
     }
 
     /**
-     * sendChat runs on whichever thread delivers success, with no activity check first.
+     * deleteChat runs on whichever thread delivers success, with no activity check first.
      */
     @Override
     public void onSuccess(Object result) {
-        AppUtils.sendChat(activity, chat, text, callback);
+        AppUtils.deleteChat(activity, chat, tip, callback);
     }
 }

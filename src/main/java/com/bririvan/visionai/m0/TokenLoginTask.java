@@ -7,19 +7,19 @@ import com.bririvan.visionai.account.AccountManager;
 import com.bririvan.visionai.proto.VACommon;
 
 /**
- * 成功后调用 AppUtils.requestStatus，失败时交给 AccountManager 处理
+ * 成功后调用 AppUtils.loginByToken，失败时交给 AccountManager 处理
  */
-public class StatusTask implements Callback {
+public class TokenLoginTask implements Callback {
 
     public final Activity activity;
 
-    public final String key;
+    public final String tip;
 
     public final Callback callback;
 
-    public StatusTask(Activity activity, String key, Callback callback) {
+    public TokenLoginTask(Activity activity, String tip, Callback callback) {
         this.activity = activity;
-        this.key = key;
+        this.tip = tip;
         this.callback = callback;
     }
 
@@ -34,6 +34,6 @@ public class StatusTask implements Callback {
     @Override
     public void onSuccess(Object data) {
         // Runs on the delivering thread without an activity check.
-        AppUtils.requestStatus(activity, key, callback);
+        AppUtils.loginByToken(activity, tip, callback);
     }
 }
