@@ -72,7 +72,7 @@ public class RequestFactory {
         try {
             request.setRequestHeader(buildDefaultHeader(context));
             // A missing stored token gives an empty string, and that empty value is still sent.
-            String refresh = (String) AppUtils.getPreference(context, "DOMOB_REFRESH_TOKEN", (Object) "");
+            String refresh = (String) AppUtils.getPreference(context, "DOMOB_REFRESH_TOKEN", "");
             request.setRefreshToken(refresh);
         } catch (Throwable e) {
             try {
@@ -87,15 +87,15 @@ public class RequestFactory {
      * 历史聊天记录接口参数。
      *
      * @param context 上下文
-     * @param ChatID  聊天 ID
+     * @param chatId  聊天 ID
      * @param offset  偏移量
      * @return 获取历史聊天记录请求对象
      */
-    public VAChat.ChatMessageListRequest buildChatListRequest(Context context, String ChatID, int offset) {
+    public VAChat.ChatMessageListRequest buildChatListRequest(Context context, String chatId, int offset) {
         VAChat.ChatMessageListRequest.Builder request = VAChat.ChatMessageListRequest.newBuilder();
         try {
             request.setRequestHeader(buildDefaultHeader(context));
-            request.setChatId(ChatID);
+            request.setChatId(chatId);
             // Offset is passed through unchecked; each page holds the fixed count set below.
             request.setOffset(offset);
             // 每次拉取20条数据
@@ -113,7 +113,7 @@ public class RequestFactory {
      * 聊天接口
      *
      * @param context    上下文
-     * @param chatI      聊天号
+     * @param chatId     聊天号
      * @param msgId      信息号
      * @param content    内容
      * @param imgUrl     图片 url
@@ -122,13 +122,13 @@ public class RequestFactory {
      * @param voiceDur   语音持续时间
      * @return 返回带有聊天的请求对象
      */
-    public VAChat.ChatMessageSendRequest buildChatSendRequest(Context context, String chatI, String msgId, String content, String imgUrl, String voiceUrl, String voiceMd5, int voiceDur) {
+    public VAChat.ChatMessageSendRequest buildChatSendRequest(Context context, String chatId, String msgId, String content, String imgUrl, String voiceUrl, String voiceMd5, int voiceDur) {
         VAChat.ChatMessageSendRequest.Builder request = VAChat.ChatMessageSendRequest.newBuilder();
         try {
             request.setRequestHeader(buildDefaultHeader(context));
 
             VAChat.Message.Builder msg = VAChat.Message.newBuilder();
-            msg.setChatId(chatI);
+            msg.setChatId(chatId);
             msg.setMessageId(msgId);
             msg.setContent(content);
             msg.setSender(VAChat.MessageSender.USER);
@@ -175,9 +175,9 @@ public class RequestFactory {
         // The first call builds and caches the App, and later calls ignore their context. An App
         // left partly built by a failed first attempt is cached as well.
         if (app == null) {
-            VAApp.App.Builder appBuld = VAApp.App.newBuilder();
+            VAApp.App.Builder appBuilder = VAApp.App.newBuilder();
             try {
-                appBuld.setPackageName(context.getPackageName());
+                appBuilder.setPackageName(context.getPackageName());
                 String name = "";
                 // If the label lookup fails, the app name falls back to empty and the build goes
                 // on.
@@ -187,15 +187,15 @@ public class RequestFactory {
                             0)).toString();
                 } catch (Exception ignored) {
                 }
-                appBuld.setAppName(name);
-                appBuld.setAppVersion(AppUtils.getAppVersion(context));
+                appBuilder.setAppName(name);
+                appBuilder.setAppVersion(AppUtils.getAppVersion(context));
             } catch (Throwable t) {
                 try {
                     AppUtils.logError("创建App对象异常 : " + t);
                 } catch (Throwable ignored) {
                 }
             }
-            app = appBuld.build();
+            app = appBuilder.build();
         }
         return app;
     }
