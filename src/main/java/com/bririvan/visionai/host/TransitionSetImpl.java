@@ -14,31 +14,31 @@ import java.util.List;
  */
 public class TransitionSetImpl extends TransitionImpl {
     @Override
-    public void addTargets(Object obj, View view, ArrayList<View> arrayList) {
-        TransitionSet transitionSet = (TransitionSet) obj;
+    public void addTargets(Object transition, View view, ArrayList<View> views) {
+        TransitionSet transitionSet = (TransitionSet) transition;
         List<View> targets = transitionSet.getTargets();
         // The set's own view-target list is rebuilt from scratch, so targets from an earlier call
         // do not carry over.
         targets.clear();
-        int size = arrayList.size();
+        int size = views.size();
         for (int i = 0; i < size; i++) {
-            View view2 = arrayList.get(i);
-            // size2 marks where this view's additions begin in the list. It is also the limit
+            View target = views.get(i);
+            // start marks where this view's additions begin in the list. It is also the limit
             // passed to containsTarget.
-            int size2 = targets.size();
-            if (!containsTarget(targets, view2, size2)) {
-                targets.add(view2);
+            int start = targets.size();
+            if (!containsTarget(targets, target, start)) {
+                targets.add(target);
                 // The bound is re-read on every pass, so children appended inside this loop are
-                // expanded too. The whole subtree under view2 ends up flattened into the list.
-                for (int i2 = size2; i2 < targets.size(); i2++) {
-                    View view3 = targets.get(i2);
-                    if (view3 instanceof ViewGroup) {
-                        ViewGroup viewGroup = (ViewGroup) view3;
+                // expanded too. The whole subtree under target ends up flattened into the list.
+                for (int j = start; j < targets.size(); j++) {
+                    View added = targets.get(j);
+                    if (added instanceof ViewGroup) {
+                        ViewGroup viewGroup = (ViewGroup) added;
                         int childCount = viewGroup.getChildCount();
-                        for (int i3 = 0; i3 < childCount; i3++) {
-                            View childAt = viewGroup.getChildAt(i3);
-                            if (!containsTarget(targets, childAt, size2)) {
-                                targets.add(childAt);
+                        for (int k = 0; k < childCount; k++) {
+                            View child = viewGroup.getChildAt(k);
+                            if (!containsTarget(targets, child, start)) {
+                                targets.add(child);
                             }
                         }
                     }
@@ -46,10 +46,10 @@ public class TransitionSetImpl extends TransitionImpl {
             }
         }
         // The view is appended only after the expansion, so its children are not added. It also
-        // goes into the caller's arrayList, and the caller sees that extra entry.
+        // goes into the caller's views, and the caller sees that extra entry.
         targets.add(view);
-        arrayList.add(view);
-        applyTargets(transitionSet, arrayList);
+        views.add(view);
+        applyTargets(transitionSet, views);
     }
 
     /**
@@ -61,54 +61,51 @@ public class TransitionSetImpl extends TransitionImpl {
     }
 
     @Override
-    public Object cloneTransition(Object obj) {
-        if (obj != null) {
-            return ((Transition) obj).clone();
+    public Object cloneTransition(Object transition) {
+        if (transition != null) {
+            return ((Transition) transition).clone();
         }
         return null;
     }
 
     @Override
-    public void addTransitionListener(Object transition, final Object obj, final ArrayList<View> arrayList, final Object obj2, final ArrayList<View> arrayList2, final Object obj3, final ArrayList<View> arrayList3) {
+    public void addTransitionListener(Object transition, final Object enterTransition, final ArrayList<View> enteringViews, final Object exitTransition, final ArrayList<View> exitingViews, final Object sharedElementTransition, final ArrayList<View> sharedElementsIn) {
         ((Transition) transition).addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionCancel(Transition transition2) {
+            public void onTransitionCancel(Transition t) {
             }
 
             @Override
-            public void onTransitionEnd(Transition transition2) {
+            public void onTransitionEnd(Transition t) {
             }
 
             @Override
-            public void onTransitionPause(Transition transition2) {
+            public void onTransitionPause(Transition t) {
             }
 
             @Override
-            public void onTransitionResume(Transition transition2) {
+            public void onTransitionResume(Transition t) {
             }
 
             // On start, each non-null transition has its listed views removed as targets. Passing
             // null as the replacement means none are added back.
             @Override
-            public void onTransitionStart(Transition transition2) {
-                Object obj4 = obj;
-                if (obj4 != null) {
-                    TransitionSetImpl.this.replaceTargets(obj4, arrayList, null);
+            public void onTransitionStart(Transition t) {
+                if (enterTransition != null) {
+                    TransitionSetImpl.this.replaceTargets(enterTransition, enteringViews, null);
                 }
-                Object obj5 = obj2;
-                if (obj5 != null) {
-                    TransitionSetImpl.this.replaceTargets(obj5, arrayList2, null);
+                if (exitTransition != null) {
+                    TransitionSetImpl.this.replaceTargets(exitTransition, exitingViews, null);
                 }
-                Object obj6 = obj3;
-                if (obj6 != null) {
-                    TransitionSetImpl.this.replaceTargets(obj6, arrayList3, null);
+                if (sharedElementTransition != null) {
+                    TransitionSetImpl.this.replaceTargets(sharedElementTransition, sharedElementsIn, null);
                 }
             }
         });
     }
 
     @Override
-    public void applyTargets(Object obj, ArrayList<View> arrayList) {
+    public void applyTargets(Object obj, ArrayList<View> views) {
         Transition transition = (Transition) obj;
         int i = 0;
         if (transition == null) {
@@ -119,46 +116,46 @@ public class TransitionSetImpl extends TransitionImpl {
             TransitionSet transitionSet = (TransitionSet) transition;
             int transitionCount = transitionSet.getTransitionCount();
             while (i < transitionCount) {
-                applyTargets(transitionSet.getTransitionAt(i), arrayList);
+                applyTargets(transitionSet.getTransitionAt(i), views);
                 i++;
             }
         } else if (!hasTargets(transition) && isEmpty(transition.getTargets())) {
-            int size = arrayList.size();
+            int size = views.size();
             while (i < size) {
-                transition.addTarget(arrayList.get(i));
+                transition.addTarget(views.get(i));
                 i++;
             }
         }
     }
 
     @Override
-    public void replaceTargets(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
-        int i;
+    public void replaceTargets(Object obj, ArrayList<View> oldTargets, ArrayList<View> newTargets) {
+        int count;
         Transition transition = (Transition) obj;
         if (transition instanceof TransitionSet) {
             TransitionSet transitionSet = (TransitionSet) transition;
             int transitionCount = transitionSet.getTransitionCount();
-            for (int i2 = 0; i2 < transitionCount; i2++) {
-                replaceTargets(transitionSet.getTransitionAt(i2), arrayList, arrayList2);
+            for (int i = 0; i < transitionCount; i++) {
+                replaceTargets(transitionSet.getTransitionAt(i), oldTargets, newTargets);
             }
         } else if (!hasTargets(transition)) {
             List<View> targets = transition.getTargets();
-            // Targets are swapped only when the current view targets match arrayList exactly: the
+            // Targets are swapped only when the current view targets match oldTargets exactly: the
             // same count and every view present.
-            if (targets != null && targets.size() == arrayList.size() && targets.containsAll(arrayList)) {
+            if (targets != null && targets.size() == oldTargets.size() && targets.containsAll(oldTargets)) {
                 // A null replacement list means remove only.
-                if (arrayList2 == null) {
-                    i = 0;
+                if (newTargets == null) {
+                    count = 0;
                 } else {
-                    i = arrayList2.size();
+                    count = newTargets.size();
                 }
                 // New targets are added before the old ones are removed, so the target list is
                 // never empty in between.
-                for (int i3 = 0; i3 < i; i3++) {
-                    transition.addTarget(arrayList2.get(i3));
+                for (int i = 0; i < count; i++) {
+                    transition.addTarget(newTargets.get(i));
                 }
-                for (int size = arrayList.size() - 1; size >= 0; size--) {
-                    transition.removeTarget(arrayList.get(size));
+                for (int i = oldTargets.size() - 1; i >= 0; i--) {
+                    transition.removeTarget(oldTargets.get(i));
                 }
             }
         }
