@@ -17,7 +17,6 @@ import com.bririvan.visionai.logging.ExceptionLogger;
 import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.base.BaseLoginFragment;
 import com.bririvan.visionai.dialog.ExitDialog;
-import com.bririvan.visionai.callback.LoginHandler;
 import com.bririvan.visionai.m0.Callback;
 import com.bririvan.visionai.proto.VACommon;
 
@@ -43,11 +42,10 @@ public class OneClickLoginFragment extends BaseLoginFragment {
         if (phoneText == null) {
             AppUtils.logError("手机号展示View为空,即将跳转手机号输入页面或关闭页面");
             // 没找到控件视为出错,跳转其他手机号登录页面/关闭
-            LoginHandler handler = loginHandler;
             // With a handler, switch to manual phone entry and close this page. Without one,
             // finish the host activity.
-            if (handler != null) {
-                handler.showFragment("LOGIN_INPUT_PHONE", null);
+            if (loginHandler != null) {
+                loginHandler.showFragment("LOGIN_INPUT_PHONE", null);
                 dismiss();
             } else {
                 getActivity().finish();
@@ -61,9 +59,8 @@ public class OneClickLoginFragment extends BaseLoginFragment {
         if (TextUtils.isEmpty(phone)) {
             AppUtils.logError("一键登录页面获取传过来的手机号为空,即将跳转手机号输入页面或关闭页面");
             // 获取不到传来的手机号则视为出错,跳转其他手机号登录页面/关闭
-            LoginHandler handler = loginHandler;
-            if (handler != null) {
-                handler.showFragment("LOGIN_INPUT_PHONE", null);
+            if (loginHandler != null) {
+                loginHandler.showFragment("LOGIN_INPUT_PHONE", null);
                 dismiss();
             } else {
                 getActivity().finish();
@@ -75,45 +72,45 @@ public class OneClickLoginFragment extends BaseLoginFragment {
         if(logoImage != null && contentLayout != null){
             // Both heights are in dp from here on. The dimen value is in pixels and is converted
             // first; contentHeight is the logo's 514 dp plus the login area's minimum.
-            int baseHeightDp = getResources().getDimensionPixelSize(R.dimen.login_min_height);
-            this.baseHeight = OpenUtils.px2dip(getContext(), baseHeightDp);
+            int baseHeightPx = getResources().getDimensionPixelSize(R.dimen.login_min_height);
+            this.baseHeight = OpenUtils.px2dip(getContext(), baseHeightPx);
             this.contentHeight = baseHeight + 514;
             int height = OpenUtils.px2dip(getContext(), OpenUtils.getScreenHeight(getContext()));
-            ViewGroup.LayoutParams logoLayout = logoImage.getLayoutParams();
-            ViewGroup.LayoutParams contentLayoutT = contentLayout.getLayoutParams();
+            ViewGroup.LayoutParams logoParams = logoImage.getLayoutParams();
+            ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
 
             // With baseHeight 275, contentHeight is 789. A 900 dp screen gives the logo 514 dp and
             // the login area 386 dp. A 700 dp screen keeps the area at 275 dp and shrinks the logo
             // to 425 dp.
             if(height > this.contentHeight){
-                if(logoLayout != null){
-                    logoLayout.height = OpenUtils.dp2px(getContext(),514);
-                    logoImage.setLayoutParams(logoLayout);
+                if(logoParams != null){
+                    logoParams.height = OpenUtils.dp2px(getContext(),514);
+                    logoImage.setLayoutParams(logoParams);
                 }
 
-                if(contentLayoutT != null){
-                    contentLayoutT.height = OpenUtils.dp2px(getContext(), height - 514);
-                    contentLayout.setLayoutParams(contentLayoutT);
+                if(contentParams != null){
+                    contentParams.height = OpenUtils.dp2px(getContext(), height - 514);
+                    contentLayout.setLayoutParams(contentParams);
                 }
             }else if(height == this.contentHeight){
-                if(logoLayout != null){
-                    logoLayout.height = OpenUtils.dp2px(getContext(), 514);
-                    logoImage.setLayoutParams(logoLayout);
+                if(logoParams != null){
+                    logoParams.height = OpenUtils.dp2px(getContext(), 514);
+                    logoImage.setLayoutParams(logoParams);
                 }
 
-                if(contentLayoutT != null){
-                    contentLayoutT.height = OpenUtils.dp2px(getContext(), this.baseHeight);
-                    contentLayout.setLayoutParams(contentLayoutT);
+                if(contentParams != null){
+                    contentParams.height = OpenUtils.dp2px(getContext(), this.baseHeight);
+                    contentLayout.setLayoutParams(contentParams);
                 }
             }else{
-                if(logoLayout != null){
-                    logoLayout.height = OpenUtils.dp2px(getContext(), height - this.baseHeight);
-                    logoImage.setLayoutParams(logoLayout);
+                if(logoParams != null){
+                    logoParams.height = OpenUtils.dp2px(getContext(), height - this.baseHeight);
+                    logoImage.setLayoutParams(logoParams);
                 }
 
-                if(contentLayoutT != null){
-                    contentLayoutT.height = OpenUtils.dp2px(getContext(), this.baseHeight);
-                    contentLayout.setLayoutParams(contentLayoutT);
+                if(contentParams != null){
+                    contentParams.height = OpenUtils.dp2px(getContext(), this.baseHeight);
+                    contentLayout.setLayoutParams(contentParams);
                 }
             }
         }else {
@@ -126,12 +123,12 @@ public class OneClickLoginFragment extends BaseLoginFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     AppUtils.logError("OnKeyLoginFragment-监听到返回键");
                     AppUtils.dismissDialog(getDialog());
-                    ExitDialog dialog1 = new ExitDialog(getActivity());
+                    ExitDialog exitDialog = new ExitDialog(getActivity());
                     // Confirming exit kills the whole process, not just the activity.
-                    dialog1.positiveAction = () -> {
+                    exitDialog.positiveAction = () -> {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     };
-                    dialog1.show();
+                    exitDialog.show();
                     return true;
                 }
                 return false;
@@ -182,9 +179,8 @@ public class OneClickLoginFragment extends BaseLoginFragment {
         }
         if (v.getId() == R.id.login_one_click_other_loin) {
             // 使用其他手机号登录
-            LoginHandler handler = loginHandler;
-            if (handler != null) {
-                handler.showFragment("LOGIN_OTHER_PHONE", null);
+            if (loginHandler != null) {
+                loginHandler.showFragment("LOGIN_OTHER_PHONE", null);
             } else {
                 AppUtils.logError("fragmentHandleAble为空,无法使用其他手机号登录");
             }
@@ -223,9 +219,8 @@ public class OneClickLoginFragment extends BaseLoginFragment {
             setupPhoneView();
         } catch (Throwable e) {
             ExceptionLogger.log("一键登录页面 onViewCreated() 异常 : ", e);
-            LoginHandler handler = loginHandler;
-            if (handler != null) {
-                handler.finishIfNotFinishing();
+            if (loginHandler != null) {
+                loginHandler.finishIfNotFinishing();
             } else if(getActivity() != null){
                 getActivity().finish();
             }
