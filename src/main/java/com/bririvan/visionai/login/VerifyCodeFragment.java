@@ -42,7 +42,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
     // 当前选中效果
     public Drawable selectedDrawable;
     // 正常背景效果
-    public Drawable defaultD;
+    public Drawable defaultDrawable;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                             textView.setText("");
                         } else {
                             AppUtils.hideCursor(code_img[i]);
-                            textView.setBackground(defaultD);
+                            textView.setBackground(defaultDrawable);
                         }
                     }
                     currentIndex--;
@@ -229,7 +229,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                         } else {
                             // 之前位置显示数字，隐藏箭头
                             AppUtils.hideCursor(code_img[i]);
-                            textView.setBackground(defaultD);
+                            textView.setBackground(defaultDrawable);
                             if (i == currentIndex) {
                                 TextView c = (TextView) v;
                                 textView.setText(c.getText());
@@ -251,10 +251,10 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         // 都置为默认背景
-        if (defaultD == null) {
+        if (defaultDrawable == null) {
             // Both drawables are loaded once and kept across resumes. The keypad handler uses them
             // for the highlighted and plain slot backgrounds.
-            defaultD = getResources().getDrawable(R.drawable.app_bg_white);
+            defaultDrawable = getResources().getDrawable(R.drawable.app_bg_white);
         }
 
         // 选中时的背景
