@@ -232,26 +232,4 @@ public class AccountManager {
             loadingDialog = null;
         });
     }
-
-    // The callers name the same two steps differently.
-
-    public static void prepare(Activity activity) {
-        showLoading(activity);
-    }
-
-    public static void beginTask(Activity activity) {
-        showLoading(activity);
-    }
-
-    public static void hideLoading() {
-        dismissLoading();
-    }
-
-    public static void release() {
-        dismissLoading();
-    }
-
-    public static void endTask() {
-        dismissLoading();
-    }
 }

@@ -30,7 +30,7 @@ public class DeleteCallback implements Callback {
 
     @Override
     public void onSuccess(Object o) {
-        AccountManager.hideLoading();
+        AccountManager.dismissLoading();
         // The list edits and notifyDataSetChanged are posted to the UI thread. The child is
         // removed first, so an emptied day's group is also gone before the final empty check.
         view.post(() -> {
@@ -54,6 +54,6 @@ public class DeleteCallback implements Callback {
 
     @Override
     public void onError(VACommon.StatusCode code, String msg) {
-        AccountManager.hideLoading();
+        AccountManager.dismissLoading();
     }
 }

@@ -301,7 +301,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
             // release in finally. The send itself is posted back to the UI thread.
             AccountManager.getExecutor().submit(() -> {
                 try {
-                    AccountManager.prepare(getActivity());
+                    AccountManager.showLoading(getActivity());
                     AppUtils.log("对话页面->开始上传语音文件,语音时长 : " + finalDuration + " 秒");
                     byte[] bytes = ChatUtils.readFileBytes(file);
                     if (bytes == null || bytes.length <= 0) {
@@ -321,7 +321,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                     AppUtils.showToast(getContext(), getString(R.string.record_send_error));
                     AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordingFile);
                 } finally {
-                    AccountManager.release();
+                    AccountManager.dismissLoading();
                 }
             });
         });

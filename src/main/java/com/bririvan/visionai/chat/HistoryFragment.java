@@ -57,7 +57,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
             Callback callback = new Callback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    AccountManager.hideLoading();
+                    AccountManager.dismissLoading();
                     // A null or empty result shows the placeholder instead of the list.
                     List<VAChat.Chat> chatList = (List<VAChat.Chat>) obj;
                     // 初始化分组数据源
@@ -131,7 +131,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
 
                 @Override
                 public void onError(VACommon.StatusCode vaCode, String vaMess) {
-                    AccountManager.hideLoading();
+                    AccountManager.dismissLoading();
                 }
             };
             // The fetch is submitted only if the activity passes the check. Otherwise the callback
@@ -151,11 +151,11 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
             try {
                 AppUtils.logError("对话历史页面->刷新历史数据异常 : " + throwable);
             } catch (Throwable inner) {
-                AccountManager.hideLoading();
+                AccountManager.dismissLoading();
                 throw inner;
             }
         }
-        AccountManager.hideLoading();
+        AccountManager.dismissLoading();
     }
 
     @Override

@@ -515,7 +515,7 @@ public class HistoryChatActivity extends BaseActivity {
                         // finally pairs every beginTask.
                         AccountManager.getExecutor().submit(() -> {
                             try {
-                                AccountManager.beginTask(mActivity);
+                                AccountManager.showLoading(mActivity);
                                 AppUtils.log("历史详细聊天页面->开始上传语音文件,语音时长 : " + duration + " 秒");
                                 final byte[] fileToBytes = ChatUtils.readFileBytes(file);
                                 // A null or empty byte array counts as a failure, and the
@@ -536,7 +536,7 @@ public class HistoryChatActivity extends BaseActivity {
                                 AppUtils.toast(mContext, getString(R.string.record_send_error));
                                 AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                             } finally {
-                                AccountManager.endTask();
+                                AccountManager.dismissLoading();
                             }
                         });
                     } else {
