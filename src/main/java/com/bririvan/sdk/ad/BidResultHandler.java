@@ -120,7 +120,7 @@ public class BidResultHandler implements AdLoadCallback {
                                             banner.bannerView.addOnAttachStateChangeListener(banner.attachListener);
                                             AdActionUtils.bindGlobalLayout(banner.context, banner.bannerView, banner.clickInfo);
                                             banner.container.setOnTouchListener(new BannerTouchListener(banner));
-                                            PlatformUtils.postToParent(banner.closeButton);
+                                            PlatformUtils.expandTouchArea(banner.closeButton);
                                             banner.closeButton.setOnClickListener(new BannerDislikeClickListener(banner));
                                         } catch (Throwable e1) {
                                             OutlineHelper.logError(banner.getAdType() + "点击事件出现异常 : ", e1);

@@ -17,7 +17,7 @@ public class InteractionCloseListener implements CloseCallback {
     @Override
     public void onClose() {
         PlatformUtils.logError("示例->插屏->关闭陀螺仪功能");
-        // Only the shake detector stops; the bottom bar is laid out again, and the dialog stays open.
+        // Only the shake detector stops; the bottom bar is hidden, and the dialog stays open.
         holder.cancelShakeDetector();
         PlatformUtils.setGone(holder.bottomBar);
     }

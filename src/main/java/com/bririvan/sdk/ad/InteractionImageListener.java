@@ -16,7 +16,7 @@ public class InteractionImageListener implements CoverLoadListener {
 
     @Override
     public boolean onLoadFailed(String errorMsg) {
-        // The image view is laid out again before the failure is reported to the listener.
+        // The image view is hidden before the failure is reported to the listener.
         PlatformUtils.setGone(holder.adImage);
         holder.notifyRenderFail("图片加载失败 : " + errorMsg);
         return true;

@@ -16,7 +16,7 @@ public class LogoLoadCallback implements CoverLoadListener {
     @Override
     public boolean onSuccess() {
         PlatformUtils.logDebug("多盟->信息流->LOGO 图片加载成功");
-        // Returns false on success and true on failure. A failed logo only re-lays out its view
+        // Returns false on success and true on failure. A failed logo only hides its view
         // and is logged, and never fails the render.
         return false;
     }

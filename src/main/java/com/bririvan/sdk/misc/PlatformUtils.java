@@ -488,8 +488,4 @@ public class PlatformUtils {
         View parent = (View) view.getParent();
         parent.post(new ClickAreaScaleTask(view, OpenUtils.dp2px(view.getContext(), 10), parent));
     }
-
-    public static void postToParent(View view) {
-        expandTouchArea(view);
-    }
 }
