@@ -133,20 +133,20 @@ public class ChatHistoryAdapter extends BaseExpandableListAdapter {
                 todayCalendar.set(Calendar.SECOND, 0);
                 todayCalendar.set(Calendar.MILLISECOND, 0);
 
-                Calendar todayCalendar0 = Calendar.getInstance();
-                todayCalendar0.set(Calendar.HOUR_OF_DAY, 0);
-                todayCalendar0.set(Calendar.MINUTE, 0);
-                todayCalendar0.set(Calendar.SECOND, 0);
-                todayCalendar0.set(Calendar.MILLISECOND, 0);
+                Calendar yesterdayCalendar = Calendar.getInstance();
+                yesterdayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                yesterdayCalendar.set(Calendar.MINUTE, 0);
+                yesterdayCalendar.set(Calendar.SECOND, 0);
+                yesterdayCalendar.set(Calendar.MILLISECOND, 0);
                 // Subtracting one day on the first of January rolls back into the previous year,
                 // which is why YEAR is compared together with DAY_OF_YEAR.
-                todayCalendar0.add(Calendar.DATE, -1);
+                yesterdayCalendar.add(Calendar.DATE, -1);
 
                 if (groupCalendar.get(Calendar.YEAR)==todayCalendar.get(Calendar.YEAR)&&
                         groupCalendar.get(Calendar.DAY_OF_YEAR)==todayCalendar.get(Calendar.DAY_OF_YEAR)) {
                     groupName = "今天";
-                } else if (groupCalendar.get(Calendar.YEAR)==todayCalendar0.get(Calendar.YEAR)&&
-                        groupCalendar.get(Calendar.DAY_OF_YEAR)==todayCalendar0.get(Calendar.DAY_OF_YEAR)) {
+                } else if (groupCalendar.get(Calendar.YEAR)==yesterdayCalendar.get(Calendar.YEAR)&&
+                        groupCalendar.get(Calendar.DAY_OF_YEAR)==yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
                     groupName = "昨天";
                 } else {
                     groupName = groupName.substring(5);
@@ -189,7 +189,7 @@ public class ChatHistoryAdapter extends BaseExpandableListAdapter {
                             // 将滑动布局绑定到聊天ID,并按记录的状态恢复展开或关闭
                             SwipeRevealLayout swipeLayout = childHolder.swipeLayout;
                             String chatId = chat.getChatId();
-                            if (swipeLayout.y < 2) {
+                            if (swipeLayout.layoutCount < 2) {
                                 swipeLayout.requestLayout();
                             }
                             // A recycled view may still be registered under the chat it showed
@@ -197,19 +197,19 @@ public class ChatHistoryAdapter extends BaseExpandableListAdapter {
                             // ID.
                             selectionState.layouts.values().remove(swipeLayout);
                             selectionState.layouts.put(chatId, swipeLayout);
-                            swipeLayout.i = true;
-                            swipeLayout.u.a();
+                            swipeLayout.dragAborted = true;
+                            swipeLayout.dragControl.abort();
                             swipeLayout.setDragStateChangeListener(new SwipeStateListener(selectionState, chatId, swipeLayout));
                             if (!selectionState.states.containsKey(chatId)) {
                                 // 首次绑定时默认关闭
-                                selectionState.states.put(chatId, 0);
-                                swipeLayout.a(false);
+                                selectionState.states.put(chatId, SwipeRevealLayout.STATE_CLOSE);
+                                swipeLayout.close(false);
                             } else {
                                 int state = selectionState.states.get(chatId);
-                                if (state != 0 && state != 1 && state != 4) {
-                                    swipeLayout.b(false);
+                                if (state != SwipeRevealLayout.STATE_CLOSE && state != SwipeRevealLayout.STATE_CLOSING && state != SwipeRevealLayout.STATE_DRAGGING) {
+                                    swipeLayout.open(false);
                                 } else {
-                                    swipeLayout.a(false);
+                                    swipeLayout.close(false);
                                 }
                             }
                             // This is applied on every bind so a reused view does not keep the
@@ -259,8 +259,7 @@ public class ChatHistoryAdapter extends BaseExpandableListAdapter {
                             }
                         }
                     }
-                    boolean finalHandleSuccess = handleSuccess;
-                    if (!finalHandleSuccess){
+                    if (!handleSuccess){
                         AppUtils.showToast(context, "删除失败");
                     }
                 } catch (Throwable e) {

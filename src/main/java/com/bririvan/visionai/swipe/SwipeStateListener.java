@@ -29,7 +29,7 @@ public class SwipeStateListener {
                 }
                 Integer other = manager.states.get(entry.getKey());
                 if (other != null && other != SwipeRevealLayout.STATE_CLOSE && other != SwipeRevealLayout.STATE_CLOSING) {
-                    entry.getValue().a(true);
+                    entry.getValue().close(true);
                 }
             }
         }

@@ -24,15 +24,15 @@ public class SwipeRevealLayout extends ViewGroup {
     /**
      * 已完成的布局次数。少于 2 次时子View的位置还不可靠, 绑定数据时需要重新布局。
      */
-    public int y;
+    public int layoutCount;
     /**
      * 滑动被中止(重新绑定数据时)。为 true 时状态变化不再通知监听器, 直到用户再次按下。
      */
-    public boolean i;
+    public boolean dragAborted;
     /**
      * 拖动控制
      */
-    public final DragControl u;
+    public final DragControl dragControl;
 
     public int state = STATE_CLOSE;
     public boolean lockDrag;
@@ -40,7 +40,7 @@ public class SwipeRevealLayout extends ViewGroup {
 
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        u = new DragControl(ViewDragHelper.create(this, 1.0f, new DragCallback()));
+        dragControl = new DragControl(ViewDragHelper.create(this, 1.0f, new DragCallback()));
     }
 
     /**
@@ -56,7 +56,7 @@ public class SwipeRevealLayout extends ViewGroup {
         /**
          * 中止正在进行的滑动, 内容直接停在滑动的终点
          */
-        public void a() {
+        public void abort() {
             helper.abort();
         }
     }
@@ -79,14 +79,14 @@ public class SwipeRevealLayout extends ViewGroup {
     /**
      * 关闭(盖住按钮)
      */
-    public void a(boolean animation) {
+    public void close(boolean animation) {
         move(getPaddingLeft(), animation, STATE_CLOSING, STATE_CLOSE);
     }
 
     /**
      * 打开(露出按钮)
      */
-    public void b(boolean animation) {
+    public void open(boolean animation) {
         move(openLeft(), animation, STATE_OPENING, STATE_OPEN);
     }
 
@@ -94,10 +94,10 @@ public class SwipeRevealLayout extends ViewGroup {
         View content = contentView();
         if (animation) {
             setState(movingState);
-            u.helper.smoothSlideViewTo(content, left, content.getTop());
+            dragControl.helper.smoothSlideViewTo(content, left, content.getTop());
             postInvalidateOnAnimation();
         } else {
-            u.helper.abort();
+            dragControl.helper.abort();
             setState(endState);
             content.offsetLeftAndRight(left - content.getLeft());
             requestLayout();
@@ -117,7 +117,7 @@ public class SwipeRevealLayout extends ViewGroup {
             return;
         }
         state = newState;
-        if (!i && dragStateListener != null) {
+        if (!dragAborted && dragStateListener != null) {
             dragStateListener.onDragStateChanged(newState);
         }
     }
@@ -126,7 +126,7 @@ public class SwipeRevealLayout extends ViewGroup {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // A new touch is the user's own: state changes are reported again.
-            i = false;
+            dragAborted = false;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -136,7 +136,7 @@ public class SwipeRevealLayout extends ViewGroup {
         if (lockDrag) {
             return false;
         }
-        return u.helper.shouldInterceptTouchEvent(ev);
+        return dragControl.helper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -144,13 +144,13 @@ public class SwipeRevealLayout extends ViewGroup {
         if (lockDrag) {
             return super.onTouchEvent(event);
         }
-        u.helper.processTouchEvent(event);
+        dragControl.helper.processTouchEvent(event);
         return true;
     }
 
     @Override
     public void computeScroll() {
-        if (u.helper.continueSettling(true)) {
+        if (dragControl.helper.continueSettling(true)) {
             postInvalidateOnAnimation();
         }
     }
@@ -176,14 +176,14 @@ public class SwipeRevealLayout extends ViewGroup {
         button.layout(right - button.getMeasuredWidth(), top, right, top + button.getMeasuredHeight());
         View content = contentView();
         int left;
-        if (u.helper.getViewDragState() != ViewDragHelper.STATE_IDLE) {
+        if (dragControl.helper.getViewDragState() != ViewDragHelper.STATE_IDLE) {
             // Mid-drag or mid-slide: keep the content where the finger or the animation has it.
             left = content.getLeft();
         } else {
             left = state == STATE_OPEN ? getPaddingLeft() - button.getMeasuredWidth() : getPaddingLeft();
         }
         content.layout(left, top, left + content.getMeasuredWidth(), top + content.getMeasuredHeight());
-        y++;
+        layoutCount++;
     }
 
     public class DragCallback extends ViewDragHelper.Callback {
@@ -212,14 +212,14 @@ public class SwipeRevealLayout extends ViewGroup {
             // A fling decides by its direction; otherwise the row opens when dragged past half
             // the button.
             boolean open;
-            if (Math.abs(xvel) > u.helper.getMinVelocity()) {
+            if (Math.abs(xvel) > dragControl.helper.getMinVelocity()) {
                 open = xvel < 0;
             } else {
                 open = releasedChild.getLeft() < getPaddingLeft() - buttonView().getWidth() / 2;
             }
             int left = open ? openLeft() : getPaddingLeft();
             setState(open ? STATE_OPENING : STATE_CLOSING);
-            u.helper.settleCapturedViewAt(left, releasedChild.getTop());
+            dragControl.helper.settleCapturedViewAt(left, releasedChild.getTop());
             postInvalidateOnAnimation();
         }
 
