@@ -112,7 +112,7 @@ public class PhotoVoiceChatTest {
 
     /** Uploaded once picked, the photo waits in the preview for the question. */
     void awaitUpload() throws Exception {
-        assertTrue(StandIns.idleUntil(() -> chat.imageDesc != null && chat.imageDesc.length() > 0
+        assertTrue(StandIns.idleUntil(() -> chat.imageUrl != null && chat.imageUrl.length() > 0
                 && chat.photoLayout.getVisibility() == View.VISIBLE, 5000));
     }
 

@@ -74,7 +74,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
     public TextView holdToSpeakText;
     public Button stopReceiveButton;
     public ChatMessage selectedImage;
-    public String imageDesc;
+    public String imageUrl;
     
     /** 输入模式: 11 语音输入, 12 文字输入 */
     public int inputMode = 12;
@@ -92,10 +92,10 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
     /** 录音过程中触摸状态: 21 录音中, 22 取消发送, 23 空闲 */
     public int touchState = 23;
     /**
-     * Ensures startVoiceRecord runs once per press. Either the recorder's callback or the finger
+     * Ensures finishVoiceRecord runs once per press. Either the recorder's callback or the finger
      * lift can trigger it first, and whichever comes second is ignored.
      */
-    public boolean isRecording = false;
+    public boolean recordingFinished = false;
     
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -204,11 +204,11 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         // Each new press resets the state to recording and re-arms the once-only
                         // guard before recording begins.
                         touchState = 21;
-                        isRecording = false;
+                        recordingFinished = false;
                         AudioRecorder.InstanceHolder.INSTANCE.beginRecording(getContext(), holdToSpeakText, () -> {
-                            if (!isRecording) {
-                                isRecording = true;
-                                startVoiceRecord();
+                            if (!recordingFinished) {
+                                recordingFinished = true;
+                                finishVoiceRecord();
                             }
                         });
                         return true;
@@ -219,10 +219,10 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         }
                         // A finger lift ends the recording unless the recorder's callback already
                         // did.
-                        if (!isRecording) {
-                            isRecording = true;
+                        if (!recordingFinished) {
+                            recordingFinished = true;
                             AppUtils.log("按住说话,停止录音");
-                            startVoiceRecord();
+                            finishVoiceRecord();
                             return true;
                         }
                         return true;
@@ -262,7 +262,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
      * Ends the current recording and sends it as a voice message, unless it was cancelled, is
      * missing, or is too short.
      */
-    public final void startVoiceRecord() {
+    public final void finishVoiceRecord() {
         AudioRecorder recorder = AudioRecorder.InstanceHolder.INSTANCE;
         // The duration and timeout tasks are removed first so they cannot fire after the recording
         // has been finished.
@@ -311,10 +311,10 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         return;
                     }
                     FileInfo fileInfo = new FileInfo(file.getName(), file.length());
-                    ChatUtils.uploadVoice(getActivity(), bytes, fileInfo, finalDuration, (mediaId, mediaUrl) -> {
+                    ChatUtils.uploadVoice(getActivity(), bytes, fileInfo, finalDuration, (voiceUrl, voiceMd5) -> {
                         // Voice is sent with empty text. The recording Uri is passed so
                         // onMessageSent can delete the file afterwards.
-                        getActivity().runOnUiThread(() -> sendMessage("", recordingFile, mediaId, mediaUrl, finalDuration));
+                        getActivity().runOnUiThread(() -> sendMessage("", recordingFile, voiceUrl, voiceMd5, finalDuration));
                     });
                 } catch (Throwable e) {
                     AppUtils.log("对话页面->实际发送消息时出现异常 : " + e);
@@ -529,9 +529,9 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         ChatUtils.loadImagePreview(getActivity(), uri, "对话页面->", photoParent, photoLayout,
                 tipTextParent, photoImage, new ChatCallback() {
                     @Override
-                    public void onImageReady(ChatMessage chatMessage, String text) {
+                    public void onImageReady(ChatMessage chatMessage, String uploadedUrl) {
                         selectedImage = chatMessage;
-                        imageDesc = text;
+                        imageUrl = uploadedUrl;
                         // The image and its description are kept until the next send. The hint
                         // changes only in text mode, because the input box is hidden in audio
                         // mode.
@@ -556,7 +556,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
      * Sends text, an image or voice into the current chat and locks the UI until the reply
      * finishes.
      */
-    public final void sendMessage(final String text, final Uri uri, String mediaId, String mediaUrl,
+    public final void sendMessage(final String text, final Uri uri, String voiceUrl, String voiceMd5,
                              final int duration) {
         // The network is checked before any UI change, so an offline send leaves the page as it
         // was.
@@ -578,7 +578,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);
         }
-        // Only the preview is collapsed here. selectedImage and imageDesc still go into this
+        // Only the preview is collapsed here. selectedImage and imageUrl still go into this
         // request and are cleared in onMessageSent.
         if (photoImage != null) {
             photoImage.setImageResource(0);
@@ -588,7 +588,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         AppUtils.collapseView(tipTextParent);
         
         ChatUtils.sendChatMessage(getActivity(), chatList, recyclerView, chatId, text,
-                selectedImage, imageDesc, mediaId, mediaUrl, duration, new SendCallback() {
+                selectedImage, imageUrl, voiceUrl, voiceMd5, duration, new SendCallback() {
                     @Override
                     public void onSuccess() {
                         AppUtils.logDebug("对话页面->服务器返回的内容已读取完成");
@@ -603,8 +603,8 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         if (selectedImage != null) {
                             selectedImage = null;
                         }
-                        if (imageDesc != null) {
-                            imageDesc = "";
+                        if (imageUrl != null) {
+                            imageUrl = "";
                         }
                         // For text messages the Uri is null.
                         AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(uri);
@@ -619,7 +619,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
     }
     
     /**
-     * Removes the preview and forgets the chosen image. A null imageDesc stays null, and any other
+     * Removes the preview and forgets the chosen image. A null imageUrl stays null, and any other
      * value becomes "".
      */
     public final void clearPhoto() {
@@ -632,8 +632,8 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         if (selectedImage != null) {
             selectedImage = null;
         }
-        if (imageDesc != null) {
-            imageDesc = "";
+        if (imageUrl != null) {
+            imageUrl = "";
         }
     }
 

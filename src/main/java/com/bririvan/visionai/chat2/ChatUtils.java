@@ -193,7 +193,7 @@ public class ChatUtils {
      */
     public static void sendChatMessage(Activity activity, ArrayList<ChatMessage> chatList,
                                        RecyclerView recyclerView_main, String chatId, String inputText,
-                                       ChatMessage messageContext, String mediaUrl, String voiceUrl, String voiceMd5, int duration,
+                                       ChatMessage imageMessage, String imageUrl, String voiceUrl, String voiceMd5, int duration,
                                        SendCallback sendCallback) {
         if(recyclerView_main == null || !OpenUtils.checkActivity(activity)) {
             return;
@@ -220,10 +220,10 @@ public class ChatUtils {
 
             int before = chatList.size();
             // 存在图片消息
-            if (messageContext != null) {
+            if (imageMessage != null) {
                 AppUtils.logDebug("发送的消息存在图片,向列表增加图片");
-                messageContext.msgId = sendMsgId;
-                chatList.add(messageContext);
+                imageMessage.msgId = sendMsgId;
+                chatList.add(imageMessage);
             }
 
             // 存在文字消息
@@ -266,7 +266,7 @@ public class ChatUtils {
                         }
                         return;
                     }
-                    VAChat.ChatMessageSendRequest request = RequestFactory.InstanceHolder.INSTANCE.buildChatSendRequest(mContext, chatId, sendMsgId, inputText, mediaUrl, voiceUrl, voiceMd5, duration);
+                    VAChat.ChatMessageSendRequest request = RequestFactory.InstanceHolder.INSTANCE.buildChatSendRequest(mContext, chatId, sendMsgId, inputText, imageUrl, voiceUrl, voiceMd5, duration);
                     AppUtils.logDebug("发送消息请求参数 : " + request.toString());
                     // The iterator sits in a one-element array so the stop listener can null it
                     // from the UI thread. The loop checks it before every read, so a stop takes
@@ -376,7 +376,7 @@ public class ChatUtils {
      * This makes a blocking network call, so it must be called off the UI thread; loadImagePreview
      * calls it from the executor.
      */
-    public static void uploadImage2(Activity activity, byte[] compressedBytes, FileInfo fileInfo, ImageUploadCallback imageUploadCallback) {
+    public static void uploadImage(Activity activity, byte[] compressedBytes, FileInfo fileInfo, ImageUploadCallback imageUploadCallback) {
         try {
             VAMedia.UploadRequest request = RequestFactory.InstanceHolder.INSTANCE.buildImageUploadRequest(activity, fileInfo, compressedBytes);
             AppUtils.logDebug("上传图片请求参数 : " + request.toString());
@@ -411,7 +411,7 @@ public class ChatUtils {
                     Callback callback = new Callback() {
                         @Override
                         public void onSuccess(Object o) {
-                            uploadImage2(activity, compressedBytes, fileInfo, imageUploadCallback);
+                            uploadImage(activity, compressedBytes, fileInfo, imageUploadCallback);
                         }
 
                         @Override
@@ -684,7 +684,7 @@ public class ChatUtils {
                         AppUtils.logInfo(tip + "开始上传图片");
                         // The upload runs on this executor thread. Its result is passed to the
                         // caller on the UI thread, together with the message built here.
-                        uploadImage2(activity, compressedBytes, imageFileNameAndSize, imageUrl -> activity.runOnUiThread(() -> {
+                        uploadImage(activity, compressedBytes, imageFileNameAndSize, imageUrl -> activity.runOnUiThread(() -> {
                             if(callback != null) {
                                 callback.onImageReady(message, imageUrl);
                             }
@@ -862,12 +862,12 @@ public class ChatUtils {
      * top. Touches below the view count as inside. Example: with the top at y=500, a touch at
      * y=470 is inside and one at y=459 is outside.
      */
-    public static boolean isOutsideView(View editText, MotionEvent ev) {
+    public static boolean isOutsideView(View view, MotionEvent ev) {
         int[] l = new int[2];
-        editText.getLocationOnScreen(l);  // 获取 View 在屏幕上的坐标
+        view.getLocationOnScreen(l);  // 获取 View 在屏幕上的坐标
         // 不在 View 的范围内
         return ev.getRawX() < l[0] ||
-                ev.getRawX() > l[0] + editText.getWidth() ||
+                ev.getRawX() > l[0] + view.getWidth() ||
                 ev.getRawY() < l[1] - 40;
 
     }

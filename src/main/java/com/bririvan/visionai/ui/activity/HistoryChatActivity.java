@@ -100,7 +100,7 @@ public class HistoryChatActivity extends BaseActivity {
      * The same list is shown by the adapter and passed to sendChatMessage, so new messages land in it.
      */
     public ArrayList<ChatMessage> chatList;
-    public ChatMessage selectedChat;
+    public ChatMessage selectedImage;
     public String cameraImagePath = "";
     /**
      * Set when a send creates its request. It is cleared on success or by the stop button, which
@@ -115,14 +115,14 @@ public class HistoryChatActivity extends BaseActivity {
     public ChatAdapter chatAdapter;
 
     /**
-     * Ensures startVoiceRecord runs at most once per press. Both the recorder callback and
+     * Ensures finishVoiceRecord runs at most once per press. Both the recorder callback and
      * ACTION_UP check it and set it.
      */
-    public boolean recording = false;
+    public boolean recordingFinished = false;
     /**
-     * 图片信息描述
+     * URL of the uploaded image
      */
-    public String imageDescription = "";
+    public String imageUrl = "";
     /**
      * Read from the CHAT_ID extra in onCreate. It stays null if the intent has no such extra.
      */
@@ -130,11 +130,11 @@ public class HistoryChatActivity extends BaseActivity {
     /**
      * 接收结束后恢复输入按钮，并延迟启用下拉刷新
      */
-    public final void resetRecordingState() {
+    public final void finishReceive() {
         //隐藏停止接收按钮
         AppUtils.hide(stopReceiveButton);
         // Shows the switch button that matches the current mode, undoing the hide done in
-        // sendVoice.
+        // sendMessage.
         if (inputMode == 11) {
             AppUtils.show(textInputButton);
         } else {
@@ -190,7 +190,7 @@ public class HistoryChatActivity extends BaseActivity {
                     stopRequest.cancel();
                     this.activeRequest = null;
                 }
-                resetRecordingState();
+                finishReceive();
                 break;
             case R.id.chat_open_camera://底部相机按钮
                 ActionSheetDialog dialog = new ActionSheetDialog(HistoryChatActivity.this);
@@ -331,15 +331,15 @@ public class HistoryChatActivity extends BaseActivity {
                         }
 
                         // Resets state for the new press so exactly one of the finish paths can
-                        // run startVoiceRecord.
+                        // run finishVoiceRecord.
                         voiceMode = 21;
-                        recording = false;
-                        // This callback and ACTION_UP both check recording, so the finish logic
+                        recordingFinished = false;
+                        // This callback and ACTION_UP both check recordingFinished, so the finish logic
                         // never runs twice.
                         AudioRecorder.InstanceHolder.INSTANCE.beginRecording(mContext, holdToSpeakView, () -> {
-                            if (!recording) {
-                                recording = true;
-                                startVoiceRecord();
+                            if (!recordingFinished) {
+                                recordingFinished = true;
+                                finishVoiceRecord();
                             }
                         });
                         break;
@@ -350,10 +350,10 @@ public class HistoryChatActivity extends BaseActivity {
                         }
                         // A release or cancel ends the recording unless the recorder callback
                         // already did.
-                        if (!recording) {
-                            recording = true;
+                        if (!recordingFinished) {
+                            recordingFinished = true;
                             AppUtils.log("按住说话,停止录音");
-                            startVoiceRecord();
+                            finishVoiceRecord();
                         }
                         break;
                     default:
@@ -482,7 +482,7 @@ public class HistoryChatActivity extends BaseActivity {
         }
     }
 
-    public final void startVoiceRecord() {
+    public final void finishVoiceRecord() {
         AudioRecorder recorder = AudioRecorder.InstanceHolder.INSTANCE;
         // Pending warning and stop tasks are removed so neither fires after recording is
         // finished here.
@@ -525,7 +525,7 @@ public class HistoryChatActivity extends BaseActivity {
                                     // After upload, the send is posted back to the UI thread as a
                                     // voice message with empty text.
                                     ChatUtils.uploadVoice(mActivity, fileToBytes, fileInfo, duration,
-                                            (url, fileId) -> runOnUiThread(() -> sendVoice("", recordUri, url, fileId, duration)));
+                                            (voiceUrl, voiceMd5) -> runOnUiThread(() -> sendMessage("", recordUri, voiceUrl, voiceMd5, duration)));
                                 } else {
                                     AppUtils.log("历史详细聊天页面->消息发送失败,语音文件转bytes为空");
                                     AppUtils.toast(mContext, getString(R.string.record_send_error));
@@ -562,18 +562,18 @@ public class HistoryChatActivity extends BaseActivity {
     }
 
     public final void sendText(String text) {
-        // A text send carries no recording, an empty voice url and id, and duration 0.
-        sendVoice(text, null, "", "", 0);
+        // A text send carries no recording, an empty voice url and MD5, and duration 0.
+        sendMessage(text, null, "", "", 0);
     }
 
-    public final void sendImage(Uri photoPath) {
-        // The image is loaded into the photo panel. On success the chat and its description are
+    public final void showSelectedImage(Uri photoUri) {
+        // The image is loaded into the photo panel. On success the image message and its URL are
         // kept for the next send.
-        ChatUtils.loadImagePreview(HistoryChatActivity.this, photoPath, "历史详细聊天页面->", photoParentLayout, photoLayout, photoTipParent, photoView, new ChatCallback() {
+        ChatUtils.loadImagePreview(HistoryChatActivity.this, photoUri, "历史详细聊天页面->", photoParentLayout, photoLayout, photoTipParent, photoView, new ChatCallback() {
             @Override
-            public void onImageReady(ChatMessage chat, String imgDesc) {//选择图片后
-                selectedChat = chat;
-                imageDescription = imgDesc;
+            public void onImageReady(ChatMessage message, String uploadedUrl) {//选择图片后
+                selectedImage = message;
+                imageUrl = uploadedUrl;
                 // The hint changes only in text mode.
                 if (messageInput != null && inputMode == 12) {
                     messageInput.setHint(getString(R.string.chat_select_img_hit));
@@ -599,16 +599,16 @@ public class HistoryChatActivity extends BaseActivity {
         AppUtils.collapse(photoTipParent);//清除图片后
 
         // Dropping the selection means the next send carries no image.
-        if (selectedChat != null) {
-            selectedChat = null;
+        if (selectedImage != null) {
+            selectedImage = null;
         }
 
-        if (imageDescription != null) {
-            imageDescription = "";
+        if (imageUrl != null) {
+            imageUrl = "";
         }
     }
 
-    public final void sendVoice(String inputText, final Uri recordUri, String vkUrl, String vkId,int duration) {
+    public final void sendMessage(String inputText, final Uri recordUri, String voiceUrl, String voiceMd5,int duration) {
         // Without a network nothing in the UI changes and nothing is sent.
         if (!AppUtils.isNetworkAvailable(this)) {//无网络时提示
             AppUtils.toast((Context) this, ErrorResult.netErrorMsg());
@@ -633,22 +633,22 @@ public class HistoryChatActivity extends BaseActivity {
         if (photoView != null) {
             photoView.setImageResource(0);//取消图片模式
         }
-        // Only the panel is collapsed here. selectedChat and imageDescription are passed to
+        // Only the panel is collapsed here. selectedImage and imageUrl are passed to
         // sendChatMessage and cleared in onMessageSent.
         AppUtils.collapse(photoParentLayout);
         AppUtils.collapse(photoLayout);
         AppUtils.collapse(photoTipParent);
         //网络请求逻辑
         ChatUtils.sendChatMessage(HistoryChatActivity.this, chatList, chatRecyclerView,
-                this.chatId,inputText, selectedChat, imageDescription,vkUrl, vkId, duration, new SendCallback() {
+                this.chatId,inputText, selectedImage, imageUrl,voiceUrl, voiceMd5, duration, new SendCallback() {
                     @Override
                     public void onMessageSent() {
-                        if (selectedChat != null) {
-                            selectedChat = null;
+                        if (selectedImage != null) {
+                            selectedImage = null;
                         }
 
-                        if (imageDescription != null) {
-                            imageDescription = "";
+                        if (imageUrl != null) {
+                            imageUrl = "";
                         }
 
                         // The local recording is deleted once the message has been sent.
@@ -663,7 +663,7 @@ public class HistoryChatActivity extends BaseActivity {
                         if (null != activeRequest) {
                             activeRequest = null;
                         }
-                        resetRecordingState();
+                        finishReceive();
                     }
 
                     @Override
@@ -696,7 +696,7 @@ public class HistoryChatActivity extends BaseActivity {
                 if (null != data && null != data.getData()) {
                     final Uri photoUri = data.getData();
                     AppUtils.logInfo("历史详细聊天页面->相册选择图片返回信息:" + photoUri);
-                    sendImage(photoUri);
+                    showSelectedImage(photoUri);
                 } else {
                     AppUtils.toast(mContext, getString(R.string.photo_failed));
                 }
@@ -714,7 +714,7 @@ public class HistoryChatActivity extends BaseActivity {
                         // This path is used only for logging. The Uri itself is what gets loaded.
                         final String realPath = photoUri.getPath();//通过uri获取相片地址
                         AppUtils.logInfo("历史详细聊天页面->拍照返回的图片路径:" + realPath);
-                        sendImage(photoUri);
+                        showSelectedImage(photoUri);
                     } else {
                         AppUtils.toast(mContext, getString(R.string.camera_failed));
                     }
