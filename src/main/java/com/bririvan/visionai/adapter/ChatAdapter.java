@@ -1,9 +1,11 @@
 package com.bririvan.visionai.adapter;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -69,27 +71,26 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onClick(View v);
     }
 
-    public ChatAdapter(Activity activity2, List<ChatMessage> msg, AlbumCallback albumCallback2, CameraCallback cameraCallback2) {
-        activity = activity2;
-        Context applicationContext = activity2.getApplicationContext();
+    public ChatAdapter(Activity activity, List<ChatMessage> msg, AlbumCallback albumCallback, CameraCallback cameraCallback) {
+        this.activity = activity;
+        Context applicationContext = activity.getApplicationContext();
         appContext = applicationContext;
-        this.albumCallback = albumCallback2;
-        this.cameraCallback = cameraCallback2;
+        this.albumCallback = albumCallback;
+        this.cameraCallback = cameraCallback;
         this.messages = msg;
         int screenWidth = OpenUtils.getScreenWidth(applicationContext);
         // Left margin is 20% of (screen width - 30dp). For example, a 1080px screen at 3x density
         // gives (1080 - 90) * 0.2 = 198px. When the width is unknown (<= 0) it falls back to 50dp.
-        this.leftMargin = screenWidth > 0 ? (int) (((double) (screenWidth - OpenUtils.dp2px(appContext, 30.0f))) * 0.2d) : OpenUtils.dp2px(activity2, 50.0f);
+        this.leftMargin = screenWidth > 0 ? (int) (((double) (screenWidth - OpenUtils.dp2px(appContext, 30.0f))) * 0.2d) : OpenUtils.dp2px(activity, 50.0f);
         // With the example above, bubbles may be up to 1080 - 198 = 882px wide.
         this.maxBubbleWidth = screenWidth - this.leftMargin;
     }
 
     @Override
     public int getItemCount() {
-        List<ChatMessage> list = this.messages;
-        if (list != null) {
+        if (this.messages != null) {
             // One extra item for the header. A null list still shows the header.
-            return list.size() + 1;
+            return this.messages.size() + 1;
         }
         return 1;
     }
@@ -123,19 +124,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MarkdownViewHolder) {
             MarkdownViewHolder markdownViewHolder = (MarkdownViewHolder) holder;
-            final ChatMessage chatMessage = this.messages.get(i - 1);
-            TextView w = markdownViewHolder.textView;
-            if (w != null) {
+            final ChatMessage chatMessage = this.messages.get(position - 1);
+            TextView textView = markdownViewHolder.textView;
+            if (textView != null) {
                 if (chatMessage != null) {
-                    AppUtils.show(w);
-                    final String str = chatMessage.content;
-                    if (str != null) {
+                    AppUtils.show(textView);
+                    final String content = chatMessage.content;
+                    if (content != null) {
                         // Rendering is posted to the view's queue instead of running inside the
                         // bind call.
-                        w.post(() -> markdownViewHolder.showMarkdown(str));
+                        textView.post(() -> markdownViewHolder.showMarkdown(content));
                         return;
                     }
                     return;
@@ -145,7 +146,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder tvh = (TextViewHolder) holder;
-            ChatMessage cm = this.messages.get(i - 1);
+            ChatMessage cm = this.messages.get(position - 1);
             if (tvh.text != null) {
                 if (cm == null || TextUtils.isEmpty(cm.content)) {
                     AppUtils.hide(tvh.text);
@@ -156,9 +157,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else if (holder instanceof ImageViewHolder) {
             ImageViewHolder ivh = (ImageViewHolder) holder;
-            final ChatMessage cm2 = this.messages.get(i - 1);
+            final ChatMessage cm = this.messages.get(position - 1);
             if (ivh.image != null) {
-                if (cm2 != null) {
+                if (cm != null) {
                     // imageSize is loaded lazily, once, because it is static.
                     if (imageSize <= 0) {
                         imageSize = appContext.getResources().getDimensionPixelSize(R.dimen.chat_img_wh);
@@ -168,40 +169,36 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // cannot land in this row.
                     Glide.with(appContext).clear(ivh.image);
                     AppUtils.show(ivh.image);
-                    final String str2 = cm2.url;
-                    Uri path = cm2.uri;
+                    final String url = cm.url;
+                    Uri path = cm.uri;
                     // A network URL takes precedence over a local Uri when both are set.
-                    if (!TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(url)) {
                         // Height is set before loading so the row has its final size while the
                         // image downloads.
-                        ivh.adjustImageHeight(i, cm2, "网络图片->");
-                        Context applicationContext = appContext;
-                        ImageView view = ivh.image;
-                        NetworkImageLoadListener callback = new NetworkImageLoadListener(ivh, i, cm2);
+                        ivh.adjustImageHeight(position, cm, "网络图片->");
+                        NetworkImageLoadListener callback = new NetworkImageLoadListener(ivh, position, cm);
                         try {
                             // FitCenter runs before RoundedCorners, so corners are cut on the
                             // fitted bitmap. dontAnimate skips Glide's fade-in.
-                            RequestOptions options = ((RequestOptions) new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH))
+                            RequestOptions options = new RequestOptions()
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)
                                     .transform(new Transformation[]{new FitCenter(),
-                                    new RoundedCorners(applicationContext.getResources()
+                                    new RoundedCorners(appContext.getResources()
                                     .getDimensionPixelSize(R.dimen.corners_radius_02))}).dontAnimate();
-                            Glide.with(applicationContext).load(str2).apply(options).listener(new PreviewLoadListener(callback)).into(view);
+                            Glide.with(appContext).load(url).apply(options).listener(new PreviewLoadListener(callback)).into(ivh.image);
                         } catch (Exception e) {
-                            callback.onFailed("加载圆角图片异常 : " + e + " , ImagePath : " + str2);
+                            callback.onFailed("加载圆角图片异常 : " + e + " , ImagePath : " + url);
                         }
                     } else if (path != null) {
-                        ivh.adjustImageHeight(i, cm2, "本地图片->");
-                        Context applicationContext = appContext;
-                        ImageView view = ivh.image;
-                        LocalImageLoadListener callback = new LocalImageLoadListener(ivh, i, cm2);
+                        ivh.adjustImageHeight(position, cm, "本地图片->");
+                        LocalImageLoadListener callback = new LocalImageLoadListener(ivh, position, cm);
                         try {
-                            RequestOptions options = ((RequestOptions) new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH))
+                            RequestOptions options = new RequestOptions()
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)
                                     .transform(new Transformation[]{new FitCenter(),
-                                    new RoundedCorners(applicationContext.getResources()
+                                    new RoundedCorners(appContext.getResources()
                                     .getDimensionPixelSize(R.dimen.corners_radius_02))}).dontAnimate();
-                            Glide.with(applicationContext).load(path).apply(options).listener(new ImageLoadListener(callback)).into(view);
+                            Glide.with(appContext).load(path).apply(options).listener(new ImageLoadListener(callback)).into(ivh.image);
                         } catch (Exception e) {
                             callback.onFailed("加载圆角图片异常 : " + e + " , ImagePath : " + path);
                         }
@@ -214,28 +211,27 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else if (holder instanceof AudioViewHolder) {
             AudioViewHolder avh = (AudioViewHolder) holder;
-            final ChatMessage cm3 = this.messages.get(i - 1);
-            if (avh != null && cm3 != null) {
-                int voiceTime = cm3.duration;
+            final ChatMessage cm = this.messages.get(position - 1);
+            if (avh != null && cm != null) {
+                int voiceTime = cm.duration;
                 if (voiceTime >= 0) {
-                    TextView textView = avh.timeText;
-                    if (textView != null) {
-                        textView.setText(voiceTime > 0 ? voiceTime + "\"" : "");
+                    if (avh.timeText != null) {
+                        avh.timeText.setText(voiceTime > 0 ? voiceTime + "\"" : "");
                     }
                     if (avh.parent != null) {
                         // Width grows linearly with duration: maxBubbleWidth / 60 per second, so
                         // 60s fills the bubble. For example, 882 / 60 = 14 (integer division), and
                         // 14 * 10s = 140px, then raised to the minimum width if smaller.
-                        int w2 = (this.maxBubbleWidth / 60) * voiceTime;
+                        int width = (this.maxBubbleWidth / 60) * voiceTime;
                         int minWidth = (int) appContext.getResources().getDimension(R.dimen.audio_item_mix_width);
-                        AppUtils.debug("语音应该占用的宽度= " + w2 + " ,可用最大宽度= " + this.maxBubbleWidth + " ,语音最小宽度= " + minWidth);
-                        if (w2 <= minWidth) {
-                            w2 = minWidth;
+                        AppUtils.debug("语音应该占用的宽度= " + width + " ,可用最大宽度= " + this.maxBubbleWidth + " ,语音最小宽度= " + minWidth);
+                        if (width <= minWidth) {
+                            width = minWidth;
                         }
-                        if (w2 > 0) {
+                        if (width > 0) {
                             ViewGroup.LayoutParams viewParams = avh.parent.getLayoutParams();
                             if (viewParams != null) {
-                                viewParams.width = w2;
+                                viewParams.width = width;
                                 avh.parent.setLayoutParams(viewParams);
                             }
                         }
@@ -243,7 +239,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 // The listener is replaced on every bind so it always refers to the message now
                 // shown in this holder.
-                avh.parent.setOnClickListener(new AudioClickListener(avh, cm3));
+                avh.parent.setOnClickListener(new AudioClickListener(avh, cm));
             }
         }
     }
@@ -285,7 +281,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MarkdownViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.chat_msg_received_text);
+            this.textView = view.findViewById(R.id.chat_msg_received_text);
         }
 
         /**
@@ -298,23 +294,22 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Spanned spanned = markwon.toMarkdown(markdown);
                 if (!TextUtils.isEmpty(spanned) && spanned.toString().endsWith("/")) {
                     final SpannableStringBuilder span = new SpannableStringBuilder(spanned);
-                    int max = span.length();
-                    int max2 = span.length() - 1;
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE and StyleSpan(1) is bold. All three spans
-                    // cover only the final character.
-                    span.setSpan(new ForegroundColorSpan(Color.parseColor("#528DF1")), max2, max, 33);
-                    span.setSpan(new StyleSpan(1), max2, max, 33);
+                    int end = span.length();
+                    int start = span.length() - 1;
+                    // All three spans cover only the final character.
+                    span.setSpan(new ForegroundColorSpan(Color.parseColor("#528DF1")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.transparentSpan = new PlainLinkSpan();
-                    span.setSpan(this.transparentSpan, max2, max, 33);
+                    span.setSpan(this.transparentSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The animator is reused across calls. Its one update listener is replaced on
                     // each call, so it always shows and toggles the newest span.
                     if (this.animator == null) {
                         this.animator = ObjectAnimator.ofFloat(this.transparentSpan, "transparent", 0.0f, 1.0f);
                         this.animator.setDuration(400L);
-                        // -1 repeats forever and 2 reverses direction, so each sweep takes 400ms,
+                        // Repeats forever and reverses direction, so each sweep takes 400ms,
                         // 0 to 1 and back.
-                        this.animator.setRepeatCount(-1);
-                        this.animator.setRepeatMode(2);
+                        this.animator.setRepeatCount(ValueAnimator.INFINITE);
+                        this.animator.setRepeatMode(ValueAnimator.REVERSE);
                     }
                     // Blinks the trailing "/" while the reply is still streaming
                     this.animator.removeAllUpdateListeners();
@@ -355,7 +350,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            this.text = (TextView) itemView.findViewById(R.id.chat_msg_send_text);
+            this.text = itemView.findViewById(R.id.chat_msg_send_text);
             // The left margin pushes sent text bubbles toward the right edge.
             if (ChatAdapter.this.leftMargin > 0) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.text.getLayoutParams();
@@ -372,14 +367,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.chat_msg_send_img);
+            this.image = itemView.findViewById(R.id.chat_msg_send_img);
             this.image.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    // -1 is NO_POSITION. Because of the header, pos - 1 is the message index.
+                    // Because of the header, pos - 1 is the message index.
                     int pos = getAdapterPosition();
-                    if (ChatAdapter.this.messages != null && pos != -1) {
-                        ChatMessage msg = (ChatMessage) ChatAdapter.this.messages.get(pos - 1);
+                    if (ChatAdapter.this.messages != null && pos != RecyclerView.NO_POSITION) {
+                        ChatMessage msg = ChatAdapter.this.messages.get(pos - 1);
                         if (msg != null) {
                             String imgUrl = msg.url;
                             Uri imgPath = msg.uri;
@@ -434,9 +429,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public AudioViewHolder(View itemView) {
             super(itemView);
-            this.parent = (RelativeLayout) itemView.findViewById(R.id.chat_msg_send_audio_parent);
-            this.icon = (ImageView) itemView.findViewById(R.id.chat_msg_send_audio_img);
-            this.timeText = (TextView) itemView.findViewById(R.id.chat_msg_send_audio_time);
+            this.parent = itemView.findViewById(R.id.chat_msg_send_audio_parent);
+            this.icon = itemView.findViewById(R.id.chat_msg_send_audio_img);
+            this.timeText = itemView.findViewById(R.id.chat_msg_send_audio_time);
         }
     }
 }
