@@ -20,16 +20,15 @@ public class AudioClickListener extends DebouncedClickListener {
     public final ChatAdapter.AudioViewHolder holder;
     public final ChatMessage message;
 
-    public AudioClickListener(ChatAdapter.AudioViewHolder holder2, ChatMessage message2) {
-        this.holder = holder2;
-        this.message = message2;
+    public AudioClickListener(ChatAdapter.AudioViewHolder holder, ChatMessage message) {
+        this.holder = holder;
+        this.message = message;
     }
 
     @Override
     public void onDebouncedClick(View v) {
-        ChatMessage chatMessage = this.message;
-        if (chatMessage != null) {
-            final String path = chatMessage.voiceUrl;
+        if (message != null) {
+            final String path = message.voiceUrl;
             AudioPlayer player = AudioPlayer.InstanceHolder.INSTANCE;
             Context context = ChatAdapter.appContext;
             GifPlaybackTarget target = new AudioMessageHolder.PlaybackTarget(holder);
@@ -40,12 +39,11 @@ public class AudioClickListener extends DebouncedClickListener {
                     // Any previous playback is released first, so only one clip plays at a time.
                     player.stopPlayback();
                     player.focusListener = new AudioPlayerFocusListener(player);
-                    AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     player.audioManager = audioManager;
                     if (audioManager != null) {
-                        // 3 is STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT, so focus is
-                        // requested only for the length of the clip.
-                        audioManager.requestAudioFocus(player.focusListener, 3, 2);
+                        // Transient focus is requested only for the length of the clip.
+                        audioManager.requestAudioFocus(player.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     } else {
                         AppUtils.error("AudioPlayer->AudioManager为空,无法处理请求或放弃音频焦点");
                     }

@@ -25,11 +25,11 @@ public class LocalImageLoadListener implements LoadCallback {
     }
 
     @Override
-    public boolean onFailed(String message2) {
+    public boolean onFailed(String failedMsg) {
         StringBuilder sb = new StringBuilder("聊天记录第 ");
         sb.append(this.position);
         sb.append(" 条的本地图片加载失败: ");
-        sb.append(message2);
+        sb.append(failedMsg);
         sb.append(" ,url = ");
         sb.append(this.message.url);
         AppUtils.error(sb.toString());

@@ -44,14 +44,14 @@ public class AudioPlayer {
             ImageView targetView = ((AudioMessageHolder.PlaybackTarget) playbackTarget).getAudioImageView();
             try {
                 if (appContext != null && targetView != null) {
-                    RequestOptions roundCornersOptions = new RequestOptions()
+                    RequestOptions gifOptions = new RequestOptions()
                             .placeholder(R.drawable.app_audio_play)
                             .error(R.drawable.app_audio_play)
                             .fallback(R.drawable.app_audio_play)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
                     // The application context keeps the request independent of any activity
                     // lifecycle.
-                    Glide.with(appContext.getApplicationContext()).setDefaultRequestOptions(roundCornersOptions).asGif().load(R.drawable.app_audio_play).into(targetView);
+                    Glide.with(appContext.getApplicationContext()).setDefaultRequestOptions(gifOptions).asGif().load(R.drawable.app_audio_play).into(targetView);
                 } else {
                     AppUtils.logError("加载播放音频动图失败,ImageView为空");
                 }

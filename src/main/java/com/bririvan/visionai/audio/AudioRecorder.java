@@ -110,7 +110,7 @@ public class AudioRecorder {
     /**
      * 开启录音并展示弹窗
      */
-    public void beginRecording(final Context context, @Nullable View view, RecordingListener channelListener) {
+    public void beginRecording(final Context context, @Nullable View view, RecordingListener recordingListener) {
         try {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Focus is abandoned by listener instance, so the old listener is released before it
@@ -147,7 +147,7 @@ public class AudioRecorder {
             };
             // focusListener must be assigned before this, because startRecording requests focus
             // with it.
-            startRecording(context, channelListener);
+            startRecording(context, recordingListener);
             if (view != null) {
                 if (popupWindow == null) {
                     popupWindow = new RecordingPopupWindow(context);
@@ -225,7 +225,7 @@ public class AudioRecorder {
     }
 
     // 开启录音
-    public final void startRecording(Context context, RecordingListener channelListener) {
+    public final void startRecording(Context context, RecordingListener recordingListener) {
         AppUtils.logDebug("AudioInfo->开始创建音频并录制语音");
         try {
             setAudioFocus(audioManager, true);
@@ -251,7 +251,7 @@ public class AudioRecorder {
                     AppUtils.logWarn("录音时长已大最大限度,停止录音");
                     // This only notifies the listener; the recording keeps running until someone
                     // calls finishRecording or stopRecorder.
-                    if (channelListener != null) channelListener.onMaxDurationReached();
+                    if (recordingListener != null) recordingListener.onMaxDurationReached();
                 };
                 warningTask = () -> {
                     AppUtils.showToast(context, "10秒后停止录音");

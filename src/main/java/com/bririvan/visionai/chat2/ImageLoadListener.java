@@ -1,7 +1,5 @@
 package com.bririvan.visionai.chat2;
 
-import android.graphics.drawable.Drawable;
-
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -23,7 +21,6 @@ public class ImageLoadListener implements RequestListener {
     
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         // The resource is not passed on. The callback only learns of success.
         return callback.onSuccess();
     }
