@@ -1,7 +1,6 @@
 package com.bririvan.visionai.ui.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -196,8 +195,8 @@ public class HistoryChatActivity extends BaseActivity {
                 ActionSheetDialog dialog = new ActionSheetDialog(HistoryChatActivity.this);
                 // Both choices go through the permission flow before opening the camera or the
                 // album.
-                dialog.takePhotoListener = v1 -> requestCameraPermission();
-                dialog.pickPhotoListener = v12 -> requestPhotoPermission();
+                dialog.takePhotoListener = item -> requestCameraPermission();
+                dialog.pickPhotoListener = item -> requestPhotoPermission();
                 dialog.show();
                 break;
             case R.id.chat_photo_delete://图片删除按钮
@@ -323,9 +322,8 @@ public class HistoryChatActivity extends BaseActivity {
                             ExitDialog dialog = new ExitDialog(mActivity);
                             dialog.title = "提示";
                             dialog.message = getString(R.string.audio_tip);
-                            ExitDialog.PositiveAction positiveAction = () -> ChatUtils.requestAudioPermission(mActivity);
                             dialog.positiveText = "允许";
-                            dialog.positiveAction = positiveAction;
+                            dialog.positiveAction = () -> ChatUtils.requestAudioPermission(mActivity);
                             dialog.show();
                             return true;
                         }
@@ -458,9 +456,8 @@ public class HistoryChatActivity extends BaseActivity {
             ExitDialog dialog = new ExitDialog(mActivity);
             dialog.title = "提示";
             dialog.message = getString(R.string.camera_tip);
-            ExitDialog.PositiveAction positiveAction = () -> PlatformPermissions.request(this, new CameraCaptureCallback(HistoryChatActivity.this), Manifest.permission.CAMERA);
             dialog.positiveText = "允许";
-            dialog.positiveAction = positiveAction;
+            dialog.positiveAction = () -> PlatformPermissions.request(this, new CameraCaptureCallback(HistoryChatActivity.this), Manifest.permission.CAMERA);
             dialog.show();
         } else {
             PlatformPermissions.request(this, new CameraCaptureCallback(HistoryChatActivity.this), Manifest.permission.CAMERA);
@@ -473,9 +470,8 @@ public class HistoryChatActivity extends BaseActivity {
             ExitDialog dialog = new ExitDialog(mActivity);
             dialog.title = "提示";
             dialog.message = getString(R.string.photo_tip);
-            ExitDialog.PositiveAction positiveAction = () -> PlatformPermissions.request(this, new PhotoPickCallback(HistoryChatActivity.this), Manifest.permission.READ_EXTERNAL_STORAGE);
             dialog.positiveText = "允许";
-            dialog.positiveAction = positiveAction;
+            dialog.positiveAction = () -> PlatformPermissions.request(this, new PhotoPickCallback(HistoryChatActivity.this), Manifest.permission.READ_EXTERNAL_STORAGE);
             dialog.show();
         } else {
             PlatformPermissions.request(this, new PhotoPickCallback(HistoryChatActivity.this), Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -586,7 +582,6 @@ public class HistoryChatActivity extends BaseActivity {
                 doClearPhoto(HistoryChatActivity.this);
             }
         });
-        return;
     }
 
     public final void clearPhoto() {
@@ -611,7 +606,7 @@ public class HistoryChatActivity extends BaseActivity {
     public final void sendMessage(String inputText, final Uri recordUri, String voiceUrl, String voiceMd5,int duration) {
         // Without a network nothing in the UI changes and nothing is sent.
         if (!AppUtils.isNetworkAvailable(this)) {//无网络时提示
-            AppUtils.toast((Context) this, ErrorResult.netErrorMsg());
+            AppUtils.toast(this, ErrorResult.netErrorMsg());
             return;
         }
 

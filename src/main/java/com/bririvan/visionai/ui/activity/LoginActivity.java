@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements LoginHandler {
         if (fragment != null && !fragment.isAdded() && !fragment.isVisible()) {
             fragment.setArguments(args);
             if (!fragment.isAdded() && !fragment.isVisible()) {
-                final PageManager fm = (PageManager) getSupportFragmentManager();
+                final PageManager fm = getSupportFragmentManager();
                 final PageTransaction transaction = new PageTransaction(fm);
                 transaction.add(0, fragment, tag, 1);
                 transaction.commit();
