@@ -605,7 +605,7 @@ public class ChatUtils {
      */
     public static void loadImagePreview(Activity activity
             , Uri imageUri, String tip
-            , LinearLayout layout_send_panel, FrameLayout fl_image_container, LinearLayout ll_bottom, ImageView iv_image_bg
+            , LinearLayout photoParent, FrameLayout photoLayout, LinearLayout tipTextParent, ImageView photoImage
             , ChatCallback callback) {
         if(!OpenUtils.checkActivity(activity)) {
             AppUtils.logError("Activity已销毁,无法加载图片预览图和上传操作");
@@ -640,11 +640,11 @@ public class ChatUtils {
                         // 设置预览图
                         activity.runOnUiThread(() -> {
                             AppUtils.logInfo(tip + "开始设置预览图");
-                            if (mContext != null && iv_image_bg != null && original != null) {
+                            if (mContext != null && photoImage != null && original != null) {
                                 // 预览原图
                                 PreviewLoadCallback previewLoadCallback = new PreviewLoadCallback(
-                                        layout_send_panel, fl_image_container
-                                        , ll_bottom
+                                        photoParent, photoLayout
+                                        , tipTextParent
                                         , mContext
                                 );
                                 try {
@@ -660,7 +660,7 @@ public class ChatUtils {
                                             .load(original)
                                             .apply(requestOptions)
                                             .listener(new SafeErrorLoadListener(previewLoadCallback))
-                                            .into(iv_image_bg);
+                                            .into(photoImage);
                                 } catch (Exception e) {
                                     previewLoadCallback.onFailed("加载圆角图片异常 : " + e);
                                 }
