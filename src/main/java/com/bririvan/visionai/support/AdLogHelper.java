@@ -5,7 +5,7 @@ import com.bririvan.visionai.log.LogUtils;
 /**
  * LogUtils under the name the banner and splash code uses: newBuilder and logError are inherited.
  */
-public class OutlineHelper extends LogUtils {
+public class AdLogHelper extends LogUtils {
 
     /**
      * For example concat("0", 5) is "05".
