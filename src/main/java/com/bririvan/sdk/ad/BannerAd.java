@@ -17,7 +17,7 @@ import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.bean.AdClickInfo;
-import com.bririvan.visionai.support.AdLogHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 /**
  * Banner广告实现类
@@ -104,7 +104,7 @@ public class BannerAd extends BaseAdLoader {
 
             PlatformUtils.clearGlideCache(context);
         } catch (Throwable e) {
-            AdLogHelper.logError(getAdType() + "页面销毁异常: ", e);
+            LogUtils.logException(getAdType() + "页面销毁异常: ", e);
         }
     }
 
@@ -133,7 +133,7 @@ public class BannerAd extends BaseAdLoader {
                 AdActionUtils.reportAdImpression(context, requestTime, ad, getAdType());
                 BaseAdLoader.reportExposure(context, tracker, "Banner->");
             } catch (Throwable e) {
-                AdLogHelper.logError(getAdType() + "页面曝光出现异常 : ", e);
+                LogUtils.logException(getAdType() + "页面曝光出现异常 : ", e);
             }
         }
 

@@ -16,7 +16,7 @@ import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.callback.AdLoadCallback;
 import com.bririvan.sdk.helper.MainHandlerHolder;
 import com.bririvan.sdk.bean.AdClickInfo;
-import com.bririvan.visionai.support.AdLogHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class BidResultHandler implements AdLoadCallback {
                                             PlatformUtils.expandTouchArea(banner.closeButton);
                                             banner.closeButton.setOnClickListener(new BannerDislikeClickListener(banner));
                                         } catch (Throwable e1) {
-                                            AdLogHelper.logError(banner.getAdType() + "点击事件出现异常 : ", e1);
+                                            LogUtils.logException(banner.getAdType() + "点击事件出现异常 : ", e1);
                                         }
 
                                         DMAdsApi.RTBAdsResponseInfo.Seat.Ad.Material material = banner.ad.getMaterial();

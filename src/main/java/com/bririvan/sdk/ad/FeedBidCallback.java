@@ -22,7 +22,7 @@ import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
 
@@ -179,7 +179,7 @@ public class FeedBidCallback implements AdLoadCallback {
                                     if (material != null && holder.descView != null) {
                                         String words = material.getAdWords();
                                         if (!TextUtils.isEmpty(words)) {
-                                            StringBuilder sb = HashCombiner.newBuilder("摇动或点击");
+                                            StringBuilder sb = LogUtils.newBuilder("摇动或点击");
                                             sb.append(words);
                                             holder.descView.setText(sb.toString());
                                         }
@@ -212,7 +212,7 @@ public class FeedBidCallback implements AdLoadCallback {
                                         PlatformUtils.expandTouchArea(holder.closeView);
                                         holder.closeView.setOnClickListener(new DislikeClickHandler(holder));
                                     } catch (Throwable e) {
-                                        HashCombiner.logError("多盟->信息流->点击事件出现异常 : ", e);
+                                        LogUtils.logException("多盟->信息流->点击事件出现异常 : ", e);
                                     }
 
                                     // Only Image creatives render. The title falls back to the

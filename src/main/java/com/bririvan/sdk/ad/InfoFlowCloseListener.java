@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bririvan.sdk.common.proto.DMAdsApi;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.sensor.CloseCallback;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 /**
  * 说明 : 关闭后的资源处理
@@ -40,7 +40,7 @@ public class InfoFlowCloseListener implements CloseCallback {
                 if (material != null && !TextUtils.isEmpty(material.getAdWords())) {
                     // For example, adWords "X" gives "点击X". With no material or empty adWords, the
                     // default text set above stays.
-                    host.descView.setText(HashCombiner.start("点击").append(material.getAdWords()).toString());
+                    host.descView.setText(LogUtils.newBuilder("点击").append(material.getAdWords()).toString());
                 }
             }
         } else {

@@ -22,7 +22,7 @@ import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.sensor.ShakeDetector;
 import com.bririvan.sdk.bean.AdClickInfo;
 import com.bririvan.sdk.ui.PlainDialog;
-import com.bririvan.visionai.util.ErrorLog;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                         interaction.requestTime = 0L;
                         PlatformUtils.releaseResources(interaction.context);
                     } catch (Throwable e) {
-                        ErrorLog.log("示例->插屏->页面销毁异常: ", e);
+                        LogUtils.logException("示例->插屏->页面销毁异常: ", e);
                     }
                 }
 
@@ -261,7 +261,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                                             interaction.closeView.setOnClickListener(new InteractionCloseClickListener(interaction));
                                             interaction.container.setOnTouchListener(new InterstitialTouchListener(interaction));
                                         } catch (Throwable e) {
-                                            ErrorLog.log("示例->插屏->点击事件出现异常 : ", e);
+                                            LogUtils.logException("示例->插屏->点击事件出现异常 : ", e);
                                         }
                                         DMAdsApi.RTBAdsResponseInfo.Seat.Ad.Material data = interaction.adData.getMaterial();
                                         // Views are already inflated and bound at this point, but

@@ -17,7 +17,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 import java.util.List;
@@ -271,7 +271,7 @@ public class RewardVideoLoadCallback implements AdLoadCallback {
                 }
                 loadCallback.owner.requestTime = 0L;
             } catch (Throwable e) {
-                HashCombiner.appendAndLog(e, HashCombiner.start("多盟->激励视频->页面销毁异常: "));
+                LogUtils.logException(e, LogUtils.newBuilder("多盟->激励视频->页面销毁异常: "));
             }
         }
 

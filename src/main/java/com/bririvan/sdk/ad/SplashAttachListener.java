@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.common.proto.DMAdsApi.RTBAdsResponseInfo.Seat.Ad;
 import com.bririvan.sdk.misc.PlatformUtils;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 /**
  * 开屏页面曝光监听
@@ -47,7 +47,7 @@ public class SplashAttachListener implements View.OnAttachStateChangeListener {
         } catch (Throwable e) {
             // Errors are only logged, so a failure partway through can skip the later timers, the
             // callback or the reports.
-            HashCombiner.logError("多盟->开屏->页面曝光出现异常 : ", e);
+            LogUtils.logException("多盟->开屏->页面曝光出现异常 : ", e);
         }
     }
 

@@ -168,7 +168,7 @@ public class SplashBidListener implements AdLoadCallback {
                                 splashAd.requestTime = 0L;
                                 PlatformUtils.release(splashAd.context);
                             } catch (Throwable e) {
-                                LogUtils.logError("多盟->开屏->页面销毁异常: ", e);
+                                LogUtils.logException("多盟->开屏->页面销毁异常: ", e);
                             }
                         }
                     };

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.helper.MainHandlerHolder;
-import com.bririvan.visionai.support.AdLogHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 public class SplashCountdown extends CountDownTimer {
     public final SplashAd splash;
@@ -28,8 +28,8 @@ public class SplashCountdown extends CountDownTimer {
                 // Rounds up and pads to two digits, unlike SkipTimer: 4200 ms shows 05, and 12000
                 // ms shows 13.
                 long displaySeconds = currentTime / 1000 + 1;
-                String displayText = AdLogHelper.newBuilder("跳过 ")
-                        .append(displaySeconds < 10 ? AdLogHelper.concat("0", displaySeconds) : Long.valueOf(displaySeconds))
+                String displayText = LogUtils.newBuilder("跳过 ")
+                        .append(displaySeconds < 10 ? LogUtils.concat("0", displaySeconds) : Long.valueOf(displaySeconds))
                         .toString();
                 splash.skipText.setText(displayText);
             }

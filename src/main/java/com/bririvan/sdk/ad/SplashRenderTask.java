@@ -81,7 +81,7 @@ public class SplashRenderTask implements Runnable {
                 owner.skipText.setOnClickListener(new SplashClickAdapter(owner));
                 AdActionUtils.enlargeClickArea(owner.context, owner.bottomLayout, owner.dspId, ConfigRequester.adConfig, 60002, "多盟->开屏->");
             } catch (Throwable e) {
-                LogUtils.logError("多盟->开屏->点击事件出现异常 : ", e);
+                LogUtils.logException("多盟->开屏->点击事件出现异常 : ", e);
             }
 
             DMAdsApi.RTBAdsResponseInfo.Seat.Ad.Material material = ad.getMaterial();

@@ -782,18 +782,18 @@ public class AdActionUtils {
                                     HttpRequester.InstanceHolder.instance.get(url, null, new ResponseCallback() {
                                         @Override
                                         public void onSuccess(byte[] bytes) {
-                                            PlatformUtils.printDebug(LogUtils.builder("示例->").append(reportType)
+                                            PlatformUtils.printDebug(LogUtils.newBuilder("示例->").append(reportType)
                                                     .append("->上报成功 : ").append(new String(bytes)).toString());
                                         }
 
                                         @Override
                                         public void onFailed(int i, String s) {
-                                            PlatformUtils.printError(LogUtils.builder("示例->").append(reportType)
+                                            PlatformUtils.printError(LogUtils.newBuilder("示例->").append(reportType)
                                                     .append("->上报失败 : ").append(s).toString());
                                         }
                                     });
                                 } else {
-                                    PlatformUtils.printError(LogUtils.builder("示例->").append(reportType)
+                                    PlatformUtils.printError(LogUtils.newBuilder("示例->").append(reportType)
                                             .append("->上报时,第").append(j)
                                             .append("条url链接为空,取消上报").toString());
                                 }
@@ -893,7 +893,7 @@ public class AdActionUtils {
                             httpRequester.get(trackUrl, null, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
-                                    PlatformUtils.printDebug(LogUtils.builder("示例->Deeplink事件上报切后台时间成功 : ")
+                                    PlatformUtils.printDebug(LogUtils.newBuilder("示例->Deeplink事件上报切后台时间成功 : ")
                                             .append(new String(bytes)).toString());
                                 }
 
@@ -906,7 +906,7 @@ public class AdActionUtils {
                             httpRequester.get(trackUrl, null, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
-                                    PlatformUtils.printDebug(LogUtils.builder("示例->Deeplink点击事件上报成功 : ")
+                                    PlatformUtils.printDebug(LogUtils.newBuilder("示例->Deeplink点击事件上报成功 : ")
                                             .append(new String(bytes)).toString());
                                 }
 
@@ -1324,7 +1324,7 @@ public class AdActionUtils {
     public static void reportBidResult(String url, long realPrice, final boolean win,
                                        DMAdBiddingCode errorCode,
                                        final String TAG) {
-        String LOG_TAG = LogUtils.builder(TAG).append(win ? "竞价成功事件->" : "竞价失败事件->").toString();
+        String LOG_TAG = LogUtils.newBuilder(TAG).append(win ? "竞价成功事件->" : "竞价失败事件->").toString();
         if (!TextUtils.isEmpty(url)) {
             String encryptPrice = PriceEncoder.encode(realPrice + "");
             url = url.replace("{PRICE}", encryptPrice);

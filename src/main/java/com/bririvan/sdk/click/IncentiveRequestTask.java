@@ -11,7 +11,7 @@ import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.net.ResponseCallback;
 import com.bririvan.sdk.reward.RewardCallbackBase;
 import com.bririvan.sdk.ui.RewardCallback;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.UUID;
 
@@ -77,7 +77,7 @@ public class IncentiveRequestTask implements Runnable {
                     }
 
                 } catch (Throwable t) {
-                    HashCombiner.logThrowable("奖励发放服务器数据解析异常 : ", t);
+                    LogUtils.logException("奖励发放服务器数据解析异常 : ", t);
                     IncentiveRequestHelper.notifyFailure(helper, callback, "请求异常");
                     return;
                 }
@@ -89,14 +89,14 @@ public class IncentiveRequestTask implements Runnable {
                 try {
                     rewardCallback.onResult(true, "");
                 } catch (Throwable e) {
-                    HashCombiner.logThrowable("奖励发放服务器数据解析异常 : ", e);
+                    LogUtils.logException("奖励发放服务器数据解析异常 : ", e);
                 }
 
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                HashCombiner.errorLog("奖励发放服务器请求失败 : ", msg);
+                LogUtils.logMessage("奖励发放服务器请求失败 : ", msg);
                 // Transport failures pass a fixed message, and the server msg is only logged.
                 IncentiveRequestHelper.notifyFailure(helper, callback, "请求失败");
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.net.ResponseCallback;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.List;
 
@@ -31,12 +31,12 @@ public final class InstallReportTask implements Runnable{
             HttpRequester.InstanceHolder.instance.get(url, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(byte[] body) {
-                    PlatformUtils.logDebug(HashCombiner.stringBuilder("星云->安装完成->上报成功 : ")
+                    PlatformUtils.logDebug(LogUtils.newBuilder("星云->安装完成->上报成功 : ")
                             .append(new String(body)).toString());
                 }
                 @Override
                 public void onFailed(int code, String msg) {
-                    HashCombiner.errorLog("星云->安装完成->上报失败 : ", msg);
+                    LogUtils.logMessage("星云->安装完成->上报失败 : ", msg);
                 }
             });
             } else {

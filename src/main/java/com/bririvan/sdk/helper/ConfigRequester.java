@@ -18,7 +18,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.misc.SaveConfigTask;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.net.ResponseCallback;
-import com.bririvan.visionai.log.LogHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,13 +143,13 @@ public class ConfigRequester {
                 public void onFailed(int code, String msg) {
                     // A network failure is only logged. Nothing is retried, and the stored version
                     // and request time stay unchanged.
-                    LogHelper.error("示例SDK配置请求失败 : ", msg);
+                    LogUtils.logMessage("示例SDK配置请求失败 : ", msg);
                 }
             };
             //发送HTTP请求,接收服务器响应
             HttpRequester.InstanceHolder.instance.post(url, content, callback);
         } catch (Throwable ex) {
-            LogHelper.error("示例SDK配置请求异常 : ", ex);
+            LogUtils.logException("示例SDK配置请求异常 : ", ex);
         }
     }
 

@@ -7,7 +7,7 @@ import com.bririvan.sdk.misc.ErrorLogReporter;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.ReportCallback;
 import com.bririvan.sdk.net.ResponseCallback;
-import com.bririvan.visionai.log.LogHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class HeartbeatCallback implements ResponseCallback {
                 PlatformUtils.logError("心跳请求失败,msg : " + responseBody.getMsg());
             }
         } catch (Throwable ex) {
-            LogHelper.error("心跳数据解析异常 : ", ex);
+            LogUtils.logException("心跳数据解析异常 : ", ex);
         }
     }
 

@@ -12,7 +12,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.net.ReportCallback;
 import com.bririvan.sdk.net.ResponseCallback;
-import com.bririvan.visionai.log.LogHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class HeartbeatTask {
                 }, Constants.HEARTBEAT_INTERVAL, Constants.HEARTBEAT_INTERVAL, TimeUnit.MILLISECONDS);
             }
         } catch (Throwable ex) {
-            LogHelper.error("心跳定时任务重启异常 : ", ex);
+            LogUtils.logException("心跳定时任务重启异常 : ", ex);
         }
     }
 

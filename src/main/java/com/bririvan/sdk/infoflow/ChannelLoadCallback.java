@@ -5,7 +5,7 @@ import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.bean.ChannelAdTracker;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 /**
  * Every outcome ends in onChannelFinished, so each channel counts once toward completion.
@@ -20,7 +20,7 @@ public class ChannelLoadCallback implements ChannelAdRequestListener {
 
     @Override
     public void onFailed(ChannelAdTracker channelAdTracker, String errmsg) {
-        PlatformUtils.logError(HashCombiner.newMessage("信息流广告请求失败的渠道: ")
+        PlatformUtils.logError(LogUtils.newBuilder("信息流广告请求失败的渠道: ")
                 .append(task.channel.name())
                 .append(" , 是否是请求缓存广告 : ")
                 .append(task.cacheRequest)
@@ -33,7 +33,7 @@ public class ChannelLoadCallback implements ChannelAdRequestListener {
 
     @Override
     public void onCancel(String msg) {
-        PlatformUtils.logError(HashCombiner.newMessage("信息流广告请求取消的渠道: ")
+        PlatformUtils.logError(LogUtils.newBuilder("信息流广告请求取消的渠道: ")
                 .append(task.channel.name())
                 .append(", msg : ")
                 .append(msg)

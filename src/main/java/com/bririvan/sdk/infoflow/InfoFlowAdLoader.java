@@ -13,7 +13,7 @@ import com.bririvan.sdk.platform.base.AbstractChannel;
 import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.timeout.TimeoutConfig;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class InfoFlowAdLoader extends BiddingManager {
                 }
             }
         } catch (Throwable th) {
-            HashCombiner.logException(th, HashCombiner.joinMessage(source, "->信息流->onLoadFinish->异常 : "));
+            LogUtils.logException(th, LogUtils.concat(source, "->信息流->onLoadFinish->异常 : "));
         }
     }
 
@@ -87,7 +87,7 @@ public class InfoFlowAdLoader extends BiddingManager {
         }
         int cacheIndex = -1;
         if (!cachePool.isEmpty()) {
-            PlatformUtils.logInfo(HashCombiner.newMessage("信息流缓存池目前存在 ").append(cachePool.size()).append(" 条广告 : ").append(cachePool.toString()).toString());
+            PlatformUtils.logInfo(LogUtils.newBuilder("信息流缓存池目前存在 ").append(cachePool.size()).append(" 条广告 : ").append(cachePool.toString()).toString());
             // Held for the whole scan so the indexes stay consistent while other threads add or
             // remove entries.
             synchronized (cachePool) {
@@ -187,9 +187,9 @@ public class InfoFlowAdLoader extends BiddingManager {
         } catch (Throwable th) {
             // Cache-request failures are only logged, because the listener was already answered.
             if (cacheRequest) {
-                HashCombiner.logException(th, HashCombiner.newMessage("信息流请求缓存广告出现异常 : "));
+                LogUtils.logException(th, LogUtils.newBuilder("信息流请求缓存广告出现异常 : "));
             } else if (dmLoadTemplateAdListener != null) {
-                dmLoadTemplateAdListener.onFailed(ErrorResult.failed(), HashCombiner.newMessage("信息流广告load异常 : ").append(th.toString()).toString());
+                dmLoadTemplateAdListener.onFailed(ErrorResult.failed(), LogUtils.newBuilder("信息流广告load异常 : ").append(th.toString()).toString());
             }
         }
 

@@ -15,7 +15,7 @@ import com.bririvan.sdk.platform.interfaces.ad.DMLoadTemplateAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.timeout.TimeoutConfig;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class InteractionAdLoader extends BiddingManager {
                 cachePool = Collections.synchronizedList(new ArrayList<>());
             }
             if (!cachePool.isEmpty()) {
-                PlatformUtils.logInfo(HashCombiner.startMessage("\u63d2\u5c4f\u7f13\u5b58\u6c60\u76ee\u524d\u5b58\u5728 ").append(cachePool.size()).append(" \u6761\u5e7f\u544a : ").append(cachePool.toString()).toString());
+                PlatformUtils.logInfo(LogUtils.newBuilder("\u63d2\u5c4f\u7f13\u5b58\u6c60\u76ee\u524d\u5b58\u5728 ").append(cachePool.size()).append(" \u6761\u5e7f\u544a : ").append(cachePool.toString()).toString());
             }
             int hasLoadedIndex = -1;
             // Manual lock needed for the index loop, so no other thread changes the list between
@@ -169,10 +169,10 @@ public class InteractionAdLoader extends BiddingManager {
         } catch (Throwable throwable) {
             // In cache mode the listener was already served, so a failure is only logged.
             if (isLoadCacheAd) {
-                HashCombiner.logThrowable(throwable, HashCombiner.startMessage("\u63d2\u5c4f\u8bf7\u6c42\u7f13\u5b58\u5e7f\u544a\u51fa\u73b0\u5f02\u5e38 : "));
+                LogUtils.logException(throwable, LogUtils.newBuilder("\u63d2\u5c4f\u8bf7\u6c42\u7f13\u5b58\u5e7f\u544a\u51fa\u73b0\u5f02\u5e38 : "));
             } else {
                 if (listener != null) {
-                    listener.onFailed(ErrorResult.failed(), HashCombiner.startMessage("\u63d2\u5c4f\u5e7f\u544aload\u5f02\u5e38 : ").append(throwable.toString()).toString());
+                    listener.onFailed(ErrorResult.failed(), LogUtils.newBuilder("\u63d2\u5c4f\u5e7f\u544aload\u5f02\u5e38 : ").append(throwable.toString()).toString());
                 }
             }
         }
@@ -202,7 +202,7 @@ public class InteractionAdLoader extends BiddingManager {
                 }
             }
         } catch (Throwable throwable) {
-            HashCombiner.logThrowable(throwable, HashCombiner.formatMessage(message, "->\u63d2\u5c4f->onLoadFinish->\u5f02\u5e38 : "));
+            LogUtils.logException(throwable, LogUtils.concat(message, "->\u63d2\u5c4f->onLoadFinish->\u5f02\u5e38 : "));
         }
     }
 
@@ -238,7 +238,7 @@ public class InteractionAdLoader extends BiddingManager {
 
         @Override
         public void onFailed(final ChannelAdTracker adTracker, final String message) {
-            PlatformUtils.logError(HashCombiner.startMessage("\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25\u7684\u6e20\u9053: ").append(task.channel.name()).append(" , \u662f\u5426\u662f\u8bf7\u6c42\u7f13\u5b58\u5e7f\u544a : ").append(task.isLoadCacheAd).toString());
+            PlatformUtils.logError(LogUtils.newBuilder("\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25\u7684\u6e20\u9053: ").append(task.channel.name()).append(" , \u662f\u5426\u662f\u8bf7\u6c42\u7f13\u5b58\u5e7f\u544a : ").append(task.isLoadCacheAd).toString());
             if (task.loader.requestTrackers != null) {
                 task.loader.requestTrackers.add(task.loader.createDspTracker(task.channel.getDspId(), adTracker));
             }
@@ -250,7 +250,7 @@ public class InteractionAdLoader extends BiddingManager {
          */
         @Override
         public void onCancel(final String message) {
-            PlatformUtils.logError(HashCombiner.startMessage("\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u53d6\u6d88\u7684\u6e20\u9053: ").append(task.channel.name()).append(", msg : ").append(message).toString());
+            PlatformUtils.logError(LogUtils.newBuilder("\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u53d6\u6d88\u7684\u6e20\u9053: ").append(task.channel.name()).append(", msg : ").append(message).toString());
             onChannelLoadFinish(task.loader, task.channel, task.channels, task.timeoutTask, "onCancel()");
         }
     }

@@ -14,7 +14,7 @@ import com.bririvan.sdk.platform.interfaces.ad.DMRewardAdListener;
 import com.bririvan.sdk.platform.interfaces.ad.DMTemplateAd;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.timeout.TimeoutConfig;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class RewardAdLoader extends BiddingManager {
                 }
             }
         } catch (Throwable th) {
-            HashCombiner.logThrowable(th, new StringBuilder()
+            LogUtils.logException(th, new StringBuilder()
                     .append("聚合SDK->激励视频->")
                     .append(source)
                     .append("->onLoadFinish->异常 : "));
@@ -277,7 +277,7 @@ public class RewardAdLoader extends BiddingManager {
         } catch (Throwable th) {
             // Failures in a cache request are only logged, so the caller sees nothing.
             if (isCacheRequest) {
-                HashCombiner.logThrowable(th, new StringBuilder()
+                LogUtils.logException(th, new StringBuilder()
                         .append("聚合SDK->激励视频->请求缓存广告出现异常 : "));
             } else {
                 if (listener != null) {

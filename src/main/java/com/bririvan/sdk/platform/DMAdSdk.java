@@ -40,7 +40,7 @@ import com.bririvan.sdk.union.ChannelLoader;
 import com.bririvan.sdk.union.ContextSwitchClient;
 import com.bririvan.sdk.union.RefreshTask;
 import com.bririvan.sdk.union.UnionConfigManager;
-import com.bririvan.visionai.util.StringHelper;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 import java.util.UUID;
@@ -172,7 +172,7 @@ public class DMAdSdk implements PlatformAdTemplate {
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
                     dmAdListener.onFailed(ErrorResult.failed(),
-                            StringHelper.builder("Banner广告请求异常 : ").append(throwable.toString()).toString());
+                            LogUtils.newBuilder("Banner广告请求异常 : ").append(throwable.toString()).toString());
                 }
             }
         }
@@ -191,7 +191,7 @@ public class DMAdSdk implements PlatformAdTemplate {
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
                     dmAdListener.onFailed(ErrorResult.failed(),
-                            StringHelper.builder("信息流广告请求异常 : ").append(throwable.toString()).toString());
+                            LogUtils.newBuilder("信息流广告请求异常 : ").append(throwable.toString()).toString());
                 }
             }
         }
@@ -220,7 +220,7 @@ public class DMAdSdk implements PlatformAdTemplate {
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
                     dmAdListener.onFailed(ErrorResult.failed(),
-                            StringHelper.builder("插屏广告请求异常 : ").append(throwable.toString()).toString());
+                            LogUtils.newBuilder("插屏广告请求异常 : ").append(throwable.toString()).toString());
                 }
             }
         }
@@ -243,7 +243,7 @@ public class DMAdSdk implements PlatformAdTemplate {
                     // Reward and splash listeners report request failures through onLoadFail
                     // rather than onFailed.
                     dmAdListener.onLoadFail(ErrorResult.failed(),
-                            StringHelper.builder("激励视频广告请求异常 : ").append(throwable.toString()).toString());
+                            LogUtils.newBuilder("激励视频广告请求异常 : ").append(throwable.toString()).toString());
                 }
             }
         }
@@ -262,7 +262,7 @@ public class DMAdSdk implements PlatformAdTemplate {
             } catch (Throwable throwable) {
                 if (dmAdListener != null) {
                     dmAdListener.onLoadFail(ErrorResult.failed(),
-                            StringHelper.builder("开屏广告请求异常 : ").append(throwable.toString()).toString());
+                            LogUtils.newBuilder("开屏广告请求异常 : ").append(throwable.toString()).toString());
                 }
             }
         }
@@ -279,7 +279,7 @@ public class DMAdSdk implements PlatformAdTemplate {
                 activity.runOnUiThread(new PermissionRequestTask(channelManager, activity));
             }
         } catch (Throwable throwable) {
-            StringHelper.logError(throwable, StringHelper.builder("渠道requestPermissions()异常 : "));
+            LogUtils.logException(throwable, LogUtils.newBuilder("渠道requestPermissions()异常 : "));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririvan.sdk.infoflow.ChannelManager;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.platform.base.AbstractChannel;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public class ChannelLoader {
                 }
             }
         } catch (Throwable th) {
-            HashCombiner.logThrowable(th, HashCombiner.messageBuilder("聚合渠道配置异常:"));
+            LogUtils.logException(th, LogUtils.newBuilder("聚合渠道配置异常:"));
         }
     }
 }

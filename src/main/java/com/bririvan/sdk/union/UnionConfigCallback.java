@@ -9,7 +9,7 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.misc.SaveConfigTask;
 import com.bririvan.sdk.net.ResponseCallback;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 import java.util.List;
@@ -83,6 +83,6 @@ public class UnionConfigCallback implements ResponseCallback {
      */
     @Override
     public void onFailed(int code, String msg) {
-        HashCombiner.logFailure("聚合SDK配置请求失败 : ", msg);
+        LogUtils.logMessage("聚合SDK配置请求失败 : ", msg);
     }
 }

@@ -12,7 +12,7 @@ import com.bririvan.sdk.helper.SdkHelper;
 import com.bririvan.sdk.misc.PlatformUtils;
 import com.bririvan.sdk.net.HttpRequester;
 import com.bririvan.sdk.timeout.TimeoutConfig;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public class UnionConfigManager {
             // UnionConfigCallback applies and persists the response.
             HttpRequester.InstanceHolder.instance.post("https://config-api.example/unionconfig", request.toByteArray(), new UnionConfigCallback(unionConfigManager));
         } catch (Throwable th) {
-            HashCombiner.logError("聚合SDK配置请求异常 : ", th);
+            LogUtils.logException("聚合SDK配置请求异常 : ", th);
         }
     }
 
@@ -111,7 +111,7 @@ public class UnionConfigManager {
                 }, 0L, Constants.configRefreshInterval, TimeUnit.MILLISECONDS);
             }
         } catch (Throwable th) {
-            HashCombiner.logError("聚合SDK配置任务重启异常 : ", th);
+            LogUtils.logException("聚合SDK配置任务重启异常 : ", th);
         }
     }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.bririvan.sdk.common.code.ErrorResult;
 import com.bririvan.visionai.R;
 import com.bririvan.visionai.chat2.DebouncedClickListener;
+import com.bririvan.visionai.log.LogUtils;
 import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.account.AccountManager;
-import com.bririvan.visionai.hash.HashCombiner;
 import com.bririvan.visionai.model.ChatGroup;
 import com.bririvan.visionai.listener.OnHistoryEmptyListener;
 import com.bririvan.visionai.proto.VAChat;
@@ -265,7 +265,7 @@ public class ChatHistoryAdapter extends BaseExpandableListAdapter {
                 } catch (Throwable e) {
                     // Exceptions are logged and not rethrown, so a failing delete click does not
                     // propagate out of the listener.
-                    HashCombiner.logError( "聊天历史适配器->左滑删除聊天记录异常: ", e);
+                    LogUtils.logException( "聊天历史适配器->左滑删除聊天记录异常: ", e);
                 }
             }
         });

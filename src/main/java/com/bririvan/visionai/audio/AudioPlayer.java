@@ -14,7 +14,7 @@ import com.bririvan.visionai.R;
 import com.bririvan.visionai.adapter.AudioMessageHolder;
 import com.bririvan.visionai.adapter.ChatAdapter;
 import com.bririvan.visionai.chat2.GifStopTarget;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 import com.bririvan.visionai.util.AppUtils;
 
 /**
@@ -56,7 +56,7 @@ public class AudioPlayer {
                     AppUtils.logError("加载播放音频动图失败,ImageView为空");
                 }
             } catch (Throwable e) {
-                HashCombiner.logException("加载播放音频动图异常 : ", e);
+                LogUtils.logException("加载播放音频动图异常 : ", e);
             }
         }
     }
@@ -75,7 +75,7 @@ public class AudioPlayer {
                     AppUtils.logError("停止播放音频动图失败,ImageView为空");
                 }
             } catch (Throwable e) {
-                HashCombiner.logException("停止播放音频动图异常 : ", e);
+                LogUtils.logException("停止播放音频动图异常 : ", e);
             }
             // Cleared even if restoring the image failed, so each target is handled once.
             playbackTarget = null;

@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.visionai.chat2.MainThreadHandler;
-import com.bririvan.visionai.hash.HashCombiner;
 import com.bririvan.visionai.listener.RecordingListener;
 import com.bririvan.visionai.account.AccountManager;
+import com.bririvan.visionai.log.LogUtils;
 import com.bririvan.visionai.popup.RecordingPopupWindow;
 import com.bririvan.visionai.util.AppUtils;
 
@@ -85,7 +85,7 @@ public class AudioRecorder {
                 recorder.setAudioChannels(1);  // 单声道
             }
         } catch (Throwable e) {
-            HashCombiner.logException("音频录制对象初始化异常 : ", e);
+            LogUtils.logException("音频录制对象初始化异常 : ", e);
         }
     }
 
@@ -157,7 +157,7 @@ public class AudioRecorder {
                 MainThreadHandler.handler.post(popupWindow::onShown);
             }
         } catch (Throwable e) {
-            HashCombiner.logException("开启录音功能异常 : ", e);
+            LogUtils.logException("开启录音功能异常 : ", e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 
 import com.bririvan.sdk.common.interfaces.OnPermissionsResult;
 import com.bririvan.visionai.R;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 import com.bririvan.visionai.util.AppUtils;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class CameraPermissionCallback implements OnPermissionsResult {
         } catch (Throwable throwable) {
             // Any failure, including a null context, is only logged, so this callback never
             // throws.
-            HashCombiner.logException("对话页面->打开照相机异常 : ", throwable);
+            LogUtils.logException("对话页面->打开照相机异常 : ", throwable);
         }
     }
 

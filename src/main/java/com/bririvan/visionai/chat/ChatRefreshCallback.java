@@ -1,6 +1,6 @@
 package com.bririvan.visionai.chat;
 
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 import com.bririvan.visionai.util.AppUtils;
 import com.bririvan.visionai.m0.Callback;
 import com.bririvan.visionai.proto.VACommon;
@@ -27,7 +27,7 @@ public class ChatRefreshCallback implements Callback {
             }
             AppUtils.logError("对话页面->收到数据刷新,返回个数=" + obj + " ,offset=" + fragment.offset);
         } catch (Throwable throwable) {
-            HashCombiner.logException("下拉刷新->处理服务器返回新增列表个数时异常 : ", throwable);
+            LogUtils.logException("下拉刷新->处理服务器返回新增列表个数时异常 : ", throwable);
         }
         // 结束
         fragment.refreshLayout.setRefreshing(false);

@@ -42,7 +42,7 @@ public class CameraCaptureCallback implements OnPermissionsResult {
                 AppUtils.logError("历史详细聊天页面->手机没有相机应用,无法打开相机");
             }
         } catch (Throwable throwable) {
-            LogUtils.logThrowable("历史详细聊天页面->打开照相机异常 : ", throwable);
+            LogUtils.logException("历史详细聊天页面->打开照相机异常 : ", throwable);
         }
     }
 

@@ -28,7 +28,7 @@ public class ChatRequestCallback implements Callback {
             }
             AppUtils.logInfo("历史详细聊天页面->收到数据刷新,返回个数=" + obj + " ,offset=" + activity.offset);
         } catch (Throwable throwable) {
-            LogUtils.logThrowable("历史详细聊天页面->处理服务器返回新增列表个数时异常 : ", throwable);
+            LogUtils.logException("历史详细聊天页面->处理服务器返回新增列表个数时异常 : ", throwable);
         }
         activity.refreshLayout.setRefreshing(false);
     }

@@ -14,12 +14,15 @@ public class LogUtils {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder builder(String start) {
-        return newBuilder(start);
-    }
-
     public static StringBuilder concat(String first, String second) {
         return new StringBuilder().append(first).append(second);
+    }
+
+    /**
+     * For example concat("0", 5) is "05".
+     */
+    public static String concat(String first, long second) {
+        return first + second;
     }
 
     public static void logException(Throwable e, StringBuilder message) {
@@ -28,14 +31,6 @@ public class LogUtils {
 
     public static void logException(String message, Throwable e) {
         Log.e(TAG, message + e);
-    }
-
-    public static void logError(String message, Throwable e) {
-        logException(message, e);
-    }
-
-    public static void logThrowable(String message, Throwable e) {
-        logException(message, e);
     }
 
     public static void logMessage(String prefix, String message) {

@@ -50,7 +50,7 @@ import com.bririvan.sdk.ui.VideoClickTouchListener;
 import com.bririvan.sdk.ui.VideoCloseCallback;
 import com.bririvan.sdk.ui.VideoShakeListener;
 import com.bririvan.sdk.ui.VideoTouchListener;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.io.File;
 import java.util.List;
@@ -251,7 +251,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                 AdActionUtils.applyRandomRatioOption(dspId, adConfig, shakeDetector, templateId, "视频播放器->", new VideoCloseCallback(this));
             }
         } catch (Throwable e) {
-            HashCombiner.logException("视频播放器->点击事件出现异常 : ", e);
+            LogUtils.logException("视频播放器->点击事件出现异常 : ", e);
         }
     }
 
@@ -335,7 +335,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
      */
     public final void onPlayError(String msg) {
         playState = 13;
-        HashCombiner.logMessage("视频播放器->", msg);
+        LogUtils.logMessage("视频播放器->", msg);
         DMTemplateAd.RewardAdListener rewardListener = rewardAdListener;
         if (rewardListener != null) {
             rewardListener.onVideoError();
@@ -406,7 +406,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
                                 PlatformUtils.logError("视频播放器->视频总时长获取失败,无法显示倒计时进度");
                             }
                         } catch (Throwable e) {
-                            HashCombiner.logException("倒计时功能异常 : ", e);
+                            LogUtils.logException("倒计时功能异常 : ", e);
                             if (skipView != null) {
                                 runOnUiThread(new SkipTextTask(RewardVideoPlayActivity.this));
                             }

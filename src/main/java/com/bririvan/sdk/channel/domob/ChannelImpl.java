@@ -40,7 +40,7 @@ import com.bririvan.sdk.support.PermissionResultHandler;
 import com.bririvan.sdk.device.Constants;
 import com.bririvan.sdk.click.AdActionUtils;
 import com.bririvan.sdk.util.ImpressionFactory;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,7 +128,7 @@ public class ChannelImpl extends AbstractChannel {
             }
             SdkSettings.location = permissionConfig.getLocation();
         } catch (Throwable e) {
-            HashCombiner.appendAndLog(e, HashCombiner.newBuilder("ConfigImpl初始化配置异常 : "));
+            LogUtils.logException(e, LogUtils.newBuilder("ConfigImpl初始化配置异常 : "));
         }
         // The singletons get the context through static fields, and this must happen before
         // heartbeatTask.reportAdStats reads HeartbeatTask.context.
@@ -142,7 +142,7 @@ public class ChannelImpl extends AbstractChannel {
             ThreadPools.getScheduledExecutor().scheduleAtFixedRate(new HeartbeatRunnable(heartbeatTask), 0L,
                     Constants.heartbeatInterval, TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
-            HashCombiner.logException("心跳服务器启动异常 : ", e);
+            LogUtils.logException("心跳服务器启动异常 : ", e);
         }
         // Runs even when the steps above failed, and is given the application context rather than
         // the caller's context.
@@ -258,7 +258,7 @@ public class ChannelImpl extends AbstractChannel {
         long currentTimeMillis = System.currentTimeMillis();
         // 未到下次申请时间则不再申请
         if (nextRequestTime > 0L && currentTimeMillis <= nextRequestTime) {
-            PlatformUtils.logInfo(HashCombiner.newBuilder("权限已申请过,下次申请时间 : ")
+            PlatformUtils.logInfo(LogUtils.newBuilder("权限已申请过,下次申请时间 : ")
                     .append(PlatformUtils.formatTime(nextRequestTime)).toString());
         } else {
             PermissionRequester requester = new PermissionRequester(activity);

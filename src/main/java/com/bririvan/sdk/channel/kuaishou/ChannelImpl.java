@@ -19,7 +19,7 @@ import com.bririvan.sdk.platform.interfaces.channel.ChannelAdLoadListener;
 import com.bririvan.sdk.platform.interfaces.channel.ChannelAdRequestListener;
 import com.bririvan.sdk.platform.utils.OpenUtils;
 import com.bririvan.sdk.click.AdActionUtils;
-import com.bririvan.visionai.hash.HashCombiner;
+import com.bririvan.visionai.log.LogUtils;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsCustomController;
 import com.kwad.sdk.api.KsInitCallback;
@@ -78,7 +78,7 @@ public class ChannelImpl extends AbstractChannel {
             KsAdSDK.setPersonalRecommend(permissionConfig.isUsePersonalRecommend());
             KsAdSDK.setProgrammaticRecommend(permissionConfig.isUsePersonalRecommend());
         } catch (Throwable e) {
-            AdActionUtils.logChannelError(HashCombiner.newBuilder("初始化异常 : ").append(e.toString()).toString());
+            AdActionUtils.logChannelError(LogUtils.newBuilder("初始化异常 : ").append(e.toString()).toString());
         }
     }
 
@@ -120,7 +120,7 @@ public class ChannelImpl extends AbstractChannel {
             }
         } catch (Throwable e) {
             if (channelAdRequestListener != null) {
-                channelAdRequestListener.onCancel(HashCombiner.newBuilder("请求信息流广告出现异常 :")
+                channelAdRequestListener.onCancel(LogUtils.newBuilder("请求信息流广告出现异常 :")
                         .append(e.toString()).toString());
             }
         }
@@ -159,7 +159,7 @@ public class ChannelImpl extends AbstractChannel {
             }
         } catch (Throwable e) {
             if (channelAdRequestListener != null) {
-                channelAdRequestListener.onCancel(HashCombiner.newBuilder("请求插屏广告出现异常 :")
+                channelAdRequestListener.onCancel(LogUtils.newBuilder("请求插屏广告出现异常 :")
                         .append(e.toString()).toString());
             }
         }
@@ -204,7 +204,7 @@ public class ChannelImpl extends AbstractChannel {
             }
         } catch (Throwable e) {
             if (channelAdLoadListener != null) {
-                channelAdLoadListener.onLoadCancel(HashCombiner.newBuilder("请求激励视频广告出现异常 :")
+                channelAdLoadListener.onLoadCancel(LogUtils.newBuilder("请求激励视频广告出现异常 :")
                         .append(e.toString()).toString());
             }
         }
@@ -254,7 +254,7 @@ public class ChannelImpl extends AbstractChannel {
             }
         } catch (Throwable e) {
             if (channelAdLoadListener != null) {
-                channelAdLoadListener.onLoadCancel(HashCombiner.newBuilder("请求开屏广告出现异常 :")
+                channelAdLoadListener.onLoadCancel(LogUtils.newBuilder("请求开屏广告出现异常 :")
                         .append(e.toString()).toString());
             }
         }
@@ -377,7 +377,7 @@ public class ChannelImpl extends AbstractChannel {
                     .build();
             KsAdSDK.init(context, config);
         } catch (Throwable e) {
-            AdActionUtils.logChannelError(HashCombiner.newBuilder("初始化异常 : ").append(e.toString()).toString());
+            AdActionUtils.logChannelError(LogUtils.newBuilder("初始化异常 : ").append(e.toString()).toString());
         }
     }
 
@@ -410,6 +410,6 @@ public class ChannelImpl extends AbstractChannel {
                 break;
             }
         }
-        AdActionUtils.logChannelDebug(HashCombiner.newBuilder(logString).append(tracker.toString()).toString());
+        AdActionUtils.logChannelDebug(LogUtils.newBuilder(logString).append(tracker.toString()).toString());
     }
 }

@@ -131,13 +131,13 @@ public class HistoryChatActivity extends BaseActivity {
      */
     public final void finishReceive() {
         //隐藏停止接收按钮
-        AppUtils.hide(stopReceiveButton);
+        AppUtils.hideView(stopReceiveButton);
         // Shows the switch button that matches the current mode, undoing the hide done in
         // sendMessage.
         if (inputMode == 11) {
-            AppUtils.show(textInputButton);
+            AppUtils.showView(textInputButton);
         } else {
-            AppUtils.show(audioInputButton);
+            AppUtils.showView(audioInputButton);
         }
         // Pull-to-refresh is re-enabled 1000 ms later. If MainThreadHandler.handler is null it
         // stays disabled.
@@ -170,16 +170,16 @@ public class HistoryChatActivity extends BaseActivity {
                 // text field controls.
                 inputMode = 11;
                 AppUtils.hideKeyboard(v);
-                AppUtils.show(holdToSpeakView);
-                AppUtils.show(textInputButton);
-                AppUtils.hide(audioInputButton);
+                AppUtils.showView(holdToSpeakView);
+                AppUtils.showView(textInputButton);
+                AppUtils.hideView(audioInputButton);
                 break;
             case R.id.chat_switch_text_input:
                 inputMode = 12;
                 AppUtils.showKeyboard(mContext, messageInput);
-                AppUtils.show(audioInputButton);
-                AppUtils.hide(holdToSpeakView);
-                AppUtils.hide(textInputButton);
+                AppUtils.showView(audioInputButton);
+                AppUtils.hideView(holdToSpeakView);
+                AppUtils.hideView(textInputButton);
                 break;
             case R.id.chat_stop_receive:
                 // Cancel before dropping the reference. The reset runs even when no request is
@@ -207,21 +207,21 @@ public class HistoryChatActivity extends BaseActivity {
                 if (null != photoTipText1) {
                     sendText(photoTipText1.getText().toString());
                 } else {
-                    AppUtils.toast(mContext, getString(R.string.get_text_failed_reset));
+                    AppUtils.showToast(mContext, getString(R.string.get_text_failed_reset));
                 }
                 break;
             case R.id.chat_photo_tip_text_2:
                 if (null != photoTipText2) {
                     sendText(photoTipText2.getText().toString());
                 } else {
-                    AppUtils.toast(mContext, getString(R.string.get_text_failed_reset));
+                    AppUtils.showToast(mContext, getString(R.string.get_text_failed_reset));
                 }
                 break;
             case R.id.chat_photo_tip_text_3:
                 if (null != photoTipText3) {
                     sendText(photoTipText3.getText().toString());
                 } else {
-                    AppUtils.toast(mContext, getString(R.string.get_text_failed_reset));
+                    AppUtils.showToast(mContext, getString(R.string.get_text_failed_reset));
                 }
                 break;
             default:
@@ -292,7 +292,7 @@ public class HistoryChatActivity extends BaseActivity {
                     messageInput.setText("");
                     sendText(text);
                 } else {
-                    AppUtils.toast(mContext, getString(R.string.message_not_null));
+                    AppUtils.showToast(mContext, getString(R.string.message_not_null));
                 }
                 return true;
             });
@@ -350,7 +350,7 @@ public class HistoryChatActivity extends BaseActivity {
                         // already did.
                         if (!recordingFinished) {
                             recordingFinished = true;
-                            AppUtils.log("按住说话,停止录音");
+                            AppUtils.logInfo("按住说话,停止录音");
                             finishVoiceRecord();
                         }
                         break;
@@ -385,7 +385,7 @@ public class HistoryChatActivity extends BaseActivity {
                                     offset=2;
                                 }
 
-                                AppUtils.log(LogUtils.newBuilder("历史详细聊天页面->请求详细对话列表成功()->offset= ").append(offset).append(",chatList= ").append(chatList.size()).toString());
+                                AppUtils.logInfo(LogUtils.newBuilder("历史详细聊天页面->请求详细对话列表成功()->offset= ").append(offset).append(",chatList= ").append(chatList.size()).toString());
 
                                 // The adapter is rebuilt on the UI thread. Its listeners go
                                 // through the static helpers that take this activity.
@@ -401,7 +401,7 @@ public class HistoryChatActivity extends BaseActivity {
                     @Override
                     public void onError(String errMsg) {
                         if(!TextUtils.isEmpty(errMsg)){
-                            AppUtils.toast(getApplicationContext(),errMsg);
+                            AppUtils.showToast(getApplicationContext(),errMsg);
                         }
                         // A failed detail request closes the page.
                         finish();//请求失败则返回上一页面
@@ -409,7 +409,7 @@ public class HistoryChatActivity extends BaseActivity {
                 });
             }
         } catch (Throwable th) {
-            LogUtils.logThrowable("历史详细聊天页面->请求聊天信息异常 : ", th);
+            LogUtils.logException("历史详细聊天页面->请求聊天信息异常 : ", th);
         }
     }
 
@@ -487,7 +487,7 @@ public class HistoryChatActivity extends BaseActivity {
         AudioRecorder.InstanceHolder.INSTANCE.dispatchFinishRecording(mActivity, (recordUri, duration) -> {
             // A take marked 22 by sliding out is deleted and never uploaded.
             if (voiceMode == 22) {
-                AppUtils.log("录音取消,不上传文件");
+                AppUtils.logInfo("录音取消,不上传文件");
                 voiceMode = 23;
                 AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
             } else {
@@ -498,12 +498,12 @@ public class HistoryChatActivity extends BaseActivity {
                     if (file.exists()) {
                         // The network check comes before the duration check.
                         if (!AppUtils.isNetworkAvailable(mContext)) {
-                            AppUtils.toast(mContext, ErrorResult.netErrorMsg());
+                            AppUtils.showToast(mContext, ErrorResult.netErrorMsg());
                             return;
                         }
                         // Takes shorter than 1 second are deleted and not sent.
                         if (duration < 1) {
-                            AppUtils.toast(mContext, "说话时间太短");//少于1秒不发送
+                            AppUtils.showToast(mContext, "说话时间太短");//少于1秒不发送
                             AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                             return;
                         }
@@ -512,7 +512,7 @@ public class HistoryChatActivity extends BaseActivity {
                         AccountManager.getExecutor().submit(() -> {
                             try {
                                 AccountManager.showLoading(mActivity);
-                                AppUtils.log("历史详细聊天页面->开始上传语音文件,语音时长 : " + duration + " 秒");
+                                AppUtils.logInfo("历史详细聊天页面->开始上传语音文件,语音时长 : " + duration + " 秒");
                                 final byte[] fileToBytes = ChatUtils.readFileBytes(file);
                                 // A null or empty byte array counts as a failure, and the
                                 // recording is deleted.
@@ -523,23 +523,23 @@ public class HistoryChatActivity extends BaseActivity {
                                     ChatUtils.uploadVoice(mActivity, fileToBytes, fileInfo, duration,
                                             (voiceUrl, voiceMd5) -> runOnUiThread(() -> sendMessage("", recordUri, voiceUrl, voiceMd5, duration)));
                                 } else {
-                                    AppUtils.log("历史详细聊天页面->消息发送失败,语音文件转bytes为空");
-                                    AppUtils.toast(mContext, getString(R.string.record_send_error));
+                                    AppUtils.logInfo("历史详细聊天页面->消息发送失败,语音文件转bytes为空");
+                                    AppUtils.showToast(mContext, getString(R.string.record_send_error));
                                     AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                                 }
                             } catch (Throwable th) {
-                                AppUtils.log("历史详细聊天页面->实际发送消息时出现异常 : " + th);
-                                AppUtils.toast(mContext, getString(R.string.record_send_error));
+                                AppUtils.logInfo("历史详细聊天页面->实际发送消息时出现异常 : " + th);
+                                AppUtils.showToast(mContext, getString(R.string.record_send_error));
                                 AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordUri);
                             } finally {
                                 AccountManager.dismissLoading();
                             }
                         });
                     } else {
-                        AppUtils.toast(mContext, "语音消息录制失败");
+                        AppUtils.showToast(mContext, "语音消息录制失败");
                     }
                 } else {
-                    AppUtils.toast(mContext, "语音消息创建失败");
+                    AppUtils.showToast(mContext, "语音消息创建失败");
                 }
             }
         });
@@ -589,9 +589,9 @@ public class HistoryChatActivity extends BaseActivity {
             // Resource id 0 clears the shown image.
             photoView.setImageResource(0);
         }
-        AppUtils.collapse(photoParentLayout);//清除图片后
-        AppUtils.collapse(photoLayout);//清除图片后
-        AppUtils.collapse(photoTipParent);//清除图片后
+        AppUtils.collapseView(photoParentLayout);//清除图片后
+        AppUtils.collapseView(photoLayout);//清除图片后
+        AppUtils.collapseView(photoTipParent);//清除图片后
 
         // Dropping the selection means the next send carries no image.
         if (selectedImage != null) {
@@ -606,17 +606,17 @@ public class HistoryChatActivity extends BaseActivity {
     public final void sendMessage(String inputText, final Uri recordUri, String voiceUrl, String voiceMd5,int duration) {
         // Without a network nothing in the UI changes and nothing is sent.
         if (!AppUtils.isNetworkAvailable(this)) {//无网络时提示
-            AppUtils.toast(this, ErrorResult.netErrorMsg());
+            AppUtils.showToast(this, ErrorResult.netErrorMsg());
             return;
         }
 
         //显示停止接收按钮
-        AppUtils.show(stopReceiveButton);
+        AppUtils.showView(stopReceiveButton);
 
         if (inputMode == 11) {//隐藏切换按钮
-            AppUtils.hide(textInputButton);
+            AppUtils.hideView(textInputButton);
         } else {
-            AppUtils.hide(audioInputButton);
+            AppUtils.hideView(audioInputButton);
             if (null != messageInput) {
                 messageInput.setHint(getString(R.string.chat_default_hit));
             }
@@ -630,9 +630,9 @@ public class HistoryChatActivity extends BaseActivity {
         }
         // Only the panel is collapsed here. selectedImage and imageUrl are passed to
         // sendChatMessage and cleared in onMessageSent.
-        AppUtils.collapse(photoParentLayout);
-        AppUtils.collapse(photoLayout);
-        AppUtils.collapse(photoTipParent);
+        AppUtils.collapseView(photoParentLayout);
+        AppUtils.collapseView(photoLayout);
+        AppUtils.collapseView(photoTipParent);
         //网络请求逻辑
         ChatUtils.sendChatMessage(HistoryChatActivity.this, chatList, chatRecyclerView,
                 this.chatId,inputText, selectedImage, imageUrl,voiceUrl, voiceMd5, duration, new SendCallback() {
@@ -676,9 +676,9 @@ public class HistoryChatActivity extends BaseActivity {
         // A cancelled or failed picker or camera result is only logged.
         if (resultCode != RESULT_OK) {
             try {
-                AppUtils.log("历史详细聊天页面->打开相册或相机返回失败,resultCode = " + resultCode);
+                AppUtils.logInfo("历史详细聊天页面->打开相册或相机返回失败,resultCode = " + resultCode);
             } catch (Throwable th) {
-                LogUtils.logThrowable("历史详细聊天页面->打开相册或相机返回异常 : ", th);
+                LogUtils.logException("历史详细聊天页面->打开相册或相机返回异常 : ", th);
             }
             return;
         }
@@ -693,10 +693,10 @@ public class HistoryChatActivity extends BaseActivity {
                     AppUtils.logInfo("历史详细聊天页面->相册选择图片返回信息:" + photoUri);
                     showSelectedImage(photoUri);
                 } else {
-                    AppUtils.toast(mContext, getString(R.string.photo_failed));
+                    AppUtils.showToast(mContext, getString(R.string.photo_failed));
                 }
             } catch (Throwable th) {
-                LogUtils.logThrowable("历史详细聊天页面->打开相册或相机返回异常 : ", th);
+                LogUtils.logException("历史详细聊天页面->打开相册或相机返回异常 : ", th);
             }
         } else if (requestCode == 6661) {//拍照
             try {
@@ -711,13 +711,13 @@ public class HistoryChatActivity extends BaseActivity {
                         AppUtils.logInfo("历史详细聊天页面->拍照返回的图片路径:" + realPath);
                         showSelectedImage(photoUri);
                     } else {
-                        AppUtils.toast(mContext, getString(R.string.camera_failed));
+                        AppUtils.showToast(mContext, getString(R.string.camera_failed));
                     }
                 } else {
-                    AppUtils.toast(mContext, getString(R.string.camera_failed));
+                    AppUtils.showToast(mContext, getString(R.string.camera_failed));
                 }
             } catch (Throwable th) {
-                LogUtils.logThrowable("历史详细聊天页面->打开相册或相机返回异常 : ", th);
+                LogUtils.logException("历史详细聊天页面->打开相册或相机返回异常 : ", th);
             }
         }
     }
