@@ -19,16 +19,16 @@ public class FeedFocusListener implements AdClickCallback {
     @Override
     public void onClick() {
         if (holder.adView != null) {
-            // The shake detector is stopped right away. It restarts only when the window regains focus and
-            // the ad has not been exposed yet.
+            // The shake detector is stopped right away. It restarts only when the window regains
+            // focus and the shake has not been closed.
             holder.adView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
                     PlatformUtils.logInfo("信息流======页面焦点发生变化====== " + hasFocus);
                     if (hasFocus) {
                         if (holder.adView != null) {
-                            // The listener removes itself on the first focus gain, so the shake detector
-                            // restarts at most once through this path.
+                            // The listener removes itself on the first focus gain, so the shake
+                            // detector restarts at most once through this path.
                             holder.adView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                         }
                         if (!holder.shakeClosed) {
