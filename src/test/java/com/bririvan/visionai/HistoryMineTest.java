@@ -59,7 +59,7 @@ public class HistoryMineTest {
 
     /** A new chat of the guest, made through the server's API with the guest's token. */
     String chat(String text) {
-        String chatId = AppUtils.generateChatId();
+        String chatId = AppUtils.generateId();
         AppUtils.getService().sendChatMessageStream(RequestFactory.InstanceHolder.INSTANCE
                 .buildChatSendRequest(context, chatId, "", text, "", "", "", 0)).forEachRemaining(part -> { });
         return chatId;

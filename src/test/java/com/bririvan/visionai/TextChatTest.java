@@ -169,7 +169,7 @@ public class TextChatTest {
         main.newChatButton.performClick();
         StandIns.settle(200);
         assertNotEquals(old, chat.chatId);
-        assertEquals(chat.chatId, AppUtils.getValue(context, "DOMOB_CHAT_ID", ""));
+        assertEquals(chat.chatId, AppUtils.getPreference(context, "DOMOB_CHAT_ID", ""));
         assertEquals(0, chat.chatList.size());
         assertFalse(StandIns.texts().contains("hi"));
     }

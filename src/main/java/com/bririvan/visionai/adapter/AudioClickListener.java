@@ -45,7 +45,7 @@ public class AudioClickListener extends DebouncedClickListener {
                         // Transient focus is requested only for the length of the clip.
                         audioManager.requestAudioFocus(player.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     } else {
-                        AppUtils.error("AudioPlayer->AudioManager为空,无法处理请求或放弃音频焦点");
+                        AppUtils.logError("AudioPlayer->AudioManager为空,无法处理请求或放弃音频焦点");
                     }
                     player.playbackTarget = target;
                     (player.mediaPlayer = new MediaPlayer()).setDataSource(path);
@@ -57,7 +57,7 @@ public class AudioClickListener extends DebouncedClickListener {
                     player.mediaPlayer.prepareAsync();
                 }
             } catch (Throwable e) {
-                AppUtils.error("音频文件播放异常: " + e);
+                AppUtils.logError("音频文件播放异常: " + e);
                 player.stopPlayback();
             }
         }

@@ -131,7 +131,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView textView = markdownViewHolder.textView;
             if (textView != null) {
                 if (chatMessage != null) {
-                    AppUtils.show(textView);
+                    AppUtils.showView(textView);
                     final String content = chatMessage.content;
                     if (content != null) {
                         // Rendering is posted to the view's queue instead of running inside the
@@ -141,17 +141,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     return;
                 }
-                AppUtils.error("显示服务器返回数据时,绑定的bean对象为空,TextView直接隐藏");
-                AppUtils.hide(markdownViewHolder.textView);
+                AppUtils.logError("显示服务器返回数据时,绑定的bean对象为空,TextView直接隐藏");
+                AppUtils.hideView(markdownViewHolder.textView);
             }
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder tvh = (TextViewHolder) holder;
             ChatMessage cm = this.messages.get(position - 1);
             if (tvh.text != null) {
                 if (cm == null || TextUtils.isEmpty(cm.content)) {
-                    AppUtils.hide(tvh.text);
+                    AppUtils.hideView(tvh.text);
                 } else {
-                    AppUtils.show(tvh.text);
+                    AppUtils.showView(tvh.text);
                     tvh.text.setText(cm.content);
                 }
             }
@@ -163,12 +163,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // imageSize is loaded lazily, once, because it is static.
                     if (imageSize <= 0) {
                         imageSize = appContext.getResources().getDimensionPixelSize(R.dimen.chat_img_wh);
-                        AppUtils.info("初始化 160dp = " + imageSize + " px");
+                        AppUtils.logInfo("初始化 160dp = " + imageSize + " px");
                     }
                     // Clears any pending Glide load on this recycled ImageView so an older request
                     // cannot land in this row.
                     Glide.with(appContext).clear(ivh.image);
-                    AppUtils.show(ivh.image);
+                    AppUtils.showView(ivh.image);
                     final String url = cm.url;
                     Uri path = cm.uri;
                     // A network URL takes precedence over a local Uri when both are set.
@@ -203,10 +203,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             callback.onFailed("加载圆角图片异常 : " + e + " , ImagePath : " + path);
                         }
                     } else {
-                        AppUtils.hide(ivh.image);
+                        AppUtils.hideView(ivh.image);
                     }
                 } else {
-                    AppUtils.hide(ivh.image);
+                    AppUtils.hideView(ivh.image);
                 }
             }
         } else if (holder instanceof AudioViewHolder) {
@@ -224,7 +224,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // 14 * 10s = 140px, then raised to the minimum width if smaller.
                         int width = (this.maxBubbleWidth / 60) * voiceTime;
                         int minWidth = (int) appContext.getResources().getDimension(R.dimen.audio_item_mix_width);
-                        AppUtils.debug("语音应该占用的宽度= " + width + " ,可用最大宽度= " + this.maxBubbleWidth + " ,语音最小宽度= " + minWidth);
+                        AppUtils.logDebug("语音应该占用的宽度= " + width + " ,可用最大宽度= " + this.maxBubbleWidth + " ,语音最小宽度= " + minWidth);
                         if (width <= minWidth) {
                             width = minWidth;
                         }
@@ -257,7 +257,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (ChatAdapter.this.albumCallback != null) {
                         ChatAdapter.this.albumCallback.onClick(v);
                     } else {
-                        AppUtils.error("适配器中点击-打开相册,callback为空,无法回调");
+                        AppUtils.logError("适配器中点击-打开相册,callback为空,无法回调");
                     }
                 }
             });
@@ -267,7 +267,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (ChatAdapter.this.cameraCallback != null) {
                         ChatAdapter.this.cameraCallback.onClick(v);
                     } else {
-                        AppUtils.error("适配器中点击-打开相机,callback为空,无法回调");
+                        AppUtils.logError("适配器中点击-打开相机,callback为空,无法回调");
                     }
                 }
             });
@@ -382,7 +382,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // is ignored.
                             if (TextUtils.isEmpty(imgUrl)) {
                                 if (imgPath == null) {
-                                    AppUtils.error("第 " + pos + " 张图片点击后无法获取链接,加载大图取消");
+                                    AppUtils.logError("第 " + pos + " 张图片点击后无法获取链接,加载大图取消");
                                     return;
                                 }
                             }
@@ -401,7 +401,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             float h = (float) cm.height;
             // Without a positive width and height the existing layout height is left unchanged.
             if (!(w > 0.0f && h > 0.0f)) {
-                AppUtils.error(new StringBuilder().append(logFlag).append("第 ").append(pos).append(" 张没有具体宽高,无法计算").toString());
+                AppUtils.logError(new StringBuilder().append(logFlag).append("第 ").append(pos).append(" 张没有具体宽高,无法计算").toString());
                 return;
             }
             ViewGroup.LayoutParams params = this.image.getLayoutParams();
@@ -411,14 +411,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // 1600x900 with imageSize 480 gives 900 / (1600 / 480) = 270px. Tall or square
                     // images get height imageSize.
                     params.height = (int) (h / (w / ((float) ChatAdapter.imageSize)));
-                    AppUtils.info(logFlag + "第 " + pos + " 张横向高度= " + params.height + " ,图片原始宽= " + w + " ,原始高= " + h);
+                    AppUtils.logInfo(logFlag + "第 " + pos + " 张横向高度= " + params.height + " ,图片原始宽= " + w + " ,原始高= " + h);
                 } else {
                     params.height = ChatAdapter.imageSize;
                 }
                 this.image.setLayoutParams(params);
                 return;
             }
-            AppUtils.error(new StringBuilder().append(logFlag).append("第 ").append(pos).append(" 张获取ImgView的params为空,无法设置图片尺寸").toString());
+            AppUtils.logError(new StringBuilder().append(logFlag).append("第 ").append(pos).append(" 张获取ImgView的params为空,无法设置图片尺寸").toString());
         }
     }
 

@@ -32,8 +32,8 @@ public class LocalImageLoadListener implements LoadCallback {
         sb.append(failedMsg);
         sb.append(" ,url = ");
         sb.append(this.message.url);
-        AppUtils.error(sb.toString());
-        AppUtils.hide(this.holder.image);
+        AppUtils.logError(sb.toString());
+        AppUtils.hideView(this.holder.image);
         return true;
     }
 }

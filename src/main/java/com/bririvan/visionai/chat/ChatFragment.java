@@ -136,13 +136,13 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         
         // The id survives restarts under "DOMOB_CHAT_ID". An empty value means no conversation
         // yet, so a new id is generated and stored.
-        chatId = (String) AppUtils.getValue(getContext(), "DOMOB_CHAT_ID", "");
+        chatId = (String) AppUtils.getPreference(getContext(), "DOMOB_CHAT_ID", "");
         if (TextUtils.isEmpty(chatId)) {
-            chatId = AppUtils.generateChatId();
-            AppUtils.log("对话页面->本地没有chatId,重新生成: " + chatId);
-            AppUtils.putValue(getContext(), "DOMOB_CHAT_ID", chatId);
+            chatId = AppUtils.generateId();
+            AppUtils.logInfo("对话页面->本地没有chatId,重新生成: " + chatId);
+            AppUtils.savePreference(getContext(), "DOMOB_CHAT_ID", chatId);
         } else {
-            AppUtils.log("对话页面->本地存在chatId: " + chatId);
+            AppUtils.logInfo("对话页面->本地存在chatId: " + chatId);
         }
         
         chatList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         // did.
                         if (!recordingFinished) {
                             recordingFinished = true;
-                            AppUtils.log("按住说话,停止录音");
+                            AppUtils.logInfo("按住说话,停止录音");
                             finishVoiceRecord();
                             return true;
                         }
@@ -271,7 +271,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         AudioRecorder.InstanceHolder.INSTANCE.dispatchFinishRecording(getActivity(), (recordingFile, finalDuration) -> {
             // 录音取消,不发送语音,删除文件
             if (touchState == 22) {
-                AppUtils.log("录音取消,不上传文件");
+                AppUtils.logInfo("录音取消,不上传文件");
                 touchState = 23;
                 AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordingFile);
                 return;
@@ -302,10 +302,10 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
             AccountManager.getExecutor().submit(() -> {
                 try {
                     AccountManager.showLoading(getActivity());
-                    AppUtils.log("对话页面->开始上传语音文件,语音时长 : " + finalDuration + " 秒");
+                    AppUtils.logInfo("对话页面->开始上传语音文件,语音时长 : " + finalDuration + " 秒");
                     byte[] bytes = ChatUtils.readFileBytes(file);
                     if (bytes == null || bytes.length <= 0) {
-                        AppUtils.log("对话页面->消息发送失败,语音文件转bytes为空");
+                        AppUtils.logInfo("对话页面->消息发送失败,语音文件转bytes为空");
                         AppUtils.showToast(getContext(), getString(R.string.record_send_error));
                         AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordingFile);
                         return;
@@ -317,7 +317,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                         getActivity().runOnUiThread(() -> sendMessage("", recordingFile, voiceUrl, voiceMd5, finalDuration));
                     });
                 } catch (Throwable e) {
-                    AppUtils.log("对话页面->实际发送消息时出现异常 : " + e);
+                    AppUtils.logInfo("对话页面->实际发送消息时出现异常 : " + e);
                     AppUtils.showToast(getContext(), getString(R.string.record_send_error));
                     AudioRecorder.InstanceHolder.INSTANCE.deleteRecording(recordingFile);
                 } finally {
@@ -329,10 +329,10 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
 
     @Override
     public void loadChatList() {
-        AppUtils.log("对话页面->=======onLoadChatList()页面开始加载数据=======");
+        AppUtils.logInfo("对话页面->=======onLoadChatList()页面开始加载数据=======");
         try {
             if (!OpenUtils.checkActivity(getActivity()) || TextUtils.isEmpty(chatId)) {
-                AppUtils.log("对话页面->获取详细聊天数据取消,Activity为空,或chatId为空: " + TextUtils.isEmpty(chatId));
+                AppUtils.logInfo("对话页面->获取详细聊天数据取消,Activity为空,或chatId为空: " + TextUtils.isEmpty(chatId));
                 return;
             }
             ChatUtils.loadChatHistory(getActivity(), chatId, 1, "对话页面->",
@@ -354,7 +354,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                     if (messagesList.size() == 20) {
                         offset = 2;
                     }
-                    AppUtils.log("对话页面->onLoadChatList()->offset= " + offset +
+                    AppUtils.logInfo("对话页面->onLoadChatList()->offset= " + offset +
                             ",chatList= " + chatList.size());
                     // The adapter is rebuilt on the RecyclerView's queue so the swap happens on
                     // the UI thread.
@@ -371,7 +371,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                 }
             });
         } catch (Throwable e) {
-            AppUtils.log("对话页面->获取详细聊天数据异常 : " + e);
+            AppUtils.logInfo("对话页面->获取详细聊天数据异常 : " + e);
         }
     }
 
@@ -494,9 +494,9 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
     @Override
     public void startNewChat() {
         offset = 1;
-        chatId = AppUtils.generateChatId();
-        AppUtils.log("对话页面->对话页面执行开启新对话窗口功能,chatId = " + chatId);
-        AppUtils.putValue(getContext(), "DOMOB_CHAT_ID", chatId);
+        chatId = AppUtils.generateId();
+        AppUtils.logInfo("对话页面->对话页面执行开启新对话窗口功能,chatId = " + chatId);
+        AppUtils.savePreference(getContext(), "DOMOB_CHAT_ID", chatId);
         if (chatList != null) {
             chatList.clear();
         }
@@ -510,11 +510,11 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                 if (handler != null) {
                     handler.post(() -> adapter.notifyDataSetChanged());
                 } else {
-                    AppUtils.log("对话页面->Activity和getHandler()都为空,无法刷新列表");
+                    AppUtils.logInfo("对话页面->Activity和getHandler()都为空,无法刷新列表");
                 }
             }
         } else {
-            AppUtils.log("对话页面->adapter为空,无法刷新列表");
+            AppUtils.logInfo("对话页面->adapter为空,无法刷新列表");
         }
     }
     
@@ -643,7 +643,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
         try {
             // A cancelled or failed pick leaves the current preview as it was.
             if (resultCode != Activity.RESULT_OK) {
-                AppUtils.log("对话页面->打开相册或相机返回失败,resultCode = " + resultCode);
+                AppUtils.logInfo("对话页面->打开相册或相机返回失败,resultCode = " + resultCode);
                 return;
             }
             switch (requestCode) {
@@ -656,7 +656,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                     // through to the failure toast.
                     if (!TextUtils.isEmpty(photoPath)) {
                         File photo = new File(photoPath);
-                        Uri uri = AppUtils.getFileUri(getContext(), photo);
+                        Uri uri = AppUtils.getUriForFile(getContext(), photo);
                         if (uri != null) {
                             AppUtils.logDebug("对话页面->拍照返回的图片路径:" + uri.getPath());
                             showSelectedImage(uri);
@@ -679,7 +679,7 @@ public class ChatFragment extends BaseFragment implements ClearablePage {
                 default:
             }
         } catch (Throwable e) {
-            AppUtils.log("对话页面->打开相册或相机返回异常 : " + e);
+            AppUtils.logInfo("对话页面->打开相册或相机返回异常 : " + e);
         }
     }
 

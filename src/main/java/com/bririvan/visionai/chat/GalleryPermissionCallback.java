@@ -34,7 +34,7 @@ public class GalleryPermissionCallback implements OnPermissionsResult {
             }
             AppUtils.onExternalPageOpened(fragment.getActivity());
         } catch (Throwable e) {
-            AppUtils.log("对话页面->打开相册异常 : " + e);
+            AppUtils.logInfo("对话页面->打开相册异常 : " + e);
         }
     }
 

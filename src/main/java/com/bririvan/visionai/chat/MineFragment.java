@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment {
 
         // 处理版本号
         TextView version = view.findViewById(R.id.mine_app_version);
-        String versionName = AppUtils.getVersionName(getContext());
+        String versionName = AppUtils.getAppVersion(getContext());
         // The version line is set only when a name is known. Otherwise the layout's own text is
         // kept.
         if (!TextUtils.isEmpty(versionName)) {
@@ -107,10 +107,10 @@ public class MineFragment extends BaseFragment {
                 });
                 break;
             case R.id.mine_user_agreement:
-                AppUtils.openUrl(getActivity(), "https://app.example/static/user-agreement.html");
+                AppUtils.openWebPage(getActivity(), "https://app.example/static/user-agreement.html");
                 break;
             case R.id.mine_privacy:
-                AppUtils.openUrl(getActivity(), "https://app.example/static/privacy-policy.html");
+                AppUtils.openWebPage(getActivity(), "https://app.example/static/privacy-policy.html");
                 break;
         }
     }

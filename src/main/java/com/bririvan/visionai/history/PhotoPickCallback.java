@@ -28,7 +28,7 @@ public class PhotoPickCallback implements OnPermissionsResult {
             activity.startActivityForResult(intent, 6662);
             AppUtils.onExternalPageOpened(activity);
         } catch (Throwable e) {
-            AppUtils.log("历史详细聊天页面->打开相册异常 : " + e);
+            AppUtils.logInfo("历史详细聊天页面->打开相册异常 : " + e);
         }
     }
 

@@ -196,10 +196,10 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                         // 退格
                         if (i == currentIndex) {
                             textView.setBackground(selectedDrawable);
-                            AppUtils.showCursor(code_img[i]);
+                            AppUtils.showView(code_img[i]);
                             textView.setText("");
                         } else {
-                            AppUtils.hideCursor(code_img[i]);
+                            AppUtils.hideView(code_img[i]);
                             textView.setBackground(defaultDrawable);
                         }
                     }
@@ -225,10 +225,10 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                         // 当前位置显示箭头
                         if (i == currentIndex + 1) {
                             textView.setBackground(selectedDrawable);
-                            AppUtils.showCursor(code_img[i]);
+                            AppUtils.showView(code_img[i]);
                         } else {
                             // 之前位置显示数字，隐藏箭头
-                            AppUtils.hideCursor(code_img[i]);
+                            AppUtils.hideView(code_img[i]);
                             textView.setBackground(defaultDrawable);
                             if (i == currentIndex) {
                                 TextView c = (TextView) v;

@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,22 +107,6 @@ public class AppUtils {
         Log.d(LogUtils.TAG, msg);
     }
 
-    public static void log(String msg) {
-        logInfo(msg);
-    }
-
-    public static void error(String msg) {
-        logError(msg);
-    }
-
-    public static void info(String msg) {
-        logInfo(msg);
-    }
-
-    public static void debug(String msg) {
-        logDebug(msg);
-    }
-
     // ---------------------------------------------------------------- toasts
 
     /**
@@ -140,10 +123,6 @@ public class AppUtils {
 
     public static void showToast(String msg) {
         showToast(contextHolder.context, msg);
-    }
-
-    public static void toast(Context context, String msg) {
-        showToast(context, msg);
     }
 
     // ---------------------------------------------------------------- views
@@ -179,26 +158,6 @@ public class AppUtils {
         } else {
             view.post(() -> view.setVisibility(visibility));
         }
-    }
-
-    public static void show(View view) {
-        showView(view);
-    }
-
-    public static void hide(View view) {
-        hideView(view);
-    }
-
-    public static void collapse(View view) {
-        collapseView(view);
-    }
-
-    public static void showCursor(ImageView cursor) {
-        showView(cursor);
-    }
-
-    public static void hideCursor(ImageView cursor) {
-        hideView(cursor);
     }
 
     /**
@@ -319,10 +278,6 @@ public class AppUtils {
         activity.startActivity(intent);
     }
 
-    public static void openUrl(Activity activity, String url) {
-        openWebPage(activity, url);
-    }
-
     // ---------------------------------------------------------------- preferences
 
     public static SharedPreferences preferences(Context context) {
@@ -367,14 +322,6 @@ public class AppUtils {
         PrefsEditorHelper.applyOrCommit(editor);
     }
 
-    public static Object getValue(Context context, String key, Object defaultValue) {
-        return getPreference(context, key, defaultValue);
-    }
-
-    public static void putValue(Context context, String key, Object value) {
-        savePreference(context, key, value);
-    }
-
     /**
      * Consent to the privacy policy, given once in the dialog on first start.
      */
@@ -415,10 +362,6 @@ public class AppUtils {
         return UUID.randomUUID().toString();
     }
 
-    public static String generateChatId() {
-        return generateId();
-    }
-
     public static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
@@ -441,10 +384,6 @@ public class AppUtils {
             logError("获取版本号异常 : " + e);
             return "";
         }
-    }
-
-    public static String getVersionName(Context context) {
-        return getAppVersion(context);
     }
 
     public static String getDeviceId(Context context) {
@@ -489,10 +428,6 @@ public class AppUtils {
      */
     public static Uri getUriForFile(Context context, File file) {
         return AdActionUtils.getFileUri(context, file);
-    }
-
-    public static Uri getFileUri(Context context, File file) {
-        return getUriForFile(context, file);
     }
 
     // ---------------------------------------------------------------- server
