@@ -157,7 +157,7 @@ public class InteractionAdLoader implements AdLoadCallback {
                             interaction.rootView = null;
                         }
                         interaction.requestTime = 0L;
-                        PlatformUtils.releaseResources(interaction.context);
+                        PlatformUtils.clearGlideCache(interaction.context);
                     } catch (Throwable e) {
                         LogUtils.logException("示例->插屏->页面销毁异常: ", e);
                     }

@@ -166,7 +166,7 @@ public class SplashBidListener implements AdLoadCallback {
                                     splashAd.root = null;
                                 }
                                 splashAd.requestTime = 0L;
-                                PlatformUtils.release(splashAd.context);
+                                PlatformUtils.clearGlideCache(splashAd.context);
                             } catch (Throwable e) {
                                 LogUtils.logException("多盟->开屏->页面销毁异常: ", e);
                             }

@@ -177,7 +177,7 @@ public class AdActionUtils {
                                                         long currentStartTime = PlatformUtils.parseTimeMillis(startTime);
                                                         if (currentTime < currentStartTime) {
                                                             // 当前时间还未到达配置的开启时间
-                                                            PlatformUtils.printError(tag + "陀螺仪灵敏度设置开启时间未到 : " + startTime);
+                                                            AdActionUtils.logError(tag + "陀螺仪灵敏度设置开启时间未到 : " + startTime);
                                                             // Returning here also skips any later options, so
                                                             // the first option whose DSP and template match
                                                             // decides the outcome even when it is out of its
@@ -191,7 +191,7 @@ public class AdActionUtils {
                                                         long currentEndTime = PlatformUtils.parseTimeMillis(endTime);
                                                         if (currentTime >= currentEndTime) {
                                                             // 当前时间已经大于/等于了配置的结束时间
-                                                            PlatformUtils.printError(tag + "陀螺仪灵敏度设置关闭时间已到 : " + endTime);
+                                                            AdActionUtils.logError(tag + "陀螺仪灵敏度设置关闭时间已到 : " + endTime);
                                                             return;
                                                         }
                                                     }
@@ -199,7 +199,7 @@ public class AdActionUtils {
 
                                                     // 获取陀螺仪灵敏度
                                                     String value = gyroscopeOption.getValue();
-                                                    PlatformUtils.printInfo(tag + "配置返回的陀螺仪灵敏度 = " + value);
+                                                    AdActionUtils.logInfo(tag + "配置返回的陀螺仪灵敏度 = " + value);
                                                     if (!TextUtils.isEmpty(value)) {
                                                         // The value is the sensitivity handed to the
                                                         // shake detector; zero or negative turns the shake
@@ -207,7 +207,7 @@ public class AdActionUtils {
                                                         Integer sensitivity = Integer.valueOf(value);
                                                         if (sensitivity > 0) {
                                                             int ratio = gyroscopeOption.getRatio();
-                                                            PlatformUtils.printInfo(tag + "陀螺仪灵敏度生效比例是万分之 " + ratio);
+                                                            AdActionUtils.logInfo(tag + "陀螺仪灵敏度生效比例是万分之 " + ratio);
                                                             // The ratio is in ten-thousandths. With ratio 2500,
                                                             // a draw of 1800 applies it and a draw of 3000
                                                             // does not; a ratio of 0 or less never applies it.
@@ -218,7 +218,7 @@ public class AdActionUtils {
                                                                     shakeDetector.start(sensitivity, tag + "服务器配置");
                                                                 } else {
                                                                     // 不生效陀螺仪灵敏度
-                                                                    PlatformUtils.printError(tag + "陀螺仪生成的随机数是 : " + randomInt);
+                                                                    AdActionUtils.logError(tag + "陀螺仪生成的随机数是 : " + randomInt);
                                                                 }
                                                             }
                                                         } else {
@@ -239,13 +239,13 @@ public class AdActionUtils {
                         }
                     }
                 } else {
-                    PlatformUtils.printError(tag + "陀螺仪配置为空");
+                    AdActionUtils.logError(tag + "陀螺仪配置为空");
                 }
             } else {
-                PlatformUtils.printError(tag + "陀螺仪管理器为空,暂不设置陀螺仪灵敏度");
+                AdActionUtils.logError(tag + "陀螺仪管理器为空,暂不设置陀螺仪灵敏度");
             }
         } catch (Throwable th) {
-            PlatformUtils.printError(tag + "陀螺仪配置发生异常 : " + th);
+            AdActionUtils.logError(tag + "陀螺仪配置发生异常 : " + th);
         }
     }
 
@@ -265,7 +265,7 @@ public class AdActionUtils {
             // With no dislike reasons configured, no dialog is shown and the listener immediately
             // gets position 0 "not interested".
             if (map == null || map.isEmpty()) {
-                PlatformUtils.printError("DislikeDialog显示失败,AdConfig或dislike列表为空,默认返回-> 101(不感兴趣)");
+                AdActionUtils.logError("DislikeDialog显示失败,AdConfig或dislike列表为空,默认返回-> 101(不感兴趣)");
                 // map集合为空，则按101处理
                 if (callback != null) {
                     callback.onItemClick(0, "不感兴趣");
@@ -279,7 +279,7 @@ public class AdActionUtils {
                 // called from the main thread.
                 activity.runOnUiThread(new DislikeShowTask(activity, config, callback));
             } else {
-                PlatformUtils.printError(defaultInfo);
+                AdActionUtils.logError(defaultInfo);
                 if (callback != null) {
                     callback.onItemClick(0, "不感兴趣");
                 }
@@ -360,7 +360,7 @@ public class AdActionUtils {
         // Measured from the caller's request start time to now, so it counts whole fill time up to
         // exposure, not network time alone.
         long fillDelay = System.currentTimeMillis() - startTime;
-        PlatformUtils.printInfo(TAG + "广告曝光延迟: " + fillDelay + "ms");
+        AdActionUtils.logInfo(TAG + "广告曝光延迟: " + fillDelay + "ms");
 
         // 累计广告展示次数
         incrementAdShowCount(context);
@@ -391,16 +391,16 @@ public class AdActionUtils {
                         HttpRequester.InstanceHolder.instance.get(impressionUrl, null, new ResponseCallback() {
                             @Override
                             public void onSuccess(byte[] bytes) {
-                                PlatformUtils.printDebug(TAG + "广告曝光事件上报成功 : " + new String(bytes));
+                                AdActionUtils.logDebug(TAG + "广告曝光事件上报成功 : " + new String(bytes));
                             }
 
                             @Override
                             public void onFailed(int i, String s) {
-                                PlatformUtils.printError(TAG + "广告曝光事件上报失败 : " + s);
+                                AdActionUtils.logError(TAG + "广告曝光事件上报失败 : " + s);
                             }
                         });
                     } else {
-                        PlatformUtils.printError(TAG + "广告曝光事件上报时,第" + i + "条url链接为空,取消上报");
+                        AdActionUtils.logError(TAG + "广告曝光事件上报时,第" + i + "条url链接为空,取消上报");
                     }
                 }
             }
@@ -446,16 +446,16 @@ public class AdActionUtils {
                             HttpRequester.InstanceHolder.instance.get(clickUrl, null, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
-                                    PlatformUtils.printDebug(TAG + "广告点击事件上报成功 : " + new String(bytes));
+                                    AdActionUtils.logDebug(TAG + "广告点击事件上报成功 : " + new String(bytes));
                                 }
 
                                 @Override
                                 public void onFailed(int i, String s) {
-                                    PlatformUtils.printError(TAG + "广告点击事件上报失败 : " + s);
+                                    AdActionUtils.logError(TAG + "广告点击事件上报失败 : " + s);
                                 }
                             });
                         } else {
-                            PlatformUtils.printError(TAG + "广告点击事件上报时,第" + i + "条url链接为空,取消上报");
+                            AdActionUtils.logError(TAG + "广告点击事件上报时,第" + i + "条url链接为空,取消上报");
                         }
                     }
                 }
@@ -492,7 +492,7 @@ public class AdActionUtils {
                         if (SdkHelper.MainHandler.handler != null) {
                             SdkHelper.MainHandler.handler.post(h5JumpTask);
                         } else {
-                            PlatformUtils.printError("跳转WebView页面失败,无法切换主线程");
+                            AdActionUtils.logError("跳转WebView页面失败,无法切换主线程");
                         }
                     }
                 } else {
@@ -528,7 +528,7 @@ public class AdActionUtils {
                                          AdClickCallback callback, DownloadCallback downloadCallback) {
         try {
             if (ad == null) {
-                PlatformUtils.printError("全局处理点击事件方法中Ad为null");
+                AdActionUtils.logError("全局处理点击事件方法中Ad为null");
                 return;
             }
 
@@ -596,17 +596,17 @@ public class AdActionUtils {
             } else {
                 // 不是Activity,无法显示 Dislike弹框
                 String msg = "用户传入的Context不是Activity,无法展示Dislike弹框,直接回调不感兴趣";
-                PlatformUtils.printInfo(TAG + msg);
+                AdActionUtils.logInfo(TAG + msg);
                 if (callback != null)
                     callback.onItemClick(0, "不感兴趣");
                 else
-                    PlatformUtils.printError(TAG + "DislikeDialog-onItemClick()被监听到,callback为空");
+                    AdActionUtils.logError(TAG + "DislikeDialog-onItemClick()被监听到,callback为空");
 
                 // 上报Dislike事件
                 AdActionUtils.reportDislikeAction(ad, 101, TAG);
             }
         } catch (Throwable th) {
-            PlatformUtils.printError(TAG + "showDislike()处理出现异常 : " + th);
+            AdActionUtils.logError(TAG + "showDislike()处理出现异常 : " + th);
         }
     }
 
@@ -655,7 +655,7 @@ public class AdActionUtils {
 
             // 检查 Content-Type 是否支持视频流格式
             String contentType = connection.getHeaderField("Content-Type");
-            PlatformUtils.printDebug(TAG + "检查视频广告是否支持在线播放,contentType = " + contentType);
+            AdActionUtils.logDebug(TAG + "检查视频广告是否支持在线播放,contentType = " + contentType);
 
             if (!TextUtils.isEmpty(contentType) && (contentType.startsWith("video/")
                     || contentType.equals("application/vnd.apple.mpegurl"))) {
@@ -668,7 +668,7 @@ public class AdActionUtils {
                 }
             }
         } catch (Throwable e) {
-            PlatformUtils.printError(TAG + "检查视频广告是否支持在线播放出现异常 : " + e);
+            AdActionUtils.logError(TAG + "检查视频广告是否支持在线播放出现异常 : " + e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -707,12 +707,12 @@ public class AdActionUtils {
                         SdkHelper.MainHandler.handler.post(runnable);
                     } else {
                         info = "打开下载提示弹框失败,无法切换主线程";
-                        PlatformUtils.printError(info);
+                        AdActionUtils.logError(info);
                     }
                 }
                 return;
             }
-            PlatformUtils.printError(info);
+            AdActionUtils.logError(info);
         } catch (Throwable th) {
             LogUtils.logException("打开下载提示弹框异常: ", th);
         }
@@ -736,7 +736,7 @@ public class AdActionUtils {
                     if (SdkHelper.MainHandler.handler != null) {
                         SdkHelper.MainHandler.handler.post(h5DownloadTask);
                     } else {
-                        PlatformUtils.printError("H5触发的下载失败,无法切换主线程");
+                        AdActionUtils.logError("H5触发的下载失败,无法切换主线程");
                     }
                 }
             } catch (Throwable th) {
@@ -782,18 +782,18 @@ public class AdActionUtils {
                                     HttpRequester.InstanceHolder.instance.get(url, null, new ResponseCallback() {
                                         @Override
                                         public void onSuccess(byte[] bytes) {
-                                            PlatformUtils.printDebug(LogUtils.newBuilder("示例->").append(reportType)
+                                            AdActionUtils.logDebug(LogUtils.newBuilder("示例->").append(reportType)
                                                     .append("->上报成功 : ").append(new String(bytes)).toString());
                                         }
 
                                         @Override
                                         public void onFailed(int i, String s) {
-                                            PlatformUtils.printError(LogUtils.newBuilder("示例->").append(reportType)
+                                            AdActionUtils.logError(LogUtils.newBuilder("示例->").append(reportType)
                                                     .append("->上报失败 : ").append(s).toString());
                                         }
                                     });
                                 } else {
-                                    PlatformUtils.printError(LogUtils.newBuilder("示例->").append(reportType)
+                                    AdActionUtils.logError(LogUtils.newBuilder("示例->").append(reportType)
                                             .append("->上报时,第").append(j)
                                             .append("条url链接为空,取消上报").toString());
                                 }
@@ -831,7 +831,7 @@ public class AdActionUtils {
             // Checked right after startActivity: if this app is still in front, the jump is
             // treated as not taking effect.
             boolean isAppInForeground = PlatformUtils.isAppInForeground(activity);
-            PlatformUtils.printError("Deeplink打开应用, 当前App是否还在前台 : " + isAppInForeground);
+            AdActionUtils.logError("Deeplink打开应用, 当前App是否还在前台 : " + isAppInForeground);
 
             if (isAppInForeground) {
                 // 当前app仍处于前台
@@ -873,7 +873,7 @@ public class AdActionUtils {
         if (ad == null) return;
         final List<String> urls = ad.getDpTrackingUrlList();
         if (urls == null || urls.isEmpty()) {
-            PlatformUtils.printError("示例->Deeplink事件上报的链接为空,无需上报");
+            AdActionUtils.logError("示例->Deeplink事件上报的链接为空,无需上报");
             return;
         }
         SdkHelper.getExecutorService().submit(new Runnable() {
@@ -893,7 +893,7 @@ public class AdActionUtils {
                             httpRequester.get(trackUrl, null, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
-                                    PlatformUtils.printDebug(LogUtils.newBuilder("示例->Deeplink事件上报切后台时间成功 : ")
+                                    AdActionUtils.logDebug(LogUtils.newBuilder("示例->Deeplink事件上报切后台时间成功 : ")
                                             .append(new String(bytes)).toString());
                                 }
 
@@ -906,7 +906,7 @@ public class AdActionUtils {
                             httpRequester.get(trackUrl, null, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
-                                    PlatformUtils.printDebug(LogUtils.newBuilder("示例->Deeplink点击事件上报成功 : ")
+                                    AdActionUtils.logDebug(LogUtils.newBuilder("示例->Deeplink点击事件上报成功 : ")
                                             .append(new String(bytes)).toString());
                                 }
 
@@ -917,7 +917,7 @@ public class AdActionUtils {
                             });
                         }
                     } else {
-                        PlatformUtils.printError("示例->Deeplink事件上报时,第" + i + "条url链接为空,取消上报");
+                        AdActionUtils.logError("示例->Deeplink事件上报时,第" + i + "条url链接为空,取消上报");
                     }
                 }
             }
@@ -953,16 +953,16 @@ public class AdActionUtils {
                                     HttpRequester.InstanceHolder.instance.get(dislikeUrl, null, new ResponseCallback() {
                                         @Override
                                         public void onSuccess(byte[] bytes) {
-                                            PlatformUtils.printDebug(TAG + "Dislike行为上报成功 : " + new String(bytes));
+                                            AdActionUtils.logDebug(TAG + "Dislike行为上报成功 : " + new String(bytes));
                                         }
 
                                         @Override
                                         public void onFailed(int i, String s) {
-                                            PlatformUtils.printError(TAG + "Dislike行为上报失败 : " + s);
+                                            AdActionUtils.logError(TAG + "Dislike行为上报失败 : " + s);
                                         }
                                     });
                                 } else {
-                                    PlatformUtils.printError(TAG + "Dislike行为上报时,第" + j + "条url链接为空,取消上报");
+                                    AdActionUtils.logError(TAG + "Dislike行为上报时,第" + j + "条url链接为空,取消上报");
                                 }
                             }
                         }
@@ -983,7 +983,7 @@ public class AdActionUtils {
             adClick.rDownX = OpenUtils.px2dip(context, event.getRawX());
             adClick.rDownY = OpenUtils.px2dip(context, event.getRawY());
         } else {
-            PlatformUtils.printError("adClick为空,暂不获取屏幕按下的坐标");
+            AdActionUtils.logError("adClick为空,暂不获取屏幕按下的坐标");
         }
     }
 
@@ -1036,14 +1036,14 @@ public class AdActionUtils {
                                         AdConfig config, int templateId, String tag) {
         try {
             if (clickArea == null) {
-                PlatformUtils.printError("要放大点击的按钮为空");
+                AdActionUtils.logError("要放大点击的按钮为空");
                 return;
             }
             // Unlike the gyroscope options, there is no wildcard DSP here: an empty DSP or
             // template list never matches.
             List<Config.TargetOption> clickAreaOptions = AdConfig.clickAreaOptionList;
             if (clickAreaOptions == null || clickAreaOptions.isEmpty()) {
-                PlatformUtils.printError(tag + "点击放大配置为空,无法放大按钮点击区域");
+                AdActionUtils.logError(tag + "点击放大配置为空,无法放大按钮点击区域");
                 return;
             }
             for (int i = 0; i < clickAreaOptions.size(); i++) {
@@ -1069,7 +1069,7 @@ public class AdActionUtils {
                                                 long currentStartTime = PlatformUtils.parseTimeMillis(startTime);
                                                 if (currentTime < currentStartTime) {
                                                     // 当前时间还未到达配置的开启时间
-                                                    PlatformUtils.printError(tag + "点击区域扩大功能开启时间未到 : " + startTime);
+                                                    AdActionUtils.logError(tag + "点击区域扩大功能开启时间未到 : " + startTime);
                                                     // The first DSP and template match decides;
                                                     // returning here also skips later options.
                                                     return;
@@ -1081,13 +1081,13 @@ public class AdActionUtils {
                                                 long currentEndTime = PlatformUtils.parseTimeMillis(endTime);
                                                 if (currentTime >= currentEndTime) {
                                                     // 当前时间已经大于/等于了配置的结束时间
-                                                    PlatformUtils.printError(tag + "点击区域扩大功能关闭时间已到 : " + endTime);
+                                                    AdActionUtils.logError(tag + "点击区域扩大功能关闭时间已到 : " + endTime);
                                                     return;
                                                 }
                                             }
 
                                             String clickScale = clickAreaOption.getValue();
-                                            PlatformUtils.printInfo(tag + "配置的点击区域放大倍数为 : " + clickScale);
+                                            AdActionUtils.logInfo(tag + "配置的点击区域放大倍数为 : " + clickScale);
                                             // Only values of the form "HOT_AREA-<n>" are used,
                                             // e.g. "HOT_AREA-3"; anything else leaves the area
                                             // unchanged.
@@ -1105,11 +1105,11 @@ public class AdActionUtils {
                                                     // 放大系数 (正方形直接除2,和正常情况正方形对半切一下是一样的)
                                                     int scaleFactor = (int) btnHeight / 2 * scaleInt;
 
-                                                    PlatformUtils.printDebug(tag + "按钮的点击放大倍数为 " + value(clickAreaOption) + " , 放大值 = " + scaleFactor);
+                                                    AdActionUtils.logDebug(tag + "按钮的点击放大倍数为 " + value(clickAreaOption) + " , 放大值 = " + scaleFactor);
 
                                                     // 获取放大的选项
                                                     int ratio = clickAreaOption.getRatio();
-                                                    PlatformUtils.printInfo(tag + "点击放大生效比例是万分之 " + ratio);
+                                                    AdActionUtils.logInfo(tag + "点击放大生效比例是万分之 " + ratio);
                                                     // With ratio 2500, draws up to 2500 enlarge the
                                                     // area; a ratio of 0 or less enlarges it for every
                                                     // user.
@@ -1122,15 +1122,15 @@ public class AdActionUtils {
                                                             // Posted to the parent so the change runs after the
                                                             // current layout pass; the parent must be a View.
                                                             parent.post(new ClickAreaScaleTask(clickArea, scaleFactor, parent));
-                                                            PlatformUtils.printInfo(tag + "万分之 " + ratio + " 用户点击放大,设置完成");
+                                                            AdActionUtils.logInfo(tag + "万分之 " + ratio + " 用户点击放大,设置完成");
                                                         } else {
-                                                            PlatformUtils.printError(tag + "当前点击放大失败,生成的随机数是 : " + randomInt);
+                                                            AdActionUtils.logError(tag + "当前点击放大失败,生成的随机数是 : " + randomInt);
                                                         }
                                                     } else {
                                                         // 按钮的点击区域放大,没有概率,所有用户都生效
                                                         View parent = (View) clickArea.getParent();
                                                         parent.post(new ClickAreaScaleTask(clickArea, scaleFactor, parent));
-                                                        PlatformUtils.printInfo(tag + "点击放大所有用户都生效,设置完成");
+                                                        AdActionUtils.logInfo(tag + "点击放大所有用户都生效,设置完成");
                                                     }
                                                 }
                                             }
@@ -1144,7 +1144,7 @@ public class AdActionUtils {
                 }
             }
         } catch (Throwable th) {
-            PlatformUtils.printError(tag + "按钮点击区域扩大发生异常 : " + th);
+            AdActionUtils.logError(tag + "按钮点击区域扩大发生异常 : " + th);
         }
     }
 
@@ -1188,7 +1188,7 @@ public class AdActionUtils {
                                                     if (!TextUtils.isEmpty(startTime)) {
                                                         long currentStartTime = PlatformUtils.parseTimeMillis(startTime);
                                                         if (currentTime < currentStartTime) {
-                                                            PlatformUtils.printError(tag + "减少点击回调功能开启时间未到 : " + startTime);
+                                                            AdActionUtils.logError(tag + "减少点击回调功能开启时间未到 : " + startTime);
                                                             return true;
                                                         }
                                                     }
@@ -1197,13 +1197,13 @@ public class AdActionUtils {
                                                     if (!TextUtils.isEmpty(endTime)) {
                                                         long currentEndTime = PlatformUtils.parseTimeMillis(endTime);
                                                         if (currentTime >= currentEndTime) {
-                                                            PlatformUtils.printError(tag + "减少点击回调功能关闭时间已到 : " + endTime);
+                                                            AdActionUtils.logError(tag + "减少点击回调功能关闭时间已到 : " + endTime);
                                                             return true;
                                                         }
                                                     }
 
                                                     int ratio = reduceOption.getRatio();
-                                                    PlatformUtils.printInfo(tag + "点击回调的减少比例是万分之 " + ratio);
+                                                    AdActionUtils.logInfo(tag + "点击回调的减少比例是万分之 " + ratio);
                                                     // The ratio is the share of callbacks removed, in
                                                     // ten-thousandths. With 3000, draws up to 7000 keep
                                                     // the callback; 10000 or more always drops it, and 0
@@ -1212,7 +1212,7 @@ public class AdActionUtils {
                                                         if (ratio < 10000) {
                                                             // 随机一个数
                                                             int randomInt = PlatformUtils.randomInt(10000);
-                                                            PlatformUtils.printError(tag + "减少点击回调比例,生成的随机数是 : " + randomInt);
+                                                            AdActionUtils.logError(tag + "减少点击回调比例,生成的随机数是 : " + randomInt);
                                                             if (randomInt <= 10000 - ratio) {
                                                                 return true;
                                                             }
@@ -1231,7 +1231,7 @@ public class AdActionUtils {
                 }
             }
         } catch (Throwable th) {
-            PlatformUtils.printError(tag + "设置点击率减少比例异常 :" + th);
+            AdActionUtils.logError(tag + "设置点击率减少比例异常 :" + th);
         }
         return true;
     }
@@ -1282,13 +1282,13 @@ public class AdActionUtils {
                     sendReqMethod.setAccessible(true);
 
                     boolean result = (boolean) sendReqMethod.invoke(wxApi, req);
-                    PlatformUtils.printInfo("打开微信小程序是否成功: " + result);
+                    AdActionUtils.logInfo("打开微信小程序是否成功: " + result);
                     return result;
                 } else {
-                    PlatformUtils.printError("手机未安装微信,无法打开小程序");
+                    AdActionUtils.logError("手机未安装微信,无法打开小程序");
                 }
             } else {
-                PlatformUtils.printError("wxAppId为空,无法打开微信小程序");
+                AdActionUtils.logError("wxAppId为空,无法打开微信小程序");
             }
         } catch (Throwable th) {
             LogUtils.logException("WX小程序打开异常 : ", th);
@@ -1336,12 +1336,12 @@ public class AdActionUtils {
                 @Override
                 public void onSuccess(byte[] bytes) {
                     String result = new String(bytes);
-                    PlatformUtils.printDebug(LOG_TAG + "上报成功 : " + result);
+                    AdActionUtils.logDebug(LOG_TAG + "上报成功 : " + result);
                 }
 
                 @Override
                 public void onFailed(int i, String s) {
-                    PlatformUtils.printError(LOG_TAG + "上报失败 : " + s);
+                    AdActionUtils.logError(LOG_TAG + "上报失败 : " + s);
                 }
             });
         } else {
@@ -1456,7 +1456,7 @@ public class AdActionUtils {
                 }
             }
         } else {
-            PlatformUtils.printError("示例->安装完成->上报失败,EventTrack为空");
+            AdActionUtils.logError("示例->安装完成->上报失败,EventTrack为空");
         }
     }
 

@@ -75,21 +75,6 @@ public class PlatformUtils {
             Log.e("DM_SDK_PLATFORM", msg);
     }
 
-    /**
-     * The ad module's log (AdActionUtils'), under the name its callers use.
-     */
-    public static void printDebug(String msg) {
-        AdActionUtils.logDebug(msg);
-    }
-
-    public static void printInfo(String msg) {
-        AdActionUtils.logInfo(msg);
-    }
-
-    public static void printError(String msg) {
-        AdActionUtils.logError(msg);
-    }
-
     public static void logWithTag(String tag, String msg) {
         if (SdkConfig.debug || SdkConfig.showLog)
             Log.e(tag, msg);
@@ -438,14 +423,6 @@ public class PlatformUtils {
      */
     public static void clearGlideCache(Context context) {
         Glide.get(context).clearMemory();
-    }
-
-    public static void release(Context context) {
-        clearGlideCache(context);
-    }
-
-    public static void releaseResources(Context context) {
-        clearGlideCache(context);
     }
 
     /*************************** View ***************************/
