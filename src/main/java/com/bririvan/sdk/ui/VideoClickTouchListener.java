@@ -27,12 +27,12 @@ public class VideoClickTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                AdActionUtils.recordDownPosition(activity.mContext, activity.screenSize, ev);
+                AdActionUtils.recordDownPosition(activity.mContext, activity.clickInfo, ev);
                 return true;
             case MotionEvent.ACTION_UP:
                 // rtbAd is dereferenced without a check, so the ad must be loaded before touches
                 // arrive.
-                AdActionUtils.recordUpPosition(activity.mContext, activity.screenSize, ev, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
+                AdActionUtils.recordUpPosition(activity.mContext, activity.clickInfo, ev, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
                 // 检查是否有Deeplink
                 if (!TextUtils.isEmpty(RewardVideoPlayActivity.rtbAd.getDeeplinkUrl())) {
                     PlatformUtils.logDebug("视频播放器->视频被点击,即将通过deeplink打开app");
@@ -49,10 +49,10 @@ public class VideoClickTouchListener implements View.OnTouchListener {
 
                         BaseAdLoader.reportClick(activity.mContext, RewardVideoPlayActivity.channelAdTracker, "激励视频->");
 
-                        AdClickInfo screenSize = activity.screenSize;
-                        if (screenSize != null) {
+                        AdClickInfo clickInfo = activity.clickInfo;
+                        if (clickInfo != null) {
                             // Ad click tracking is skipped when no click info exists.
-                            AdActionUtils.reportAdClick(activity.mContext, RewardVideoPlayActivity.rtbAd, screenSize, "视频播放器->");
+                            AdActionUtils.reportAdClick(activity.mContext, RewardVideoPlayActivity.rtbAd, clickInfo, "视频播放器->");
                         }
                         return true;
                     }

@@ -19,8 +19,8 @@ public class VideoShakeListener implements ShakeDetector.ShakeListener {
      */
     @Override
     public void onShake() {
-        activity.screenSize.reset();
-        activity.screenSize.sld = 2;
+        activity.clickInfo.reset();
+        activity.clickInfo.sld = 2;
         RewardVideoPlayActivity.handleAdClick(activity, true);
     }
 }

@@ -22,10 +22,10 @@ public class VideoTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                AdActionUtils.recordDownPosition(activity.mContext, activity.screenSize, event);
+                AdActionUtils.recordDownPosition(activity.mContext, activity.clickInfo, event);
                 return true;
             case MotionEvent.ACTION_UP:
-                AdActionUtils.recordUpPosition(activity.mContext, activity.screenSize, event, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
+                AdActionUtils.recordUpPosition(activity.mContext, activity.clickInfo, event, RewardVideoPlayActivity.rtbAd, false, "视频播放器->");
                 RewardVideoPlayActivity.handleAdClick(activity, false);
                 return true;
         }

@@ -116,7 +116,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     /**
      * 尺寸信息
      */
-    public AdClickInfo screenSize;
+    public AdClickInfo clickInfo;
     /**
      * 弹窗相关
      */
@@ -200,9 +200,9 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
         int dpHeight = OpenUtils.px2dip(this, pxHeight);
 
         // The screen size is stored in dp rather than pixels and sent with each click report.
-        screenSize = new AdClickInfo();
-        screenSize.width = dpWidth;
-        screenSize.height = dpHeight;
+        clickInfo = new AdClickInfo();
+        clickInfo.width = dpWidth;
+        clickInfo.height = dpHeight;
         ConfigRequester requester = ConfigRequester.Holder.instance;
         if (ConfigRequester.adConfig != null) {
             List<Config.MediaOption> list = AdConfig.mediaOptionList;
@@ -569,7 +569,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
      * @param needCheck 是否需要先校验才回调点击
      */
     public static void handleAdClick(RewardVideoPlayActivity activity, boolean needCheck) {
-        AdClickInfo clickInfo = activity.screenSize;
+        AdClickInfo clickInfo = activity.clickInfo;
         if (clickInfo != null) {
             AdActionUtils.reportAdClick(activity.mContext, rtbAd, clickInfo, "视频播放器->");
         }
@@ -630,7 +630,7 @@ public class RewardVideoPlayActivity extends BaseActivity implements TextureView
     public static void onVideoClick(RewardVideoPlayActivity activity) {
         // Unlike handleAdClick, a click on the video always notifies onAdClick.
         PlatformUtils.logDebug("视频播放器->视频被点击,即将打开H5页面");
-        AdClickInfo clickInfo = activity.screenSize;
+        AdClickInfo clickInfo = activity.clickInfo;
         if (clickInfo != null) {
             AdActionUtils.reportAdClick(activity.mContext, rtbAd, clickInfo, "视频播放器->");
         }
