@@ -50,7 +50,7 @@ public class SdkHelper {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException unused2) {
+            } catch (PackageManager.NameNotFoundException unused) {
             }
             newBuilder.setAppVersion(packageInfo != null ? packageInfo.versionName : "");
             appInfo = newBuilder.build();
